@@ -1,0 +1,100 @@
+package com.yc.pedometer.info;
+
+/**
+ * 指定日期的游泳数据
+ */
+public class SwimDayInfo {
+
+	/**
+	 * Start and end times are set only by the six-argument constructor; the four-argument one
+	 * leaves them at 0.
+	 */
+	private int startTime;
+	private int endTime;
+	private String calendar;
+	private int useTime;
+	private int count;
+	private int calories;
+
+	
+	public SwimDayInfo() {
+	}
+
+	/**
+	 * For records with no start or end time; both stay 0, so a 0 value means "not given".
+	 */
+	public SwimDayInfo( String calendar,
+			int useTime,int count,int calories) {
+		super();
+		setCalendar(calendar);
+		setUseTime(useTime);	
+		setCount(count); 
+		setCalories(calories);
+	}
+
+	/**
+	 * No check is made that endTime is after startTime or that useTime matches their difference.
+	 */
+	public SwimDayInfo( String calendar,
+			int startTime, int endTime, int useTime,int count,int calories) {
+		super();
+		setCalendar(calendar);
+		setStartTime(startTime);
+		setEndTime(endTime);
+		setUseTime(useTime);
+		setCount(count); 
+		setCalories(calories);
+	}
+
+	public String getCalendar() {
+		return calendar;
+	}
+
+	public int getCalories() {
+		return calories;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public int getEndTime() {
+		return endTime;
+	}
+
+	public int getStartTime() {
+		return startTime;
+	}
+
+	public int getUseTime() {
+		return useTime;
+	}
+
+	public void setCalendar(String calendar) {
+		this.calendar = calendar;
+	}
+
+	public void setCalories(int calories) {
+		this.calories = calories;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+
+	}
+
+	public void setEndTime(int endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setStartTime(int startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setUseTime(int useTime) {
+		this.useTime = useTime;
+	}
+
+
+
+}
