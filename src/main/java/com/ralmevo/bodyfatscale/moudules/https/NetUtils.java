@@ -219,7 +219,7 @@ public class NetUtils {
         // body is built by BaseJsonGenerator.
         String json = mBaseJsonGenerator.getEmailorNicknameValidateRJ(validateStr, isEmail);
 
-        postJson(tag, "https://public.scale-service.example/api/user/validate", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/validate", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -272,7 +272,7 @@ public class NetUtils {
         // AppUtils.getLocalStr is sent with the request. registerCode is passed through unchanged.
         String json = mBaseJsonGenerator.getEmailValidateRJ(email, registerCode, AppUtils.getLocalStr());
 
-        postJson(tag, "https://public.scale-service.example/api/user/send/validate/code", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/send/validate/code", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -314,7 +314,7 @@ public class NetUtils {
         // BaseResponse.
         String json = mBaseJsonGenerator.getPhoneValidateRJ(mobilePhone, internationalArea, AppUtils.getLocalStr());
 
-        postJson(tag, "https://public.scale-service.example/api/user/send/validate/code2", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/send/validate/code2", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -345,12 +345,12 @@ public class NetUtils {
     /**
      * 注册请求 email 方式
      */
-    public void registerRequest(Object tag, String email, String password, String code, String nickname, int year, int month, int day, int male, String unitType, int height, final HttpResponse<RegisterResponse> httpResponse) {
+    public void registerRequest(Object tag, String nickName, String email, String password, String birthday, int height, int weight, int sex, int profession, String code, int unitType, final HttpResponse<RegisterResponse> httpResponse) {
 
-        // The date of birth is sent as separate year, month and day ints. The values are passed
-        // through as given, with no range check here.
-        String json = mBaseJsonGenerator.getRegisterRJ(email, password, code, nickname, year, month, day, male, unitType, height);
-        postJson(tag, "https://public.scale-service.example/api/user/register", json, new HttpCallback() {
+        // The date of birth is sent as one "yyyy-MM-dd" string. The values are passed through as
+        // given, with no range check here.
+        String json = mBaseJsonGenerator.getRegisterRJ(nickName, email, password, birthday, height, weight, sex, profession, code, unitType);
+        postJson(tag, apiHost() + "/api/user/register", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -384,12 +384,12 @@ public class NetUtils {
     /**
      * 注册请求 phone 方式
      */
-    public void registerRequestPhone(Object tag, String email, String password, String code, String nickname, int year, int month, int day, int male, String unitType, int height, final HttpResponse<RegisterResponse> httpResponse) {
+    public void registerRequestPhone(Object tag, String nickName, String mobilePhone, String password, String birthday, int height, int weight, int sex, int profession, String code, int unitType, final HttpResponse<RegisterResponse> httpResponse) {
 
-        // The phone number travels in the parameter named email. getRegisterPhoneRJ decides which
-        // field it fills, and the call goes to register4.
-        String json = mBaseJsonGenerator.getRegisterPhoneRJ(email, password, code, nickname, year, month, day, male, unitType, height);
-        postJson(tag, "https://public.scale-service.example/api/user/register4", json, new HttpCallback() {
+        // Same as registerRequest with the phone number in place of the email; the call goes to
+        // register4.
+        String json = mBaseJsonGenerator.getRegisterPhoneRJ(nickName, mobilePhone, password, birthday, height, weight, sex, profession, code, unitType);
+        postJson(tag, apiHost() + "/api/user/register4", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -426,7 +426,7 @@ public class NetUtils {
         // account and password go in a JSON body to login2. Storing the returned token under
         // authToken is not done here.
         String json = mBaseJsonGenerator.getLoginRJ(account, password);
-        postJson(tag, "https://public.scale-service.example/api/user/login2", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/login2", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -462,7 +462,7 @@ public class NetUtils {
         // paramMap is turned into JSON as given. The log line below prints that whole JSON.
         String json = mBaseJsonGenerator.getMapRJ(paramMap);
         ULog.i(TAG, "--updateInfo--" + json);
-        postJson(tag, "https://public.scale-service.example/api/user/update/info", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/update/info", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -501,7 +501,7 @@ public class NetUtils {
     public void setTargetWeight(Object tag, final Map<String, Serializable> paramMap, final HttpResponse<OriginalParametersResponse> httpResponse) {
 
         String json = mBaseJsonGenerator.getMapRJ(paramMap);
-        postJson(tag, "https://public.scale-service.example/api/user/set/target/weight", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/set/target/weight", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -539,7 +539,7 @@ public class NetUtils {
     public void uploadData(Object tag, final Map<String, Serializable> paramMap, final HttpResponse<OriginalParametersResponse> httpResponse) {
 
         String json = mBaseJsonGenerator.getMapRJ(paramMap);
-        postJson(tag, "https://public.scale-service.example/api/composition/upload", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/composition/upload", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -582,7 +582,7 @@ public class NetUtils {
         map.put("newPassword", newPassword);
         map.put("code", code);
         String json = mBaseJsonGenerator.getMapRJ(map);
-        postJson(tag, "https://public.scale-service.example/api/user/retrieve/password", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/retrieve/password", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -622,7 +622,7 @@ public class NetUtils {
         map.put("newPassword", newPassword);
         map.put("code", code);
         String json = mBaseJsonGenerator.getMapRJ(map);
-        postJson(tag, "https://public.scale-service.example/api/user/retrieve/password2", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/user/retrieve/password2", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -655,7 +655,7 @@ public class NetUtils {
      */
     public void getsHostoryListData(Object tag, final Map<String, Serializable> map, final HttpResponse<HostoryListData> httpResponse) {
         String json = mBaseJsonGenerator.getMapRJ(map);
-        postJson(tag, "https://public.scale-service.example/api/composition/get/page/data", json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/composition/get/page/data", json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -694,12 +694,12 @@ public class NetUtils {
         // type 1 means day, 2 means week and 3 means month.
         String url = "";
         if (type == 1) {//天
-            url = "https://public.scale-service.example/api/composition/get/data/day";
+            url = apiHost() + "/api/composition/get/data/day";
         } else if (type == 2) {//周
-            url = "https://public.scale-service.example/api/composition/get/data/week";
+            url = apiHost() + "/api/composition/get/data/week";
 
         } else if (type == 3) {//月
-            url = "https://public.scale-service.example/api/composition/get/data/month";
+            url = apiHost() + "/api/composition/get/data/month";
         } else {
             // Any other type returns at once without calling httpResponse, so the caller gets no
             // result at all.
@@ -745,7 +745,7 @@ public class NetUtils {
         // example ".../privacy/" followed by the value of AppUtils.getLocalStr2().
         String json = null;
 
-        postJson(tag, "https://public.scale-service.example/api/common/privacy/" + AppUtils.getLocalStr2(), json, new HttpCallback() {
+        postJson(tag, apiHost() + "/api/common/privacy/" + AppUtils.getLocalStr2(), json, new HttpCallback() {
             @Override
             public void onSuccess(String response, Call call, okhttp3.Response response2) {
                 super.onSuccess(response, call, response2);
@@ -800,4 +800,20 @@ public class NetUtils {
     static final String R_F = "请求失败";
 
     private static final String TAG = "NetUtils";
+
+    /**
+     * Host of the web API; the system property "scale.api.host" points it elsewhere, e.g. at a
+     * server on this machine.
+     */
+    public static String apiHost() {
+        return System.getProperty("scale.api.host", "https://public.scale-service.example");
+    }
+
+    /**
+     * Host of the agreement and privacy pages; the system property "scale.pages.host" points it
+     * elsewhere.
+     */
+    public static String pagesHost() {
+        return System.getProperty("scale.pages.host", "https://files.example");
+    }
 }

@@ -1,0 +1,7 @@
+package com.ralmevo.bodyfatscale.moudules.https.response;
+
+/**
+ * Answer to a register request; only the envelope is read.
+ */
+public class RegisterResponse extends BaseResponse {
+}
