@@ -2,7 +2,6 @@ package com.ralmevo.bodyfatscale;
 
 import android.content.Context;
 
-import com.lzy.okgo.OkGo;
 import com.ralmevo.bodyfatscale.util.ActivityManagers;
 import com.ralmevo.bodyfatscale.util.MyExceptionHandler;
 import com.ralmevo.bodyfatscale.util.ToastUtil;
@@ -12,7 +11,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * The app's Application: sets the context the utilities read, then readies the preference store,
- * toasts, the HTTP client, the local database, the crash handler and the activity list.
+ * toasts, the local database, the crash handler and the activity list. (The HTTP client,
+ * OkGo.getInstance(), needs no set-up.)
  */
 public class ApplicationHelper extends BaseApplication {
 
@@ -24,7 +24,6 @@ public class ApplicationHelper extends BaseApplication {
         super.onCreate();
         UserSpUtil.init(this);
         ToastUtil.init(this);
-        OkGo.init(this);
         FlowManager.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());
         registerActivityLifecycleCallbacks(ActivityManagers.getInstance());

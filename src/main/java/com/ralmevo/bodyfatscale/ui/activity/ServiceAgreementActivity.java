@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.util.ActivityManagers;
 import com.ralmevo.bodyfatscale.util.AppUtils;
 import com.ralmevo.bodyfatscale.util.ToastUtil;
@@ -161,7 +162,7 @@ public class ServiceAgreementActivity extends BaseActivity implements View.OnCli
 
     public void getServiceAgreementUrl(){
         String localStr=AppUtils.getLocalStr2();
-        String url=" https://files.example/img/"+"ebas/uploadPath/"+(type==1?"privacy/":"agreement/")+"index_"+localStr+".html";
+        String url=NetUtils.pagesHost()+"/img/"+"ebas/uploadPath/"+(type==1?"privacy/":"agreement/")+"index_"+localStr+".html";
         initAgentWeb(url);
     }
 }
