@@ -77,6 +77,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
 
     /** 历史数据ACK**/
     private static final byte[] getHistoryDataACK = new byte[] {
+            (byte) 0xab, (byte) 0x02, (byte) 0x9b, (byte) 0x17
     };
 
     /** 请求历史**/
@@ -244,6 +245,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
     }
 
     private static final byte[] getMesureDataACK = new byte[] {
+            (byte) 0xab, (byte) 0x02, (byte) 0xa3, (byte) 0x16
     };
 
     /**ACK回复**/

@@ -26,4 +26,6 @@ public class ScaleAck {
      * Highest code in use; new codes continue from here.
      */
     public static final int ACK_SET_SLEEPTIME_DISCONNECT = 0X12; /* 设置秤在计量完成多少时间后断开连接 */
+    public static final int ACK_SCALE_STATUS = 0X13; /* 秤的状态: 00 sleep, 01 wake, 02 low power */
+    public static final int ACK_OTA_RESULT = 0X14; /* OTA升级结果 */
 }
