@@ -31,10 +31,6 @@ public class UserInfo implements Serializable {
         return eMail;
     }
 
-    public void seteMail(String eMail) {
-        this.eMail = eMail;
-    }
-
     public int getUid() {
         return uid;
     }
