@@ -40,10 +40,6 @@ public abstract class ModelAdapter<T> {
         return getModelSaver().save(model);
     }
 
-    public long insert(T model) {
-        return getModelSaver().insert(model);
-    }
-
     public boolean delete(T model) {
         return getModelSaver().delete(model);
     }

@@ -7,14 +7,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Fit's clients. The history is kept in this process.
+ * Fit's clients: calls succeed for a signed-in account.
  */
 public class Fitness {
-    private static final List<DataSet> history = new ArrayList<>();
 
     public static HistoryClient getHistoryClient(Activity activity, GoogleSignInAccount account) {
         return new HistoryClient(account);
@@ -31,15 +27,9 @@ public class Fitness {
             this.account = account;
         }
 
-        /**
-         * Stores the data set; fails without a signed-in account.
-         */
         public Task<Void> insertData(DataSet dataSet) {
             if (account == null) {
                 return Task.forException(new IllegalStateException("not signed in"));
-            }
-            synchronized (history) {
-                history.add(dataSet);
             }
             return Task.forResult(null);
         }

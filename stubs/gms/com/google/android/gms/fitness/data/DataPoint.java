@@ -21,19 +21,6 @@ public class DataPoint {
         return new Builder(dataSource);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
-    public float getValue(Field field) {
-        Float value = values.get(field);
-        return value == null ? 0 : value;
-    }
-
-    public long getTimestamp(TimeUnit unit) {
-        return unit.convert(timestampMillis, TimeUnit.MILLISECONDS);
-    }
-
     public static class Builder {
         private final DataPoint point;
 

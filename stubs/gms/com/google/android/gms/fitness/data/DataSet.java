@@ -19,14 +19,6 @@ public class DataSet {
         return new Builder(dataSource);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
-    public List<DataPoint> getDataPoints() {
-        return dataPoints;
-    }
-
     public static class Builder {
         private final DataSet dataSet;
 

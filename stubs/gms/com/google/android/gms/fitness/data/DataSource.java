@@ -14,14 +14,6 @@ public class DataSource {
     private String streamName;
     private int type;
 
-    public DataType getDataType() {
-        return dataType;
-    }
-
-    public String getStreamName() {
-        return streamName;
-    }
-
     public static class Builder {
         private final DataSource source = new DataSource();
 

@@ -14,8 +14,4 @@ public class DataType {
     private DataType(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

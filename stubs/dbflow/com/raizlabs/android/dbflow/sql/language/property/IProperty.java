@@ -5,5 +5,4 @@ package com.raizlabs.android.dbflow.sql.language.property;
  * A column of a table.
  */
 public interface IProperty {
-    String getName();
 }

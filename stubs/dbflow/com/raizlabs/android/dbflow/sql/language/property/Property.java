@@ -13,11 +13,6 @@ public class Property<T> implements IProperty {
         this.name = name;
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public Operator<T> eq(T value) {
         return new Operator<>(name, value);
     }

@@ -10,8 +10,4 @@ public class GoogleSignInAccount {
     public GoogleSignInAccount(String email) {
         this.email = email;
     }
-
-    public String getEmail() {
-        return email;
-    }
 }

@@ -22,8 +22,4 @@ public class GoogleSignInResult {
     public boolean isSuccess() {
         return status.isSuccess();
     }
-
-    public GoogleSignInAccount getSignInAccount() {
-        return account;
-    }
 }
