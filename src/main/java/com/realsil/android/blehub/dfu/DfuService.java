@@ -154,7 +154,8 @@ public class DfuService extends Service {
             Log.e(TAG, "start error, is in OTA right now, return");
             return false;
         }
-        if (!BluetoothAdapter.checkBluetoothAddress(address.toUpperCase(Locale.US))) {
+        String upperAddress = address.toUpperCase(Locale.US);
+        if (!BluetoothAdapter.checkBluetoothAddress(upperAddress)) {
             Log.e(TAG, "start error, bad address: " + address);
             return false;
         }
@@ -176,7 +177,7 @@ public class DfuService extends Service {
             return false;
         }
         imageSizeInBytes = image.length;
-        targetAddress = address.toUpperCase(Locale.US);
+        targetAddress = upperAddress;
         deviceName = name;
         otaRunning = true;
         new OtaThread(this).start();
