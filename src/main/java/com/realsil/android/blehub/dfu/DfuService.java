@@ -340,7 +340,6 @@ public class DfuService extends Service {
     }
 
     private void connect(String address) throws DfuException {
-        isConnectedCallbackCome = false;
         gatt = adapter.getRemoteDevice(address).connectGatt(this, false, gattCallback);
         waitFor(stateLock, () -> connectionState == -3, ERROR_NOT_FOUND);
     }
