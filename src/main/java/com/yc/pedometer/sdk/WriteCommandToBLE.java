@@ -143,7 +143,7 @@ public class WriteCommandToBLE {
             int characteristicCount = bluetoothGattService.getCharacteristics().size();
             for (int j = 0; j < characteristicCount; j++) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = ((BluetoothGattService) gattServices.get(i)).getCharacteristics().get(j);
-                String currentUuid = UUID.fromString("").toString();
+                String currentUuid = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb").toString();
                 if (bluetoothGattCharacteristic.getUuid().toString().equals(currentUuid)) {
                     StringBuilder stringBuilder;
                     bluetoothGattCharacteristic.setValue(data);
@@ -871,19 +871,19 @@ public class WriteCommandToBLE {
     }
 
     public void openBLEchannel() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x80};
         writeChara(data);
     }
 
     public void closeBLEchannel() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x81};
         writeChara(data);
     }
 
 
     public void sendFD() {
 
-        byte[] data = {};
+        byte[] data = {(byte) 0x82};
 
         writeChara(data);
 
@@ -897,28 +897,28 @@ public class WriteCommandToBLE {
     }
 
     public void sendIncallCommand(int type) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x83, (byte) (type & 0xff)};
         writeChara(data);
     }
 
     public void sendOffHookCommand() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x84};
         writeChara(data);
     }
 
     public void sendSmsCommand(int type) {
 
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x85, (byte) (type & 0xff)};
         writeChara(data);
     }
 
     public void sendStopVibrationCommand() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x86};
         writeChara(data);
     }
 
     public void sendCalibratTimeoutToBLE() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x87};
         writeChara(data);
     }
 
@@ -1046,7 +1046,7 @@ public class WriteCommandToBLE {
     }
 
     public void syncAllStepData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x88};
         writeChara(data);
         preferencesEditor.putInt("unfinish_hour_step",0);
         preferencesEditor.putInt("unfinish_hour_value",0);
@@ -1054,12 +1054,12 @@ public class WriteCommandToBLE {
     }
 
     public void syncAllSleepData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x89};
         writeChara(data);
     }
 
     public void syncAllRateData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8a};
         writeChara(data);
     }
 
@@ -1071,13 +1071,13 @@ public class WriteCommandToBLE {
     }
 
     public void startCalibrate() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8b};
         writeChara(data);
     }
 
 
     public void syncAllBloodPressureData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8c};
         writeChara(data);
     }
 
@@ -1108,34 +1108,34 @@ public class WriteCommandToBLE {
     }
 
     public void queryDeviceFearture() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8d};
         writeChara(data);
     }
 
 
     public void sendToReadBLEBattery() {
 
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8e};
         writeChara(data);
     }
 
     public void sendToReadBLEVersion() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x8f};
         writeChara(data);
     }
 
     public void sendToQueryPasswardStatus() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x90};
         writeChara(data);
     }
 
     public void syncAllSwimData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x91};
         writeChara(data);
     }
 
     public void syncAllSkipData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x92};
         writeChara(data);
     }
 
@@ -1164,27 +1164,27 @@ public class WriteCommandToBLE {
     }
 
     public void queryDialMode() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x93};
         writeChara(data);
     }
 
     public void findBand(int select_status) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x94, (byte) (select_status & 0xff)};
         writeChara(data);
     }
 
     public void sendAPDUagain() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x95};
         writeChara(data);
     }
 
     public void deleteDevicesAllData() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x96};
         writeChara(data);
     }
 
     public void openShakeMode() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x97};
         writeChara(data);
     }
 
@@ -1234,7 +1234,7 @@ public class WriteCommandToBLE {
     }
 
     public void closeShakeMode() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x98};
         writeChara(data);
     }
 
@@ -1256,7 +1256,7 @@ public class WriteCommandToBLE {
     }
 
     public void sendToGetStepOrSleepStatus() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x99};
         writeChara(data);
     }
     public void sendToSetAlarmCommand(int totalAlarmcount, byte number, int hour, int minute, boolean status, int weekSwitch) {
@@ -1302,7 +1302,7 @@ public class WriteCommandToBLE {
     }
 
     public void sendQQWeChatVibrationCommand(int isOpen) {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x9a, (byte) (isOpen & 0xff)};
         writeChara(data);
     }
 
@@ -1439,27 +1439,27 @@ public class WriteCommandToBLE {
     }
 
     public void sendKeyReadIsHasContentPush() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x9b};
         writeChara(data);
     }
 
     public void sendKeyToTestUV() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x9c};
         writeChara(data);
     }
 
     public void sendKeyToReadLastUV() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0x9d};
         writeChara(data);
     }
 
     public void sendKeyToGetSportsTime(int sportKey) {
 
         if (sportKey == 1) {
-            byte[] data = new byte[]{};
+            byte[] data = new byte[]{(byte) 0x9e, 0x01};
             writeChara(data);
         } else if (sportKey == 2) {
-            byte[] data = new byte[]{};
+            byte[] data = new byte[]{(byte) 0x9e, 0x02};
             writeChara(data);
         }
     }
@@ -1487,8 +1487,8 @@ public class WriteCommandToBLE {
         Log.i("sendWeather", "WeatherForecast,W1=" + todayWeatherV + "" + todayTmpCuV + "" + todayTmpMaxV + "" + todayTmpMinV
                 + "" + todayPM25V + "" + todayAqiV + "" + tomWeaherV + "" + tomMaxV + "" +
                 tomMinV);
-        byte[] data = new byte[]{};
-        writeChara(data);
+        // the temperatures are already sign-magnitude bytes (0..255), which encodeSignedByte keeps as they are
+        syncWeatherToBLE(todayWeather, todayTmpCuV, todayTmpMaxV, todayTmpMinV, todayPM25V, todayAqiV, tomWeaher, tomMaxV, tomMinV);
     }
 
     public void sendToControlHVScreen(int hvNum) {

@@ -18,6 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -63,13 +64,16 @@ public class GetWeather extends Thread {
             cityName = cityName.replaceAll(" ", "%20");//城市中间有空格时
         }
         String uriAPI = "";
+        // The weather host; the system property "yc.weather.url" (scheme, host and port) points it
+        // at another server, such as the stand-in weather server.
+        String host = System.getProperty("yc.weather.url", "https://weather.example");
         String locale = Locale.getDefault().toString();
         // Chinese locales get the default response language; every other locale appends "/en" to
         // the path.
         if (locale.contains("zh_CN") || locale.contains("zh_TW") || locale.contains("zh_MO") || locale.contains("zh_HK")) {
-            uriAPI = "https://weather.example/ci3/index.php/weather/getweatherforglobal/" + cityName;
+            uriAPI = host + "/ci3/index.php/weather/getweatherforglobal/" + cityName;
         } else {
-            uriAPI = "https://weather.example/ci3/index.php/weather/getweatherforglobal/" + cityName + "/en" ;
+            uriAPI = host + "/ci3/index.php/weather/getweatherforglobal/" + cityName + "/en" ;
         }
         Log.i("sendWeather", "locale =" + locale + ",city=" + cityName + ",uriAPI =" + uriAPI);
         HttpGet mhttpRequest = new HttpGet(uriAPI);
@@ -226,9 +230,9 @@ public class GetWeather extends Thread {
         HttpProtocolParams.setUseExpectContinue(params, true);
         //钩入HTTP客户机
         SchemeRegistry schemeRegistry = new SchemeRegistry();
-        // Only https on port 443 is registered, so a plain http URL would fail with no scheme
-        // found.
+        // https on port 443, and plain http for a server on this machine set by "yc.weather.url".
         schemeRegistry.register(new Scheme("https", TrustAllSocketFactory.createDefault(), 443));
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
         HttpClient client = new DefaultHttpClient(manager, params);
         return client;
