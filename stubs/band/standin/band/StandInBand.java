@@ -16,7 +16,7 @@
  *   90 query password      91 sync swim           92 sync rope skip     93 query dial mode
  *   94 s find band         95 resend APDU         96 delete all data    97 shake mode on
  *   98 shake mode off      99 step/sleep status   9A o QQ/WeChat vibration
- *   9B content push?       9C test UV             9D last UV            9E 01/02 sports time
+ *   9B read content push   9C test UV             9D last UV            9E 01/02 sports time
  *   CA ...                 weather forecast (sendKeyWeatherForecast, the frame of syncWeatherToBLE)
  *   7F i data(<=18)        name (i=1) or number   7E n digits           password (DataEncoder)
  *   text bodies (C5/C6 frames) start with the packet index byte; a full-font band

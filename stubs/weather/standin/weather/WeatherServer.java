@@ -92,10 +92,7 @@ public class WeatherServer {
                     .put("cond", new JSONObject().put("code_d", day[0]).put("txt_d", day[1].split("\\|")[lang]))
                     .put("tmp", new JSONObject().put("max", day[2]).put("min", day[3])));
         }
-        JSONObject item = new JSONObject()
-                .put("basic", new JSONObject().put("city", city[0]))
-                .put("now", now)
-                .put("daily_forecast", forecast);
+        JSONObject item = new JSONObject().put("now", now).put("daily_forecast", forecast);
         if (!city[4].isEmpty()) {
             item.put("aqi", new JSONObject().put("city", new JSONObject().put("aqi", city[4]).put("pm25", city[5])));
         }
