@@ -58,8 +58,7 @@ public class UTESQLOperate {
         Cursor cursor = null;
         try {
             // Rows are cleared only from tables whose name contains one of the fragments below.
-            // The tables themselves stay. dynamic_rate_table does not contain "rate_table_"
-            // because nothing follows "rate_table" in its name, so its rows survive.
+            // The tables themselves stay. "rate_table" covers the days' tables and dynamic_rate_table.
             cursor = this.database.rawQuery("select name from sqlite_master where type='table' order by name", null);
         } catch (Exception ex) {
         }
@@ -78,7 +77,7 @@ public class UTESQLOperate {
                         this.database.delete(str, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("rate_table_")) {
+                } else if (str != null && str.contains("rate_table")) {
                     try {
                         this.database.delete(str, null, null);
                     } catch (Exception ex2) {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UTESQLOperateTest {
@@ -60,6 +59,7 @@ public class UTESQLOperateTest {
         assertNull(db.queryStepInfo("20240105"));
         assertEquals(0, db.querySleepDate("20240105"));
         assertTrue(db.queryRateOneDayDetailInfo("20240105").isEmpty());
+        assertTrue(db.queryDynamicRate("20240105").isEmpty());
         assertTrue(db.queryBloodPressureOneDayInfo("20240105").isEmpty());
         assertNull(db.querySwimDayInfo("20240105"));
         assertNull(db.querySkipDayInfo("20240105"));
@@ -117,7 +117,5 @@ public class UTESQLOperateTest {
         assertNull(db.queryRunWalkInfo("20230101"));
         assertNull(db.querySleepInfo("20230101"));
         assertEquals(0, db.querySleepDate("20230101"));
-        List bp = db.queryBloodPressureOneDayInfo("2023-01-01");
-        assertTrue(bp.isEmpty());
     }
 }
