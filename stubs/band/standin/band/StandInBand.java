@@ -86,6 +86,7 @@ public class StandInBand extends BluetoothGattCallback {
             handler.post(() -> {
                 notify.setValue(answer);
                 app.onCharacteristicChanged(gatt, notify);
+                app.onCharacteristicChanged(gatt, notify, answer);
             });
         }
         app.onCharacteristicWrite(gatt, characteristic, status);

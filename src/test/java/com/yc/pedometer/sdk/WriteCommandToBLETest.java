@@ -80,12 +80,15 @@ public class WriteCommandToBLETest {
     }
 
     @Test
-    public void aWaitTheBandLeavesUnansweredEndsAfterTwentySeconds() {
+    public void aWaitTheBandLeavesUnansweredEndsAfterTwentySeconds() throws Exception {
         app.getSharedPreferences(GlobalVariable.SettingSP, Context.MODE_PRIVATE).edit().putBoolean("ble_connected", true).commit();
+        Thread thread = new Thread(writer::sendFD);
         long start = System.currentTimeMillis();
-        writer.sendFD();
+        thread.start();
+        thread.join(30000);
         long waited = System.currentTimeMillis() - start;
-        assertTrue("waited " + waited, waited >= 19900 && waited < 30000);
+        assertFalse(thread.isAlive());
+        assertTrue("waited " + waited, waited >= 19900);
     }
 
     /** Waits until the writer waits for an answer with this many frames at the band, none more. */
