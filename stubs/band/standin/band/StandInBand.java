@@ -20,7 +20,8 @@
  *   CA ...                 weather forecast (sendKeyWeatherForecast, the frame of syncWeatherToBLE)
  *   7F i data(<=18)        name (i=1) or number   7E n digits           password (DataEncoder)
  *   text bodies (C5/C6 frames) start with the packet index byte; a full-font band
- *   (function_list bit 4) gets the text as UTF-16BE.
+ *   (function_list bit 4) gets the text as UTF-16BE; to other bands no text, name or city goes,
+ *   as the charset name the tree passes to getBytes is blank.
  */
 package standin.band;
 
