@@ -262,12 +262,12 @@ public class ScaleCommondEditor extends BleCommandEditor {
     }
 
     public void sendSleepTime(){
-        sendResquest("设置息屏休眠时间",new byte[]{});
+        sendResquest("设置息屏休眠时间",new byte[]{dataHeaderSend, (byte) 0x02, (byte) 0xa4, (byte) 0x0a});
         ULog.i(TAG, "-----发送休眠时间断开");
     }
 
     public void sendDisconnectCmd(){
-        sendResquest("发送让秤断开指令",new byte[]{});
+        sendResquest("发送让秤断开指令",new byte[]{dataHeaderSend, (byte) 0x01, (byte) 0xa5});
         ULog.i(TAG, "-----发送让秤断开指令");
     }
 

@@ -530,8 +530,12 @@ public class BlueToothServer implements IBleServerWriter {
                             }
                         } else if (newStatus == BluetoothProfile.STATE_DISCONNECTED) {
                             //断开后关闭并置空gatt，断开回调按时间间隔防抖
-                            mBluetoothGatt.close();
+                            gatt.close();
+                            if (gatt != mBluetoothGatt) {
+                                return;
+                            }
                             mBluetoothGatt = null;
+                            deviceConnectState = BluetoothProfile.STATE_DISCONNECTED;
 
 
                             // Debounce: with the 800 ms window, disconnects at t=1000, 1500 and
@@ -549,6 +553,7 @@ public class BlueToothServer implements IBleServerWriter {
                     } else {
                         // Failed status, such as a connection attempt that never completed; it
                         // goes through the same 800 ms debounce as a normal disconnect.
+                        deviceConnectState = BluetoothProfile.STATE_DISCONNECTED;
                         long currBluetoothTime = System.currentTimeMillis();
                         if (currBluetoothTime - lastDisconnectTime > DISCONNECT_TIME_INTERVAL) {
                             lastDisconnectTime = currBluetoothTime;
@@ -650,6 +655,7 @@ public class BlueToothServer implements IBleServerWriter {
                         // onConnected can arrive once for each armed characteristic in one
                         // connection.
                         isConnected = true;
+                        deviceConnectState = BluetoothProfile.STATE_CONNECTED;
                         sendMessage(WHAT_CONNECTED, currConnectDevice);
                     }
                 }

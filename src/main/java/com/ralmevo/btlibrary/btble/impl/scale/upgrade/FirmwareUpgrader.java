@@ -53,6 +53,12 @@ public class FirmwareUpgrader {
         mCommondEditor = commondEditor;
         instance.scaleFileName = AssetsLoader.getFirmwareMatchFileName(context, "OTA");
         instance.bleFileName = AssetsLoader.getFirmwareMatchFileName(context, "BLE");
+        if (scaleFileName != null && AssetsLoader.getFirmwarePackageLength(FileType.SCALE_FIRMWARE) == 0) {
+            AssetsLoader.loadAssetsFirmwareFile(context, FileType.SCALE_FIRMWARE, scaleFileName);
+        }
+        if (bleFileName != null && AssetsLoader.getFirmwarePackageLength(FileType.BLE_FIRMWARE) == 0) {
+            AssetsLoader.loadAssetsFirmwareFile(context, FileType.BLE_FIRMWARE, bleFileName);
+        }
 
         int scaleFileLength = AssetsLoader.getFirmwarePackageLength(FileType.SCALE_FIRMWARE);
         int bleFileLength = AssetsLoader.getFirmwarePackageLength(FileType.BLE_FIRMWARE);
