@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
@@ -60,6 +61,7 @@ public class RegisterTest extends AccountTestBase {
         RegisterActivity a = openAccountPage();
         type(a, R.id.et_email_register_pager, "ann@example.com");
         assertEquals(str(R.string.The_email_has_been_sent), toastAfterClick(a, R.id.page_register_countDownTv));
+        assertTrue(((TextView) a.findViewById(R.id.page_register_countDownTv)).getText().toString().matches("1[12]\\d S"));
         assertEquals(str(R.string.Registered_successfully), done(a, "ann", "ann@example.com", null));
         assertTrue(a.isFinishing());
         LoginResponse.ResultDataBean profile = login("ann");
