@@ -6,8 +6,4 @@ import java.util.LinkedHashMap;
 public class HttpHeaders {
 
     public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
-
-    public void put(String key, String value) {
-        headersMap.put(key, value);
-    }
 }
