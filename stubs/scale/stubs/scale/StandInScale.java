@@ -41,6 +41,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.chipsea.healthscale.CsAlgoBuilderEx;
@@ -456,7 +457,8 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
     public void onNewGattConnection(BluetoothGatt gatt) {
         Link l = new Link(gatt);
         link = l;
-        radio.execute(() -> l.shadow.notifyConnection(address));
+        // the link comes up once the caller's code has returned (and kept its BluetoothGatt)
+        new Handler(Looper.getMainLooper()).post(() -> l.deliver(() -> l.shadow.notifyConnection(address)));
     }
 
     /** One client connection: wraps the client's callback, so the scale sees what is sent. */
@@ -488,6 +490,9 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
 
         /** Delivers an event to the client on the radio thread, unless the client has closed. */
         void deliver(Runnable event) {
+            if (radio.isShutdown()) {
+                return;
+            }
             radio.execute(() -> {
                 if (!shadow.isClosed()) {
                     events.incrementAndGet();
@@ -503,13 +508,20 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
             deliver(() -> client.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED));
         }
 
+        /** The phone's own disconnect is reported 20 ms later, as a real stack does. */
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             up = newState == BluetoothProfile.STATE_CONNECTED;
-            if (!up) {
+            if (up) {
+                deliver(() -> client.onConnectionStateChange(g, status, newState));
+            } else {
                 notifying = false;
+                if (radio.isShutdown()) {
+                    return;
+                }
+                radio.schedule(() -> deliver(() -> client.onConnectionStateChange(g, status, newState)),
+                        20, TimeUnit.MILLISECONDS);
             }
-            deliver(() -> client.onConnectionStateChange(g, status, newState));
         }
 
         @Override
@@ -538,9 +550,8 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
                 return;
             }
             byte[] value = characteristic.getValue().clone();
-            radio.execute(() -> {
+            deliver(() -> {
                 if (up) {
-                    events.incrementAndGet();
                     handle(this, value);
                 }
             });
