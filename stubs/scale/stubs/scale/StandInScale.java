@@ -25,9 +25,10 @@
  * (weight 0.1 kg, fat 0.1 % from the last user with CsAlgoBuilderEx, 0 without a user); stepOff sends
  * sleep 8D 02 13 00; history records are 8D 11 11 SU ... in the same layout.
  *
- * Events reach the library on one "radio" thread, as from a binder thread. The shadow answers a
- * descriptor write at once; like a real stack, a second one while the first is unanswered gets none.
- * Tests drive the main looper: waitFor(...) runs both until a condition holds. Tests that connect
+ * Events reach the library on one "radio" thread, as from a binder thread. A new link comes up when
+ * the main looper next runs; the phone's own disconnect is reported 20 ms later. The shadow answers
+ * a descriptor write at once; like a real stack, a second one while the first is unanswered gets
+ * none. Tests drive the main looper: waitFor(...) runs both until a condition holds. Tests that connect
  * should use @Config(shadows = ShadowFakeClockSleep.class), so the library's heartbeat thread sleeps
  * on Robolectric's clock instead of running it forward.
  */
