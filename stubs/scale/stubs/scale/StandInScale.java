@@ -23,7 +23,8 @@
  * Scale to library (ScaleMessageAnalyser's layout, not masked): stepOn sends wake 8D 02 13 01, the unit
  * 8D 02 03 UU when it changed, then 8D 11 08 00 WH WL FH FL RH RL YH YL MO DD hh mm ss 00 UU
  * (weight 0.1 kg, fat 0.1 % from the last user with CsAlgoBuilderEx, 0 without a user); stepOff sends
- * sleep 8D 02 13 00; history records are 8D 11 11 SU ... in the same layout.
+ * sleep 8D 02 13 00; history records are 8D 11 11 SU ... in the same layout. A reading taken with
+ * no phone listening is kept as a history record of the last user set.
  *
  * Events reach the library on one "radio" thread, as from a binder thread. A new link comes up when
  * the main looper next runs; the phone's own disconnect is reported 20 ms later. The shadow answers
@@ -51,10 +52,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -85,9 +86,9 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
 
     /** Firmware versions it reports; images installed by OTA (type 1 BLE, 2 scale). */
     public volatile int bleVersion = 0x0100, scaleVersion = 0x0100;
-    public final Map<Integer, byte[]> installed = new HashMap<>();
+    public final Map<Integer, byte[]> installed = new ConcurrentHashMap<>();
     /** Users kept, by bt id; the last one set weighs the next measurement. */
-    public final Map<String, User> users = new HashMap<>();
+    public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Seconds awake after a measurement, as last set (0 = never set). */
     public volatile int sleepSeconds;
 
@@ -133,10 +134,20 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
         radio.shutdownNow();
     }
 
-    /** Someone steps on: wake, the unit if it changed, then the measurement (weight in kg or lb). */
+    /**
+     * Someone steps on: wake, the unit if it changed, then the measurement (weight in kg or lb).
+     * With no phone listening it is kept as a history record of the last user, if there is one.
+     */
     public void stepOn(float weight, int impedance, boolean lb) {
         float kg = lb ? weight * 0.45359237f : weight;
         radio.execute(() -> {
+            Link l = link;
+            if ((l == null || !l.notifying) && lastUser != null) {
+                unitLb = lb;
+                history.add(record(0x11, 0, kg, impedance, now()));
+                historyIds.add(lastUser.btId);
+                return;
+            }
             notify(0x13, 1);
             if (lb != unitLb) {
                 unitLb = lb;

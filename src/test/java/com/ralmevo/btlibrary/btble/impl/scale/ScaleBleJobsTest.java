@@ -120,6 +120,8 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
         scale.addHistoryRecord("00:09:00:00:00:00:01", 80f, 500, System.currentTimeMillis(), false);
         scale.addHistoryRecord(BT_ID, 70.1f, 505, System.currentTimeMillis() - 3_600_000L, false);
         connect();
+        scale.stepOff();
+        await(() -> events.contains("sleep"));
         ble.requestHistoryRecords(BT_ID);
         await(() -> events.contains("done"));
         List<OfflineMeasureResult> records = all(OfflineMeasureResult.class);
