@@ -531,6 +531,7 @@ public class BlueToothServer implements IBleServerWriter {
                         } else if (newStatus == BluetoothProfile.STATE_DISCONNECTED) {
                             //断开后关闭并置空gatt，断开回调按时间间隔防抖
                             gatt.close();
+                            // A late report from an earlier link closes only that GATT.
                             if (gatt != mBluetoothGatt) {
                                 return;
                             }
