@@ -24,16 +24,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.ralmevo.bodyfatscale.measure.MeasuredStart;
+
+import stubs.scale.ShadowFakeClockSleep;
 import stubserver.ScaleApiServer;
 
 /**
  * The start (README): the stand-in web API on this machine, then the manifest's launcher
  * activity; prints the texts on the screen and saves target/screenshots/start.png.
  * Run: mvn -B test -Dtest=StartApp
+ * With -Dstart.measure=true: a user logged in, the stand-in scale bound and a measurement taken;
+ * prints what the Dashboard shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowFakeClockSleep.class)
 public class StartApp {
 
     @Test
@@ -41,6 +46,7 @@ public class StartApp {
         ScaleApiServer server = new ScaleApiServer().start();
         System.setProperty("scale.api.host", server.url());
         System.setProperty("scale.pages.host", server.url());
+        MeasuredStart measured = Boolean.getBoolean("start.measure") ? MeasuredStart.prepare(server) : null;
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -48,10 +54,14 @@ public class StartApp {
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (measured != null) {
+                activity = measured.measure(activity);
+            }
 
             View root = activity.getWindow().getDecorView();
-            System.out.println("Started " + launcher.getSimpleName() + ", its screen shows:");
-            printTexts(root);
+            System.out.println(measured == null ? "Started " + launcher.getSimpleName() + ", its screen shows:"
+                    : "Measured on the stand-in scale; the Dashboard shows:");
+            printTexts(measured == null ? root : MeasuredStart.dashboard(activity));
 
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -62,6 +72,9 @@ public class StartApp {
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
+            if (measured != null) {
+                measured.tearDownScale();
+            }
             server.stop();
         }
     }

@@ -56,6 +56,7 @@ import com.ralmevo.btlibrary.btble.impl.scale.callback.IMeasureResultCallback;
 import com.ralmevo.btlibrary.btble.impl.scale.model.OfflineMeasureResult;
 import com.ralmevo.btlibrary.btble.impl.scale.model.ScaleMeasureResult;
 import com.ralmevo.btlibrary.btble.impl.scale.model.ScaleUser;
+import com.ralmevo.btlibrary.btble.impl.scale.upgrade.FirmwareUpgradeCallback;
 import com.ralmevo.btlibrary.util.SpUtil;
 import com.ralmevo.btlibrary.util.ULog;
 import com.hjq.permissions.IPermissionInterceptor;
@@ -1048,6 +1049,38 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
             mScaleBle.requestDelAllUser();
         }
     }
+
+    /**
+     * Upgrades the scale's firmware, then its BLE chip's, from the images in assets; the loading
+     * dialog shows the progress and a toast each result.
+     */
+    public void requestFirmwareUpgrade() {
+        if (mScaleBle != null) {
+            mScaleBle.registerFirmwareUpgradeCallback(firmwareUpgradeCallback);
+            mScaleBle.requestScaleFirmwareUpgrade();
+            mScaleBle.requestBleFirmwareUpgrade();
+        }
+    }
+
+    private final FirmwareUpgradeCallback firmwareUpgradeCallback = new FirmwareUpgradeCallback() {
+        @Override
+        public void onUpgradeResponse(int progress) {
+            runOnUiThread(() -> showLoadingDialog(getStr(R.string.firmware) + " " + progress + "%"));
+        }
+
+        @Override
+        public void onUpgradeResult(int result, int type) {
+            runOnUiThread(() -> {
+                dissLoadingDialog();
+                ToastUtil.show(result == 1 ? R.string.firmware_upgrade_success : R.string.firmware_upgrade_failed);
+            });
+        }
+
+        @Override
+        public void onLowPower() {
+            runOnUiThread(() -> ToastUtil.show(R.string.firmware_low_power));
+        }
+    };
 
     public boolean scalebleIsConnect() {
         if (mScaleBle != null && mScaleBle.isConnected()) {

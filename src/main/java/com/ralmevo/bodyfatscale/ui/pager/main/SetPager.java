@@ -321,6 +321,11 @@ public class SetPager extends BasePagerMain implements View.OnClickListener {
 
     private void set_firnware_rl_click() {
         ULog.i(TAG, "----set_firnware_rl_click");
+        if (((MainActivity) getActivity()).scalebleIsConnect() == false) {
+            ToastUtil.show(R.string.do_not_attach_the_scale);
+            return;
+        }
+        ((MainActivity) getActivity()).requestFirmwareUpgrade();
     }
 
     private void set_birthday_rl_click() {

@@ -1,0 +1,158 @@
+package com.ralmevo.bodyfatscale.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.Constants;
+import com.ralmevo.bodyfatscale.model.Birthday;
+import com.ralmevo.bodyfatscale.model.UserInfo;
+import com.ralmevo.bodyfatscale.moudules.db.beans.HistoryMesureData;
+import com.ralmevo.bodyfatscale.moudules.db.beans.HistoryMesureData_Table;
+import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
+import com.ralmevo.bodyfatscale.ui.view.dialogs.WeighTipDialog;
+import com.ralmevo.bodyfatscale.util.UserSpUtil;
+import com.ralmevo.btlibrary.util.SpUtil;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubs.scale.StandInScale;
+
+/** The rules the measurement jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureRulesTest extends MeasureTestBase {
+
+    @Test
+    public void aReading2kgOffTheStoredWeightAsksFirst() {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        scale.stepOn(72.5f, 500, false);
+        await(() -> ShadowDialog.getLatestDialog() instanceof WeighTipDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.texttipdialog_nativebt).performClick();
+        assertEquals("", shownWeight(a));
+
+        scale.stepOn(71.9f, 500, false);
+        await(() -> shownWeight(a).equals("71.9kg") && serverWeights().equals(List.of(71.9)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(71.9f, UserSpUtil.readFloat("WEIGHT"), 0.01f);
+
+        scale.stepOn(69.9f, 500, false);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("71.9kg", shownWeight(a));
+        ask.findViewById(R.id.texttipdialog_positionbt).performClick();
+        await(() -> shownWeight(a).equals("69.9kg") && serverWeights().get(0) == 69.9);
+    }
+
+    @Test
+    public void theScalesUnitIsAdoptedForTheDisplay() {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        scale.stepOn(155f, 500, true);
+        await(() -> shownWeight(a).equals("155.0lb"));
+        assertFalse(Constants.isKgUnit);
+        assertFalse(SpUtil.readBoolean("IS_KG_MODEL", true));
+        assertTrue(text(a, R.id.tv_mv_dashboard_pager).endsWith("lb"));
+        assertEquals("155.0lb", text(a, R.id.pager_goal_currentWeight_tv));
+        // the server keeps kilograms
+        await(() -> serverWeights().equals(List.of(70.3)));
+
+        scale.stepOn(70.5f, 500, false);
+        await(() -> shownWeight(a).equals("70.5kg"));
+        assertTrue(Constants.isKgUnit);
+    }
+
+    @Test
+    public void aFailedUploadIsKeptAndResentThenDeleted() {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        String api = System.getProperty("scale.api.host");
+        System.setProperty("scale.api.host", "http://127.0.0.1:1");
+        scale.stepOn(70.3f, 500, false);
+        await(() -> storedRecord() != null);
+        assertEquals("70.3kg", shownWeight(a));
+        assertEquals(70.3f, storedRecord().weight, 0.01f);
+        // retries while the server cannot be reached keep it
+        advance(30);
+        assertEquals(70.3f, storedRecord().weight, 0.01f);
+
+        System.setProperty("scale.api.host", api);
+        awaitTicking(() -> storedRecord() == null);
+        assertEquals(List.of(70.3), serverWeights());
+    }
+
+    @Test
+    public void theGuestsValuesGoToTheScaleAndTheUserComesBack() {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        UserInfo guest = new UserInfo();
+        guest.setBtId("0");
+        guest.setHeight(150);
+        guest.setSex(1);
+        guest.setAge(40);
+        guest.setRole(1);
+        Birthday born = new Birthday();
+        born.setYear(1986);
+        born.setMonth(3);
+        born.setDay(4);
+        guest.setBirthday(born);
+        guest.setName("Guest");
+        shadowOf(a).receiveResult(guestSelect(a), 149, new Intent().putExtra("1", guest));
+        awaitTicking(() -> scale.users.containsKey("00:00:00:00:00:00:00") && a.scalebleIsConnect());
+        StandInScale.User sent = scale.users.get("00:00:00:00:00:00:00");
+        assertEquals(150, sent.height);
+        assertEquals(1, sent.sex);
+        assertEquals(40, sent.age);
+        assertEquals(1, sent.role);
+        scale.stepOn(60f, 520, false);
+        await(() -> shownWeight(a).equals("60.0kg"));
+        assertEquals("26.7", text(a, R.id.tv_bmi_dashboard_pager));
+        assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0.01f);
+
+        shadowOf(a).receiveResult(guestSelect(a), 148, null);
+        assertFalse(Constants.isGuestModel);
+        awaitTicking(() -> a.scalebleIsConnect());
+        scale.stepOn(70.4f, 500, false);
+        await(() -> shownWeight(a).equals("70.4kg") && serverWeights().equals(List.of(70.4)));
+        assertEquals("24.4", text(a, R.id.tv_bmi_dashboard_pager));
+        assertTrue(serverWeights().equals(List.of(70.4)));
+    }
+
+    @Test
+    public void aScaleThatDropsTheLinkMidMeasurement() {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        scale.stepOn(70.3f, 500, false);
+        scale.dropLink();
+        await(() -> shownWeight(a).equals("70.3kg") && lastToast().equals(str(R.string.tzhchdklj)));
+        ImageView link = a.findViewById(R.id.iv_title_dashboard_pager);
+        assertEquals(R.drawable.ic_disconnected, shadowOf(link.getDrawable()).getCreatedFromResId());
+        await(() -> serverWeights().equals(List.of(70.3)));
+
+        awaitTicking(() -> scale.isConnected() && a.scalebleIsConnect());
+        scale.stepOn(70.6f, 500, false);
+        await(() -> shownWeight(a).equals("70.6kg") && serverWeights().get(0) == 70.6);
+    }
+
+    private static Intent guestSelect(MainActivity a) {
+        a.findViewById(R.id.iv_user_icon).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static HistoryMesureData storedRecord() {
+        return new Select().from(HistoryMesureData.class)
+                .where(HistoryMesureData_Table.userID.eq(UserSpUtil.readLong("USER_ID"))).querySingle();
+    }
+}
