@@ -62,7 +62,12 @@ public class MeasureJobsTest extends MeasureTestBase {
 
         ActivityController<BindDeviceActivity> bindController = Robolectric.buildActivity(BindDeviceActivity.class, next(hint)).setup();
         BindDeviceActivity bind = bindController.get();
+        // nothing found in 12 s: the failure layout and "Search again"
+        advance(12);
+        assertTrue(bind.findViewById(R.id.pager_search_pairfailure_root_ll).isShown());
+        assertEquals(str(R.string.Search_again), text(bind, R.id.btn_next_bind));
         scale.setDiscoverable(true);
+        bind.findViewById(R.id.btn_next_bind).performClick();
         ListView list = bind.findViewById(R.id.pager_search_pair_lv);
         await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
