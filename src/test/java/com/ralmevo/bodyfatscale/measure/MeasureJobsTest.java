@@ -2,6 +2,7 @@ package com.ralmevo.bodyfatscale.measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,15 +107,16 @@ public class MeasureJobsTest extends MeasureTestBase {
         MainActivity a = startConnected();
         RecyclerView trends = a.findViewById(R.id.trend_hlv);
         assertEquals(0, trends.getAdapter().getItemCount());
-        scale.stepOn(70.3f, 500, false);
-        await(() -> shownWeight(a).equals("70.3kg"));
-        // clock and user synced on wake; the user's weight went back to the scale
-        assertEquals(1, scale.count(0x98));
+        stepOnTwice(a, 70.3f);
+        assertEquals(2, scale.count(0x98));
         assertEquals(70.3f, scale.users.get(UserSpUtil.readString("BT_ID")).weight, 0.01f);
         assertEquals("24.3", text(a, R.id.tv_bmi_dashboard_pager));
-        System.out.println("FAT " + text(a, R.id.tv_fat_dashboard_pager));
-        assertTrue(text(a, R.id.tv_fat_dashboard_pager).endsWith("%"));
-        await(() -> serverWeights().equals(List.of(70.3)));
+        for (int id : new int[]{R.id.tv_fat_dashboard_pager, R.id.tv_bmr_dashboard_pager, R.id.tv_vfl_dashboard_pager,
+                R.id.tv_mv_dashboard_pager, R.id.tv_bv_dashboard_pager, R.id.tv_protein_dashboard_pager,
+                R.id.tv_wr_dashboard_pager, R.id.tv_skeletal_dashboard_pager, R.id.tv_body_score, R.id.tv_body_age}) {
+            assertNotEquals("--", text(a, id));
+        }
+        await(() -> serverWeights().get(0) == 70.3);
         await(() -> text(a, R.id.pager_goal_currentWeight_tv).equals("70.3kg") && trends.getAdapter().getItemCount() == 1);
     }
 

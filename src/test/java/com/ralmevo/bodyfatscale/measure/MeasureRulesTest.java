@@ -60,6 +60,8 @@ public class MeasureRulesTest extends MeasureTestBase {
     public void theScalesUnitIsAdoptedForTheDisplay() {
         UserSpUtil.writeFloat("WEIGHT", 70f);
         MainActivity a = startConnected();
+        scale.stepOn(70f, 500, false);
+        await(() -> shownWeight(a).equals("70.0kg"));
         scale.stepOn(155f, 500, true);
         await(() -> shownWeight(a).equals("155.0lb"));
         assertFalse(Constants.isKgUnit);
@@ -67,7 +69,7 @@ public class MeasureRulesTest extends MeasureTestBase {
         assertTrue(text(a, R.id.tv_mv_dashboard_pager).endsWith("lb"));
         assertEquals("155.0lb", text(a, R.id.pager_goal_currentWeight_tv));
         // the server keeps kilograms
-        await(() -> serverWeights().equals(List.of(70.3)));
+        await(() -> serverWeights().get(0) == 70.3);
 
         scale.stepOn(70.5f, 500, false);
         await(() -> shownWeight(a).equals("70.5kg"));

@@ -55,7 +55,6 @@ public abstract class MeasureTestBase extends AccountTestBase {
 
     @Before
     public void setUpScaleAndUser() throws Exception {
-        if (Boolean.getBoolean("measure.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         Constants.isGuestModel = false;
         Constants.isKgUnit = true;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -93,6 +92,18 @@ public abstract class MeasureTestBase extends AccountTestBase {
         // onConnected's UI part runs 25 ms later
         advance(1);
         return a;
+    }
+
+    /**
+     * Weighs kg on a scale that does not know the user yet: its first reading has the weight alone,
+     * and on its wake the app synced the clock and sent the user, so the second has the body values.
+     */
+    void stepOnTwice(MainActivity a, float kg) {
+        scale.stepOn(kg - 0.2f, 500, false);
+        await(() -> scale.users.containsKey(UserSpUtil.readString("BT_ID")) && shownWeight(a).endsWith("kg"));
+        scale.stepOff();
+        scale.stepOn(kg, 500, false);
+        await(() -> shownWeight(a).equals(kg + "kg"));
     }
 
     /** Runs the scale and the main looper until the condition holds (5 s of real time at most). */

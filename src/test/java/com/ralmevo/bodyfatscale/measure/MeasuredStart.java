@@ -32,14 +32,14 @@ public class MeasuredStart extends MeasureTestBase {
         return start;
     }
 
-    /** Follows the launcher to MainActivity, steps on the scale; returns MainActivity. */
+    /** Follows the launcher to MainActivity, weighs 70.3 kg on the scale; returns MainActivity. */
     public Activity measure(Activity launcher) {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         MainActivity a = main.get();
         awaitTicking(() -> a.scalebleIsConnect());
         advance(1);
-        scale.stepOn(70.3f, 500, false);
-        await(() -> shownWeight(a).equals("70.3kg") && !serverWeights().isEmpty());
+        stepOnTwice(a, 70.3f);
+        await(() -> !serverWeights().isEmpty() && serverWeights().get(0) == 70.3);
         return a;
     }
 
