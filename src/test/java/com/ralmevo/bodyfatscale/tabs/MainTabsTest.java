@@ -105,7 +105,7 @@ public class MainTabsTest extends TabsTestBase {
         assertFalse(shown(main, R.id.addinfo_root_ll));
         // The server keeps it: a new log in brings the same birthday back.
         String birthday = UserSpUtil.readString("BIRTHDAY");
-        assertTrue(loginThroughScreen("ann", "secret1"));
+        relogin();
         assertEquals(birthday, UserSpUtil.readString("BIRTHDAY"));
         assertEquals(181, UserSpUtil.readInt("HEIGHT"));
     }

@@ -291,6 +291,7 @@ public class GoalPager extends BasePagerMain implements View.OnClickListener {
     public void setCurrentWeight(boolean isKg, float currentWeight) {
         ULog.i(TAG,"1111111111111  currentWeight = " + currentWeight);
         Log.i(TAG,"1111111111111  currentWeight = " + currentWeight);
+        this.currentWeight = currentWeight;
         // 首页没有体重，未设置过目标体重，采用默认体重
         if(!isKg && currentWeight <= 0) {
             ViewUtils.goneView(pager_goal_targetWeight_tip_tv);//红色标题：减重
