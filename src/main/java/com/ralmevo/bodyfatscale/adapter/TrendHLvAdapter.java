@@ -256,8 +256,8 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
                 return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-1).getAvgMQ()), 1)
                         - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-2).getAvgMQ()), 1));
             } else if (0 == displayType) { //hr
-                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-1).getAvgHR()), 1)
-                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-2).getAvgHR()), 1));
+                return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgHR(), 1)
+                        - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgHR(), 1));
             }
             return 0;
         }

@@ -80,8 +80,8 @@ public class HistoryListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The position comes straight from the list; the footer row sits after the data
-                // and is not guarded here.
+                // The position comes straight from the list; the footer row sits after the data.
+                if (position >= adapter.getCount()) return;
                 ULog.i(TAG, "----\u83b7\u53d6\u5230\u7684\u6570\u636e\u662f---" + adapter.getData().get(position));
 
                 Intent intent = new Intent(HistoryListActivity.this, HistoryItemDetailActivity.class);

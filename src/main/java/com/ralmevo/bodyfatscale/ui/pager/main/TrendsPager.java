@@ -338,8 +338,8 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
     /**
      * Fills the two summary cards from the adapter for the current range and type. Heart rate is
      * cut to a whole number by an int cast, so 72.9 shows as 72; the other types keep one decimal.
-     * Body-fat values are shown as they are, while weight and muscle averages go through
-     * adapterDataFloat first. With no adapter the value texts stay empty.
+     * Body-fat and heart-rate values are shown as they are, while weight and muscle averages go
+     * through adapterDataFloat first. With no adapter the value texts stay empty.
      */
     private void updateCb1Title1() {
         String title1_1 = "", title2_1 = "", title3_1 = "";
@@ -348,8 +348,8 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
             if (currentDisplayType == TYPE_HEART) {
                 title1_1 = avg_hr_day;
                 title1_2 = change_hr;
-                title2_1 = trendHLvAdapter != null ? (int) ScaleBaseUtils.adapterDataFloat(trendHLvAdapter
-                        .getAvg(TIME_DAY, TrendsPager.TYPE_HEART)) + "" : "";
+                title2_1 = trendHLvAdapter != null ? (int) trendHLvAdapter
+                        .getAvg(TIME_DAY, TrendsPager.TYPE_HEART) + "" : "";
                 title2_2 = trendHLvAdapter != null ? (int) trendHLvAdapter.getChange(TIME_DAY,
                         TrendsPager.TYPE_HEART) + "" : "";
                 title3_1 = "";
@@ -386,8 +386,8 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
             if (currentDisplayType == TYPE_HEART) {
                 title1_1 = avg_hr_week;
                 title1_2 = change_hr;
-                title2_1 = trendHLvAdapter != null ? (int) ScaleBaseUtils.adapterDataFloat(trendHLvAdapter
-                        .getAvg(TIME_WEEK, TrendsPager.TYPE_HEART)) + "" : "";
+                title2_1 = trendHLvAdapter != null ? (int) trendHLvAdapter
+                        .getAvg(TIME_WEEK, TrendsPager.TYPE_HEART) + "" : "";
                 title2_2 = trendHLvAdapter != null ? (int) trendHLvAdapter.getChange(TIME_WEEK,
                         TrendsPager.TYPE_HEART) + "" : "";
                 title3_1 = "";
@@ -424,8 +424,8 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
             if (currentDisplayType == TYPE_HEART) {
                 title1_1 = avg_hr_month;
                 title1_2 = change_hr;
-                title2_1 = trendHLvAdapter != null ? (int) ScaleBaseUtils.adapterDataFloat(trendHLvAdapter
-                        .getAvg(TIME_MONTH, TrendsPager.TYPE_HEART)) + "" : "";
+                title2_1 = trendHLvAdapter != null ? (int) trendHLvAdapter
+                        .getAvg(TIME_MONTH, TrendsPager.TYPE_HEART) + "" : "";
                 title2_2 = trendHLvAdapter != null ? (int) trendHLvAdapter.getChange(TIME_MONTH,
                         TrendsPager.TYPE_HEART) + "" : "";
                 title3_1 = "";
