@@ -1,7 +1,8 @@
 // Stand-in for the app's web API (NetUtils' https://public.scale-service.example/api/...) and for
 // the host of its agreement and privacy pages, run on this machine (loopback, a free port):
 // accounts, validation codes (the mail or SMS is printed and kept for the caller), MD5 passwords,
-// tokens, profile, target weight, measurements, paged history and day/week/month averages.
+// tokens, profile, target weight, measurements, paged history and day/week/month averages; the
+// pages' account deletion.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -13,9 +14,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -185,6 +189,8 @@ public class ScaleApiServer {
                 return retrievePassword("email", in);
             case "/api/user/retrieve/password2":
                 return retrievePassword("mobilePhone", in);
+            case "/api/user/delete":
+                return deleteAccount(str(in, "account"), str(in, "password"));
             default:
                 break;
         }
@@ -327,6 +333,25 @@ public class ScaleApiServer {
         return result(OK, "password changed");
     }
 
+    /** The agreement page's account deletion (typed password, not MD5): the account, its sessions and measurements go. */
+    private Map<String, Object> deleteAccount(String account, String password) {
+        Map<String, Object> r;
+        try {
+            r = login(account, String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8)))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!r.get("resultCode").equals(OK)) {
+            return r;
+        }
+        Account a = (Account) ((List<?>) r.get("resultData")).get(0);
+        accounts.remove(a);
+        tokens.values().removeIf(a::equals);
+        records.remove(a.userId);
+        return result(OK, "account deleted");
+    }
+
     private Map<String, Object> updateInfo(Account a, JsonObject in) {
         if (in.has("nickName")) {
             String nickName = str(in, "nickName");
@@ -449,7 +474,11 @@ public class ScaleApiServer {
         return ("<!DOCTYPE html><html lang=\"" + name.substring(6, name.length() - 5) + "\"><head><meta charset=\"utf-8\">"
                 + "<title>" + title + "</title></head><body><h1>" + title + "</h1>"
                 + "<p>This " + title.toLowerCase() + " covers the body fat scale app and its account service.</p>"
-                + "<button onclick=\"android.Logout('delete')\">Delete account</button></body></html>")
+                + "<form onsubmit=\"return del(this)\"><input name=\"account\"><input name=\"password\" type=\"password\">"
+                + "<button>Delete account</button></form><script>function del(f){fetch('/api/user/delete',{method:'POST',"
+                + "body:JSON.stringify({account:f.account.value,password:f.password.value})}).then(r=>r.json())"
+                + ".then(j=>{if(j.resultCode==0)android.Logout('deleted');else alert(j.resultMessage);});return false;}</script>"
+                + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
     }
 
