@@ -10,8 +10,8 @@ import com.ralmevo.bodyfatscale.common.Constants;
 import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 import com.ralmevo.bodyfatscale.util.ScaleBaseUtils;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
+import com.ralmevo.btlibrary.btble.impl.scale.ScaleMessageAnalyser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoalTest extends TabsTestBase {
 
-    @After
-    public void backToKg() {
-        Constants.isKgUnit = true;
-    }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
@@ -69,11 +65,21 @@ public class GoalTest extends TabsTestBase {
     }
 
     @Test
-    public void idealRangeRule() {
-        assertEquals(41.625f, ScaleBaseUtils.getIdeaWeightMin(150), 0.01f);
-        assertEquals(54.0f, ScaleBaseUtils.getIdeaWeightMax(150), 0.01f);
-        assertEquals(66.785f, ScaleBaseUtils.getIdeaWeightMin(190), 0.01f);
-        assertEquals(86.64f, ScaleBaseUtils.getIdeaWeightMax(190), 0.01f);
+    public void idealRangeAndPoundRules() {
+        // BMI 18.5 and 24 at the height.
+        assertEquals(41.625f, ScaleBaseUtils.getIdeaWeightMin(150), 0.001f);
+        assertEquals(54.0f, ScaleBaseUtils.getIdeaWeightMax(150), 0.001f);
+        assertEquals(66.785f, ScaleBaseUtils.getIdeaWeightMin(190), 0.001f);
+        assertEquals(86.64f, ScaleBaseUtils.getIdeaWeightMax(190), 0.001f);
+        assertEquals(220.46f, ScaleBaseUtils.kg2lb(100f), 0.01f);
+        assertEquals(70f, ScaleBaseUtils.lb2kg(ScaleBaseUtils.kg2lb(70f)), 0.0001f);
+        // The B16 scale shows an even tenth: 220.5 becomes 220.6.
+        ScaleMessageAnalyser.getInstance().connectedBlueName = "Body Fat-B16";
+        try {
+            assertEquals(220.6f, ScaleBaseUtils.kg2lb(100f), 0.0001f);
+        } finally {
+            ScaleMessageAnalyser.getInstance().connectedBlueName = "";
+        }
     }
 
     @Test

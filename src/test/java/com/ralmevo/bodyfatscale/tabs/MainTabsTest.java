@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,20 +22,16 @@ import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 import com.ralmevo.btlibrary.util.SpUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A7: the main screen, its tabs, panels and back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends TabsTestBase {
 
-    @After
-    public void leaveGuestMode() {
-        Constants.isGuestModel = false;
-    }
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
@@ -78,6 +78,13 @@ public class MainTabsTest extends TabsTestBase {
         assertTrue(shown(main, R.id.noconnect_root_ll));
         assertFalse(shown(main, R.id.nopairedtiply_root_ll));
         assertFalse(shown(main, R.id.addinfo_root_ll));
+        // Location off: asked to turn it on, then its settings page (401 comes back to the panel).
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        main.findViewById(R.id.noconnect_now_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(str(R.string.bluetooth_connection_gps), ((TextView) dialog.findViewById(R.id.texttipdialog_content)).getText().toString());
+        dialog.findViewById(R.id.texttipdialog_positionbt).performClick();
+        assertEquals(401, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         mainController.pause().stop().destroy();
 
         // Permissions granted and a profile without a birthday: the "add your info" panel.

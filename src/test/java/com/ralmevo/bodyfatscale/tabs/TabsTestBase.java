@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.account.AccountTestBase;
+import com.ralmevo.bodyfatscale.common.Constants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.response.OriginalParametersResponse;
 import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,12 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class TabsTestBase extends AccountTestBase {
 
     protected ActivityController<MainActivity> mainController;
+
+    @After
+    public void resetUnitAndGuestMode() {
+        Constants.isKgUnit = true;
+        Constants.isGuestModel = false;
+    }
 
     protected MainActivity loginAndOpenMain() throws InterruptedException {
         registerAccount("ann", "ann@example.com", "secret1");

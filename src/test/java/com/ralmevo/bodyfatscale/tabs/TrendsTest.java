@@ -19,7 +19,6 @@ import com.ralmevo.bodyfatscale.ui.activity.HistoryItemDetailActivity;
 import com.ralmevo.bodyfatscale.ui.activity.HistoryListActivity;
 import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +30,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest extends TabsTestBase {
 
-    @After
-    public void backToKg() {
-        Constants.isKgUnit = true;
-    }
 
     /** Title 2 (the value) and title 3 (the unit) of an average/change card. */
     private static String card(MainActivity main, int id) {
@@ -149,5 +144,9 @@ public class TrendsTest extends TabsTestBase {
         HistoryItemDetailActivity detail = next(history, HistoryItemDetailActivity.class);
         assertEquals("72.0kg", ((TextView) detail.findViewById(R.id.hostory_weight_tv)).getText().toString());
         assertEquals("20.0%", ((TextView) detail.findViewById(R.id.hostory_bodyfatpercentage_tv)).getText().toString());
+        Constants.isKgUnit = false;
+        list.performItemClick(null, 0, 0);
+        detail = next(history, HistoryItemDetailActivity.class);
+        assertEquals("158.7lb", ((TextView) detail.findViewById(R.id.hostory_weight_tv)).getText().toString());
     }
 }
