@@ -85,6 +85,10 @@ public class SetTest extends TabsTestBase {
         ModifyActivity name = next(main, ModifyActivity.class);
         type(name, R.id.modify_ed, "abcdefghijklmnopqrstu");
         assertEquals(str(R.string.nikename_over_tip), toastAfterClick(name, R.id.modify_done_tv));
+        // An empty name is the server's to refuse; so is a taken one.
+        type(name, R.id.modify_ed, " ");
+        toastAfterClick(name, R.id.modify_done_tv);
+        assertFalse(name.isFinishing());
         type(name, R.id.modify_ed, "bob");
         assertEquals(str(R.string.nickname_have_been_registered), toastAfterClick(name, R.id.modify_done_tv));
         assertFalse(name.isFinishing());

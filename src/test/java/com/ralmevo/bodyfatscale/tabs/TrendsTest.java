@@ -117,6 +117,15 @@ public class TrendsTest extends TabsTestBase {
     }
 
     @Test
+    public void noHistoryYet() throws Exception {
+        MainActivity main = loginAndOpenMain();
+        main.findViewById(R.id.trends_topright_iv).performClick();
+        HistoryListActivity history = next(main, HistoryListActivity.class);
+        waitFor(() -> history.findViewById(R.id.no_history_ly).getVisibility() == View.VISIBLE);
+        assertEquals(0, chart(main).getItemCount());
+    }
+
+    @Test
     public void historyPagedToTheEndThenDetail() throws Exception {
         registerAccount("ann", "ann@example.com", "secret1");
         loginThroughScreen("ann", "secret1");
