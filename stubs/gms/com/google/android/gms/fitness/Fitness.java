@@ -7,10 +7,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.tasks.Task;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Fit's clients: calls succeed for a signed-in account.
+ * Fit's clients: calls succeed for a signed-in account. The history keeps each account's inserted
+ * data sets, in order, for the life of the process.
  */
 public class Fitness {
+    private static final Map<String, List<DataSet>> HISTORY = new HashMap<>();
 
     public static HistoryClient getHistoryClient(Activity activity, GoogleSignInAccount account) {
         return new HistoryClient(account);
@@ -31,7 +38,19 @@ public class Fitness {
             if (account == null) {
                 return Task.forException(new IllegalStateException("not signed in"));
             }
+            synchronized (HISTORY) {
+                HISTORY.computeIfAbsent(account.getEmail(), k -> new ArrayList<>()).add(dataSet);
+            }
             return Task.forResult(null);
+        }
+
+        /**
+         * Stand-in hook: the data sets inserted for this account so far.
+         */
+        public List<DataSet> getInsertedDataSets() {
+            synchronized (HISTORY) {
+                return new ArrayList<>(HISTORY.getOrDefault(account.getEmail(), new ArrayList<>()));
+            }
         }
     }
 

@@ -17,6 +17,10 @@ public class DataPoint {
         this.dataSource = dataSource;
     }
 
+    public Value getValue(Field field) {
+        return new Value(values.get(field));
+    }
+
     public static Builder builder(DataSource dataSource) {
         return new Builder(dataSource);
     }

@@ -15,6 +15,14 @@ public class DataSet {
         this.dataSource = dataSource;
     }
 
+    public DataType getDataType() {
+        return dataSource.getDataType();
+    }
+
+    public List<DataPoint> getDataPoints() {
+        return dataPoints;
+    }
+
     public static Builder builder(DataSource dataSource) {
         return new Builder(dataSource);
     }

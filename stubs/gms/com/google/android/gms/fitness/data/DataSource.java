@@ -14,6 +14,10 @@ public class DataSource {
     private String streamName;
     private int type;
 
+    public DataType getDataType() {
+        return dataType;
+    }
+
     public static class Builder {
         private final DataSource source = new DataSource();
 

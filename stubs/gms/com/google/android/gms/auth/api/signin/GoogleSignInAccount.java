@@ -10,4 +10,8 @@ public class GoogleSignInAccount {
     public GoogleSignInAccount(String email) {
         this.email = email;
     }
+
+    public String getEmail() {
+        return email;
+    }
 }
