@@ -2,7 +2,6 @@ package com.ralmevo.bodyfatscale.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-
 import android.net.Uri;
 
 import com.lzy.okgo.callback.StringCallback;

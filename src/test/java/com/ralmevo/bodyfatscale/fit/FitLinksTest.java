@@ -119,10 +119,11 @@ public class FitLinksTest {
     private static List<String> fitHistory(String email) {
         List<String> out = new ArrayList<>();
         for (DataSet set : Fitness.getHistoryClient(null, new GoogleSignInAccount(email)).getInsertedDataSets()) {
-            Field field = set.getDataType() == DataType.TYPE_WEIGHT ? Field.FIELD_WEIGHT
-                    : set.getDataType() == DataType.TYPE_BODY_FAT_PERCENTAGE ? Field.FIELD_PERCENTAGE : Field.FIELD_CALORIES;
-            out.add(field == Field.FIELD_WEIGHT ? "weight" : field == Field.FIELD_PERCENTAGE ? "fat" : "bmr");
-            out.set(out.size() - 1, out.get(out.size() - 1) + " " + set.getDataPoints().get(0).getValue(field).asFloat());
+            DataType type = set.getDataType();
+            String name = type == DataType.TYPE_WEIGHT ? "weight" : type == DataType.TYPE_BODY_FAT_PERCENTAGE ? "fat" : "bmr";
+            Field field = type == DataType.TYPE_WEIGHT ? Field.FIELD_WEIGHT
+                    : type == DataType.TYPE_BODY_FAT_PERCENTAGE ? Field.FIELD_PERCENTAGE : Field.FIELD_CALORIES;
+            out.add(name + " " + set.getDataPoints().get(0).getValue(field).asFloat());
         }
         return out;
     }
