@@ -31,8 +31,12 @@ public abstract class TabsTestBase extends AccountTestBase {
 
     protected ActivityController<MainActivity> mainController;
 
+    /** The main screen's end releases the scale library's singletons for the next test. */
     @After
-    public void resetUnitAndGuestMode() {
+    public void closeMainAndReset() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
         Constants.isKgUnit = true;
         Constants.isGuestModel = false;
     }
