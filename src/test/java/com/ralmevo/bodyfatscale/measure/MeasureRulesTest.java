@@ -136,16 +136,23 @@ public class MeasureRulesTest extends MeasureTestBase {
     public void aScaleThatDropsTheLinkMidMeasurement() {
         UserSpUtil.writeFloat("WEIGHT", 70f);
         MainActivity a = startConnected();
-        scale.stepOn(70.3f, 500, false);
+        stepOnTwice(a, 70.3f);
+        // lost right after the reading: it is shown and uploaded, the link shows as down
+        scale.stepOn(70.5f, 500, false);
         scale.dropLink();
-        await(() -> shownWeight(a).equals("70.3kg") && lastToast().equals(str(R.string.tzhchdklj)));
+        await(() -> shownWeight(a).equals("70.5kg") && lastToast().equals(str(R.string.tzhchdklj)));
         ImageView link = a.findViewById(R.id.iv_title_dashboard_pager);
         assertEquals(R.drawable.ic_disconnected, shadowOf(link.getDrawable()).getCreatedFromResId());
-        await(() -> serverWeights().equals(List.of(70.3)));
+        await(() -> serverWeights().get(0) == 70.5);
 
+        // a reading while the link is down stays on the scale; the heartbeat reconnects, and
+        // after the scale sleeps it comes as an offline record
+        scale.stepOn(70.8f, 500, false);
+        await(() -> scale.historyCount() == 1);
         awaitTicking(() -> scale.isConnected() && a.scalebleIsConnect());
-        scale.stepOn(70.6f, 500, false);
-        await(() -> shownWeight(a).equals("70.6kg") && serverWeights().get(0) == 70.6);
+        scale.stepOff();
+        awaitTicking(() -> scale.historyCount() == 0 && serverWeights().get(0) == 70.8);
+        assertEquals("70.8kg", shownWeight(a));
     }
 
     private static Intent guestSelect(MainActivity a) {
