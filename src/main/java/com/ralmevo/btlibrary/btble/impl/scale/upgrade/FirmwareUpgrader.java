@@ -221,10 +221,11 @@ public class FirmwareUpgrader {
     }
 
     /**
-     * The worker polls every second until the running upgrade ends, then takes over. Setting
-     * isStop afterwards makes any other waiting worker leave its loop early.
+     * The worker polls every second until the running upgrade ends, then takes over. isStop is
+     * cleared for each queued worker, so a later upgrade in the same session waits its turn too.
      */
     private void queueToUpgrade(final FileType fileType, final int type, final int packageLength, final int cs) {
+        isStop = false;
         BtThreadPool.addFixedThreadPoll(new Runnable() {
             @Override
             public void run() {
