@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
@@ -73,6 +76,31 @@ public abstract class AccountTestBase {
 
     protected static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /**
+     * Swipes the screen's birthday wheels, month, day, then year, each until the wanted value stands
+     * in its centre, as a user does (text widths are real under NATIVE graphics).
+     */
+    protected static void swipeBirthday(Activity a, int year, int month, int day) {
+        swipeWheel(a, R.id.dv_date_1, a.getResources().getStringArray(R.array.months)[month - 1]);
+        swipeWheel(a, R.id.dv_date_2, String.valueOf(day));
+        swipeWheel(a, R.id.dv_date_3, String.valueOf(year));
+    }
+
+    private static void swipeWheel(Activity a, int wheel, String value) {
+        shadowOf(Looper.getMainLooper()).idle();
+        HorizontalScrollView strip = a.findViewById(wheel).findViewById(R.id.hsv_date_view);
+        ViewGroup items = strip.findViewById(R.id.ll_date_view);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item instanceof TextView && ((TextView) item).getText().toString().equals(value)) {
+                strip.scrollTo(item.getLeft() + item.getWidth() / 2 - strip.getWidth() / 2, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(value + " not on the wheel");
     }
 
     /** Creates an account (e-mail, or phone number without "@") the way the register screen does. */

@@ -18,21 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A3 register by e-mail, A4 by phone on a Chinese locale: height, sex, birthday, then the account page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AccountTestBase {
 
-    /** Fills the height, sex (female) and birthday pages and moves on to the account page. */
+    /** Fills the height, sex (female) and birthday (17 Dec 1994) pages and moves on to the account page. */
     private RegisterActivity openAccountPage() {
         RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
         type(a, R.id.et_height_pager, "172");
         a.findViewById(R.id.btn_next_register).performClick();
         a.findViewById(R.id.rb_female_pager).performClick();
         a.findViewById(R.id.btn_next_register).performClick();
+        swipeBirthday(a, 1994, 12, 17);
         a.findViewById(R.id.btn_next_register).performClick();
         return a;
     }
@@ -69,7 +72,7 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(172, profile.getHeight());
         assertEquals(1, profile.getSex());
         assertEquals(1, profile.getProfession());
-        assertEquals(1988, Integer.parseInt(profile.getBirthday().substring(0, 4)));
+        assertEquals("1994-12-17", profile.getBirthday());
     }
 
     @Test
@@ -79,7 +82,9 @@ public class RegisterTest extends AccountTestBase {
         type(a, R.id.et_email_register_pager, "13800138000");
         assertEquals("手机验证码发送成功", toastAfterClick(a, R.id.page_register_countDownTv));
         assertEquals(str(R.string.Registered_successfully), done(a, "ann", "13800138000", null));
-        assertEquals("13800138000", login("13800138000").getMobilePhone());
+        LoginResponse.ResultDataBean profile = login("13800138000");
+        assertEquals("13800138000", profile.getMobilePhone());
+        assertEquals("1994-12-17", profile.getBirthday());
         assertEquals("注册失败,昵称或者手机号码已经注册过", done(openAccountPage(), "ann", "13800138000", "000000"));
     }
 

@@ -27,10 +27,12 @@ import com.ralmevo.bodyfatscale.ui.view.dialogs.OfflineTextTipDialog;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 import android.app.Dialog;
 import android.widget.TextView;
+import java.util.Calendar;
 import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.ralmevo.bodyfatscale.model.UserInfo;
 import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs A12-A15 through the app's screens, against the stand-in scale and web API. */
@@ -139,6 +142,7 @@ public class MeasureJobsTest extends MeasureTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a15_guestMeasurementIsComputedForTheGuest() throws Exception {
         MainActivity a = startConnected();
         a.findViewById(R.id.iv_user_icon).performClick();
@@ -153,9 +157,12 @@ public class MeasureJobsTest extends MeasureTestBase {
         info.findViewById(R.id.btn_next_register).performClick();
         info.findViewById(R.id.rb_female_pager).performClick();
         info.findViewById(R.id.btn_next_register).performClick();
+        swipeBirthday(info, 1996, 11, 20);
         info.findViewById(R.id.btn_next_register).performClick();
         info.findViewById(R.id.role_no_bt_tv).performClick();
         assertTrue(info.isFinishing());
+        UserInfo guest = (UserInfo) shadowOf(info).getResultIntent().getSerializableExtra(GuestSelectWriteInfoActivity.Key);
+        assertEquals("1996-11-20", guest.getBirthday().getFatterDay());
         shadowOf(guestSelect).receiveResult(write.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertTrue(guestSelect.isFinishing());
         shadowOf(a).receiveResult(select.intent, shadowOf(guestSelect).getResultCode(), shadowOf(guestSelect).getResultIntent());
@@ -167,6 +174,7 @@ public class MeasureJobsTest extends MeasureTestBase {
         // BMI from the guest's 160 cm, not the user's 170 cm
         assertEquals("25.0", text(a, R.id.tv_bmi_dashboard_pager));
         assertEquals(160, scale.users.get("00:00:00:00:00:00:00").height);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1996, scale.users.get("00:00:00:00:00:00:00").age);
         assertTrue(serverWeights().isEmpty());
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A7: the main screen, its tabs, panels and back key. */
@@ -70,6 +71,7 @@ public class MainTabsTest extends TabsTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panelsAsTheCodeDecides() throws Exception {
         SpUtil.writeString("device_mac", "AA:BB:CC:DD:EE:01");
         SpUtil.writeBoolean("denied_permission", true);
@@ -100,13 +102,14 @@ public class MainTabsTest extends TabsTestBase {
         assertEquals(77, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         AddUserInfoActivity add = next(main, AddUserInfoActivity.class);
         type(add, R.id.et_height_pager, "181");
-        for (int i = 0; i < 3; i++) {
-            add.findViewById(R.id.btn_next_register).performClick();
-        }
+        add.findViewById(R.id.btn_next_register).performClick();
+        add.findViewById(R.id.btn_next_register).performClick();
+        swipeBirthday(add, 2001, 11, 30);
+        add.findViewById(R.id.btn_next_register).performClick();
         add.findViewById(R.id.role_yes_bt_tv).performClick();
         waitFor(add::isFinishing);
         assertEquals(181, UserSpUtil.readInt("HEIGHT"));
-        assertFalse(UserSpUtil.readString("BIRTHDAY").isEmpty());
+        assertEquals("2001-11-30", UserSpUtil.readString("BIRTHDAY"));
         assertEquals(1, UserSpUtil.readInt("PROFESSION"));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertFalse(shown(main, R.id.addinfo_root_ll));
