@@ -31,6 +31,10 @@ public class UserInfo implements Serializable {
         return eMail;
     }
 
+    public void seteMail(String eMail) {
+        this.eMail = eMail;
+    }
+
     public int getUid() {
         return uid;
     }

@@ -15,15 +15,16 @@ import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 import com.ralmevo.bodyfatscale.ui.activity.ModifyActivity;
 import com.ralmevo.bodyfatscale.ui.activity.ModifyBirthdayActivity;
 import com.ralmevo.bodyfatscale.ui.activity.ModifyHeightActivity;
-import com.ralmevo.bodyfatscale.ui.view.BirthdayView;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A11: the Set tab's profile rows, password row and log out. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetTest extends TabsTestBase {
 
     private static String text(Activity a, int id) {
@@ -41,6 +42,7 @@ public class SetTest extends TabsTestBase {
         MainActivity main = loginAndOpenMain();
         assertEquals("ann", text(main, R.id.page_set_name_tv));
         assertEquals("170cm", text(main, R.id.page_set_stature_tv));
+        assertEquals("ann@example.com", text(main, R.id.page_set_email_tv));
 
         main.findViewById(R.id.set_name_rl).performClick();
         ModifyActivity name = next(main, ModifyActivity.class);
@@ -63,18 +65,18 @@ public class SetTest extends TabsTestBase {
 
         main.findViewById(R.id.set_birthday_rl).performClick();
         ModifyBirthdayActivity birthday = next(main, ModifyBirthdayActivity.class);
-        ((BirthdayView) birthday.findViewById(R.id.bdv_birthday_pager)).setCurrentDate(1985, 3, 12);
+        swipeBirthday(birthday, 1995, 12, 24);
         birthday.findViewById(R.id.modifybirthday_done_tv).performClick();
         waitFor(birthday::isFinishing);
-        assertEquals("1985-03-12", UserSpUtil.readString("BIRTHDAY"));
+        assertEquals("1995-12-24", UserSpUtil.readString("BIRTHDAY"));
         back(main, 333);
-        assertTrue(text(main, R.id.page_set_birthday_tv).contains("1985"));
+        assertTrue(text(main, R.id.page_set_birthday_tv).contains("1995"));
 
         // The server keeps all three: they come back with the next log in, under the new name.
         UserSpUtil.removeAll();
         assertTrue(loginThroughScreen("anna", "secret1"));
         assertEquals(181, UserSpUtil.readInt("HEIGHT"));
-        assertEquals("1985-03-12", UserSpUtil.readString("BIRTHDAY"));
+        assertEquals("1995-12-24", UserSpUtil.readString("BIRTHDAY"));
     }
 
     @Test
@@ -117,5 +119,11 @@ public class SetTest extends TabsTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(-1, UserSpUtil.readLong("USER_ID", -1));
         assertEquals("", UserSpUtil.readString("NICK_NAME"));
+
+        // Another account logged in: its own e-mail on the row.
+        mainController.pause().stop().destroy();
+        registerAccount("bob", "bob@example.com", "secret2");
+        assertTrue(loginThroughScreen("bob", "secret2"));
+        assertEquals("bob@example.com", text(openMain(), R.id.page_set_email_tv));
     }
 }

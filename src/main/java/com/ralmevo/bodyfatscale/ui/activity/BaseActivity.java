@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         StatusBarUtil.setTranslucent(this, 0);
         //设置状态栏图标样式
         StatusBarUtil.setDarkStatusIcon(this, false);
-        // Registered here and unregistered in onStop().
+        // Registered here and unregistered in onDestroy(), so a screen behind another still gets events.
         EventBus.getDefault().register(this);
         initViews();
         initData();
@@ -241,7 +241,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         ULog.i(TAG, "-----onStop----" + getLocalClassName());
         super.onStop();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -254,6 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ULog.i(TAG, "-----onDestroy----" + getLocalClassName());
+        EventBus.getDefault().unregister(this);
         // Showing dialogs are dismissed so they do not outlive their window.
         if (permissionTipDialog != null && permissionTipDialog.isShowing()) {
             permissionTipDialog.dismiss();

@@ -584,6 +584,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         String nikeName = UserSpUtil.readString("NICK_NAME");
         user.setNike(nikeName);
         curUser.setName(nikeName);
+        curUser.seteMail(UserSpUtil.readString("EMAIL"));
 
 
         long usid = UserSpUtil.readLong("USER_ID");
