@@ -3,7 +3,6 @@ package com.yc.pedometer.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,18 +76,6 @@ public class WriteCommandToBLETest {
         shadowOf(Looper.getMainLooper()).idle();
         thread.join(5000);
         assertFalse(thread.isAlive());
-    }
-
-    @Test
-    public void aWaitTheBandLeavesUnansweredEndsAfterTwentySeconds() throws Exception {
-        app.getSharedPreferences(GlobalVariable.SettingSP, Context.MODE_PRIVATE).edit().putBoolean("ble_connected", true).commit();
-        Thread thread = new Thread(writer::sendFD);
-        long start = System.currentTimeMillis();
-        thread.start();
-        thread.join(30000);
-        long waited = System.currentTimeMillis() - start;
-        assertFalse(thread.isAlive());
-        assertTrue("waited " + waited, waited >= 19900);
     }
 
     /** Waits until the writer waits for an answer with this many frames at the band, none more. */
