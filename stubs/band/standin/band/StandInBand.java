@@ -86,7 +86,7 @@ public class StandInBand extends BluetoothGattCallback {
             byte[] answer = Arrays.copyOf(frame, apduBlock ? 3 : 1);
             handler.post(() -> {
                 notify.setValue(answer);
-                app.onCharacteristicChanged(gatt, notify);
+                // once: on SDK 33+ this form calls the older two-argument one
                 app.onCharacteristicChanged(gatt, notify, answer);
             });
         }
