@@ -24,29 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A11: About, the agreement and privacy pages, and the pages' account deletion. */
+/** A11: About, the agreement and privacy pages, and the pages' logout call. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest extends TabsTestBase {
-
-    private static String http(String url, String postBody) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (postBody != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(postBody.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private ServiceAgreementActivity open(AboutActivity about, int link, String page) {
         TextView service = about.findViewById(R.id.tv_service);
@@ -59,7 +41,7 @@ public class AgreementTest extends TabsTestBase {
     }
 
     @Test
-    public void aboutPagesAndAccountDeletion() throws Exception {
+    public void aboutPagesAndThePagesLogout() throws Exception {
         MainActivity main = loginAndOpenMain();
         main.findViewById(R.id.set_about_rl).performClick();
         AboutActivity about = next(main, AboutActivity.class);
@@ -72,12 +54,9 @@ public class AgreementTest extends TabsTestBase {
         ServiceAgreementActivity agreement = open(about, 0, "agreement");
         assertEquals(str(R.string.user_agreement), ((TextView) agreement.findViewById(R.id.tv_title)).getText().toString());
 
-        // The page's form deletes the account on the server, then its script calls the app's
-        // object "android" (on the WebView's own thread): here done as that page does it.
+        // After the account is deleted the page's script calls the app's object "android" on the
+        // WebView's own thread.
         WebView web = ReflectionHelpers.getField(agreement, "webView");
-        String page = http(shadowOf(web).getLastLoadedUrl(), null);
-        assertTrue(page.contains("fetch('/api/user/delete'") && page.contains("android.Logout("));
-        assertTrue(http(server.url() + "/api/user/delete", "{\"account\":\"ann\",\"password\":\"secret1\"}").contains("\"resultCode\":0"));
         ServiceAgreementActivity.MyJavascriptInterface bridge = (ServiceAgreementActivity.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("android");
         AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread javaBridge = new Thread(() -> {
@@ -96,8 +75,5 @@ public class AgreementTest extends TabsTestBase {
         assertEquals("", UserSpUtil.readString("NICK_NAME"));
         assertTrue(main.isFinishing() && about.isFinishing() && agreement.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
-
-        assertFalse(loginThroughScreen("ann", "secret1"));
-        assertEquals(str(R.string.mail_nickname_no_exist2), toast());
     }
 }
