@@ -87,11 +87,18 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
     @Test
     public void l4_userIsKeptThenAllUsersDeleted() {
         connect();
-        ble.setUserInfo(ScaleUser.getUser());
+        ScaleUser user = ScaleUser.getUser();
+        user.setSex(1);
+        user.setRoleType(1);
+        ble.setUserInfo(user);
         await(() -> events.contains("userOk"));
         StandInScale.User kept = scale.users.get(BT_ID);
+        assertEquals(1, kept.sex);
+        assertEquals(30, kept.age);
         assertEquals(175, kept.height);
         assertEquals(70f, kept.weight, 0.01f);
+        assertEquals(500, kept.impedance);
+        assertEquals(1, kept.role);
         ble.requestDelAllUser();
         await(() -> countOf("userOk") == 2);
         assertTrue(scale.users.isEmpty());
