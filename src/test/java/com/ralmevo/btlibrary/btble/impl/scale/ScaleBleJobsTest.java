@@ -123,18 +123,29 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
 
     @Test
     public void l6_historyRecordsEachAckedThenDone() {
+        ackHistory = false;
         scale.addHistoryRecord(BT_ID, 70.5f, 500, System.currentTimeMillis() - 86_400_000L, false);
         scale.addHistoryRecord("00:09:00:00:00:00:01", 80f, 500, System.currentTimeMillis(), false);
-        scale.addHistoryRecord(BT_ID, 70.1f, 505, System.currentTimeMillis() - 3_600_000L, false);
+        scale.addHistoryRecord(BT_ID, 70.1f, 505, System.currentTimeMillis() - 3_600_000L, true);
         connect();
         scale.stepOff();
         await(() -> events.contains("sleep"));
         ble.requestHistoryRecords(BT_ID);
+        // each record waits for the caller's ACK of the one before; "done" comes after the last
+        for (int acked = 0; acked < 2; acked++) {
+            int received = acked + 1;
+            await(() -> all(OfflineMeasureResult.class).size() == received);
+            assertEquals(3 - acked, scale.historyCount());
+            assertFalse(events.contains("done"));
+            ble.sendGetHistoryACK();
+        }
         await(() -> events.contains("done"));
         List<OfflineMeasureResult> records = all(OfflineMeasureResult.class);
         assertEquals(2, records.size());
         assertEquals(70.5f, records.get(0).getWeight(), 0.01f);
+        assertFalse(records.get(0).isSuspectedData());
         assertEquals(70.1f, records.get(1).getWeight(), 0.01f);
+        assertTrue(records.get(1).isSuspectedData());
         assertEquals(1, scale.historyCount());
     }
 

@@ -42,27 +42,6 @@ public class ScaleBleRulesTest extends ScaleBleHarness {
     }
 
     @Test
-    public void eachHistoryRecordWaitsForTheAckOfTheOneBefore() {
-        ackHistory = false;
-        for (int i = 0; i < 3; i++) {
-            scale.addHistoryRecord(BT_ID, 70 + i, 500, System.currentTimeMillis() - i * 60_000L, i == 2);
-        }
-        connect();
-        ble.requestHistoryRecords(BT_ID);
-        await(() -> all(OfflineMeasureResult.class).size() == 1);
-        for (int acked = 1; acked <= 3; acked++) {
-            assertEquals(acked, all(OfflineMeasureResult.class).size());
-            assertFalse(events.contains("done"));
-            ble.sendGetHistoryACK();
-            int next = acked + 1;
-            await(() -> all(OfflineMeasureResult.class).size() == Math.min(next, 3) && scale.historyCount() == 3 - next + 1);
-        }
-        await(() -> events.contains("done"));
-        assertTrue(all(OfflineMeasureResult.class).get(2).isSuspectedData());
-        assertFalse(all(OfflineMeasureResult.class).get(0).isSuspectedData());
-    }
-
-    @Test
     public void firmwareAnnouncesItsCrcAndResendsADamagedPackageInOrder() {
         List<Integer> progress = new CopyOnWriteArrayList<>();
         List<Integer> results = new CopyOnWriteArrayList<>();
