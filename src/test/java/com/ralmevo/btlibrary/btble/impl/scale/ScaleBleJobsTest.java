@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,7 +106,7 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
     }
 
     @Test
-    public void l5_measurementIsComputedAndAcked() {
+    public void l5_measurementIsComputedAndAcked() throws Exception {
         connect();
         ble.setUserInfo(ScaleUser.getUser());
         await(() -> events.contains("userOk"));
@@ -115,8 +116,13 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
         assertTrue(events.contains("wake"));
         assertEquals(68.4f, r.getWeight(), 0.01f);
         assertEquals(520f, r.getResistance(), 0.01f);
+        assertEquals(22.3f, r.getBmi(), 0.001f);
         assertTrue(r.getFat() > 5 && r.getFat() < 40);
-        assertTrue(r.getBmr() > 1000);
+        assertTrue(r.getWaterRate() > 40 && r.getWaterRate() < 75);
+        assertTrue(r.getBmr() > 1000 && r.getMuscleVolume() > 0 && r.getBoneVolume() > 0 && r.getProtein() > 0);
+        assertTrue(Math.abs(r.getBodyAge() - 30) <= 10 && r.getBodyScore() > 0);
+        assertEquals(19, r.getMeasureTime().length());
+        assertEquals(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.getMeasureTime()).getTime(), 5000);
         assertEquals("kg", r.getWeightUnit());
         assertEquals(BT_ID, r.getBtId());
     }

@@ -36,6 +36,11 @@ public class ScaleBleRulesTest extends ScaleBleHarness {
         await(() -> all(ScaleMeasureResult.class).size() == 3);
         List<ScaleMeasureResult> results = all(ScaleMeasureResult.class);
         assertEquals(68.0f, results.get(0).getWeight(), 0.06f);
+        // the scale does not know the user yet: no fat, so the weight and the BMI alone
+        assertEquals(22.2f, results.get(0).getBmi(), 0.001f);
+        assertEquals(0f, results.get(0).getWaterRate(), 0f);
+        assertEquals(0f, results.get(0).getBmr(), 0f);
+        assertEquals(0f, results.get(0).getBodyScore(), 0f);
         assertEquals("lb", results.get(1).getWeightUnit());
         assertEquals("kg", results.get(2).getWeightUnit());
         assertEquals(List.of(WeightUnit.LB, WeightUnit.KG), all(WeightUnit.class));

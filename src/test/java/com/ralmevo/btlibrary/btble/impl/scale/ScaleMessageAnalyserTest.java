@@ -50,46 +50,16 @@ public class ScaleMessageAnalyserTest {
     }
 
     /** 60.0 kg, fat 20.0 %, 500 ohm, 2024-03-05 14:07:09, 72 bpm */
-    private static byte[] result(int cmd, int status, int unit, int fat) {
-        return new byte[]{(byte) 0x8D, 0x11, (byte) cmd, (byte) status, 0x02, 0x58, (byte) (fat >> 8), (byte) fat,
-                0x01, (byte) 0xF4, 0x07, (byte) 0xE8, 3, 5, 14, 7, 9, 72, (byte) unit};
-    }
-
-    @Test
-    public void measurementFrameGivesAComputedResultAndAnAck() {
-        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 0, 0, 200));
-        ScaleMeasureResult r = (ScaleMeasureResult) events.get(0);
-        assertEquals("measureAck", events.get(1));
-        assertEquals(60.0f, r.getWeight(), 0.001f);
-        assertEquals(20.0f, r.getFat(), 0.001f);
-        assertEquals(500f, r.getResistance(), 0.001f);
-        assertEquals(20.8f, r.getBmi(), 0.001f);
-        assertEquals("2024-03-05 14:07:09", r.getMeasureTime());
-        assertEquals(72, r.getBpm());
-        assertEquals("kg", r.getWeightUnit());
-        assertEquals("00:01:00:00:00:01:23", r.getBtId());
-        assertTrue(r.getWaterRate() > 40 && r.getWaterRate() < 75);
-        assertTrue(r.getBmr() > 1000 && r.getMuscleVolume() > 0 && r.getBoneVolume() > 0 && r.getProtein() > 0);
-        assertTrue(Math.abs(r.getBodyAge() - 30) <= 10 && r.getBodyScore() > 0);
-    }
-
-    @Test
-    public void lbUnitAndNoFatLeaveOnlyWeightAndBmi() {
-        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 0, 1, 0));
-        ScaleMeasureResult r = (ScaleMeasureResult) events.get(0);
-        assertEquals("lb", r.getWeightUnit());
-        assertEquals(60.0f, r.getWeight(), 0.001f);
-        assertEquals(20.8f, r.getBmi(), 0.001f);
-        assertEquals(0f, r.getWaterRate(), 0f);
-        assertEquals(0f, r.getBmr(), 0f);
-        assertEquals(0f, r.getBodyScore(), 0f);
+    private static byte[] result(int cmd, int status) {
+        return new byte[]{(byte) 0x8D, 0x11, (byte) cmd, (byte) status, 0x02, 0x58, 0x00, (byte) 0xC8,
+                0x01, (byte) 0xF4, 0x07, (byte) 0xE8, 3, 5, 14, 7, 9, 72, 0};
     }
 
     @Test
     public void statusHistoryUserAndClockFrames() {
-        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 1, 0, 200));
-        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 3, 0, 200));
-        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x11, 1, 0, 200));
+        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 1));
+        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x08, 3));
+        analyser.onReceiveBleMessage(Channel.CHANNEL_0, result(0x11, 1));
         analyser.onReceiveBleMessage(Channel.CHANNEL_0, new byte[]{(byte) 0x8D, 0x01, 0x0B});
         analyser.onReceiveBleMessage(Channel.CHANNEL_0, new byte[]{(byte) 0x8D, 0x01, 0x0E});
         analyser.onReceiveBleMessage(Channel.CHANNEL_0, new byte[]{(byte) 0x8D, 0x08, 0x02, 0x07, (byte) 0xE8, 3, 5, 14, 7, 9});
