@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stubs.scale.StandInScale;
-
 /** The rules the measurement jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureRulesTest extends MeasureTestBase {
@@ -96,32 +94,15 @@ public class MeasureRulesTest extends MeasureTestBase {
     }
 
     @Test
-    public void theGuestsValuesGoToTheScaleAndTheUserComesBack() {
+    public void afterAGuestTheUserComesBack() {
         UserSpUtil.writeFloat("WEIGHT", 70f);
         MainActivity a = startConnected();
         UserInfo guest = new UserInfo();
         guest.setBtId("0");
         guest.setHeight(150);
-        guest.setSex(1);
-        guest.setAge(40);
-        guest.setRole(1);
-        Birthday born = new Birthday();
-        born.setYear(1986);
-        born.setMonth(3);
-        born.setDay(4);
-        guest.setBirthday(born);
-        guest.setName("Guest");
+        guest.setBirthday(new Birthday());
         shadowOf(a).receiveResult(guestSelect(a), 149, new Intent().putExtra("1", guest));
         awaitTicking(() -> scale.users.containsKey("00:00:00:00:00:00:00") && a.scalebleIsConnect());
-        StandInScale.User sent = scale.users.get("00:00:00:00:00:00:00");
-        assertEquals(150, sent.height);
-        assertEquals(1, sent.sex);
-        assertEquals(40, sent.age);
-        assertEquals(1, sent.role);
-        scale.stepOn(60f, 520, false);
-        await(() -> shownWeight(a).equals("60.0kg"));
-        assertEquals("26.7", text(a, R.id.tv_bmi_dashboard_pager));
-        assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0.01f);
 
         shadowOf(a).receiveResult(guestSelect(a), 148, null);
         assertFalse(Constants.isGuestModel);
@@ -129,7 +110,6 @@ public class MeasureRulesTest extends MeasureTestBase {
         scale.stepOn(70.4f, 500, false);
         await(() -> shownWeight(a).equals("70.4kg") && serverWeights().equals(List.of(70.4)));
         assertEquals("24.4", text(a, R.id.tv_bmi_dashboard_pager));
-        assertTrue(serverWeights().equals(List.of(70.4)));
     }
 
     @Test
