@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,18 +88,25 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
     @Test
     public void l4_userIsKeptThenAllUsersDeleted() {
         connect();
-        ble.setUserInfo(ScaleUser.getUser());
+        ScaleUser user = ScaleUser.getUser();
+        user.setSex(1);
+        user.setRoleType(1);
+        ble.setUserInfo(user);
         await(() -> events.contains("userOk"));
         StandInScale.User kept = scale.users.get(BT_ID);
+        assertEquals(1, kept.sex);
+        assertEquals(30, kept.age);
         assertEquals(175, kept.height);
         assertEquals(70f, kept.weight, 0.01f);
+        assertEquals(500, kept.impedance);
+        assertEquals(1, kept.role);
         ble.requestDelAllUser();
         await(() -> countOf("userOk") == 2);
         assertTrue(scale.users.isEmpty());
     }
 
     @Test
-    public void l5_measurementIsComputedAndAcked() {
+    public void l5_measurementIsComputedAndAcked() throws Exception {
         connect();
         ble.setUserInfo(ScaleUser.getUser());
         await(() -> events.contains("userOk"));
@@ -108,26 +116,42 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
         assertTrue(events.contains("wake"));
         assertEquals(68.4f, r.getWeight(), 0.01f);
         assertEquals(520f, r.getResistance(), 0.01f);
+        assertEquals(22.3f, r.getBmi(), 0.001f);
         assertTrue(r.getFat() > 5 && r.getFat() < 40);
-        assertTrue(r.getBmr() > 1000);
+        assertTrue(r.getWaterRate() > 40 && r.getWaterRate() < 75);
+        assertTrue(r.getBmr() > 1000 && r.getMuscleVolume() > 0 && r.getBoneVolume() > 0 && r.getProtein() > 0);
+        assertTrue(Math.abs(r.getBodyAge() - 30) <= 10 && r.getBodyScore() > 0);
+        assertEquals(19, r.getMeasureTime().length());
+        assertEquals(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.getMeasureTime()).getTime(), 5000);
         assertEquals("kg", r.getWeightUnit());
         assertEquals(BT_ID, r.getBtId());
     }
 
     @Test
     public void l6_historyRecordsEachAckedThenDone() {
+        ackHistory = false;
         scale.addHistoryRecord(BT_ID, 70.5f, 500, System.currentTimeMillis() - 86_400_000L, false);
         scale.addHistoryRecord("00:09:00:00:00:00:01", 80f, 500, System.currentTimeMillis(), false);
-        scale.addHistoryRecord(BT_ID, 70.1f, 505, System.currentTimeMillis() - 3_600_000L, false);
+        scale.addHistoryRecord(BT_ID, 70.1f, 505, System.currentTimeMillis() - 3_600_000L, true);
         connect();
         scale.stepOff();
         await(() -> events.contains("sleep"));
         ble.requestHistoryRecords(BT_ID);
+        // each record waits for the caller's ACK of the one before; "done" comes after the last
+        for (int acked = 0; acked < 2; acked++) {
+            int received = acked + 1;
+            await(() -> all(OfflineMeasureResult.class).size() == received);
+            assertEquals(3 - acked, scale.historyCount());
+            assertFalse(events.contains("done"));
+            ble.sendGetHistoryACK();
+        }
         await(() -> events.contains("done"));
         List<OfflineMeasureResult> records = all(OfflineMeasureResult.class);
         assertEquals(2, records.size());
         assertEquals(70.5f, records.get(0).getWeight(), 0.01f);
+        assertFalse(records.get(0).isSuspectedData());
         assertEquals(70.1f, records.get(1).getWeight(), 0.01f);
+        assertTrue(records.get(1).isSuspectedData());
         assertEquals(1, scale.historyCount());
     }
 

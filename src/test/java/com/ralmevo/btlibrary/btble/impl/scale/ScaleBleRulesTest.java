@@ -36,30 +36,14 @@ public class ScaleBleRulesTest extends ScaleBleHarness {
         await(() -> all(ScaleMeasureResult.class).size() == 3);
         List<ScaleMeasureResult> results = all(ScaleMeasureResult.class);
         assertEquals(68.0f, results.get(0).getWeight(), 0.06f);
+        // the scale does not know the user yet: no fat, so the weight and the BMI alone
+        assertEquals(22.2f, results.get(0).getBmi(), 0.001f);
+        assertEquals(0f, results.get(0).getWaterRate(), 0f);
+        assertEquals(0f, results.get(0).getBmr(), 0f);
+        assertEquals(0f, results.get(0).getBodyScore(), 0f);
         assertEquals("lb", results.get(1).getWeightUnit());
         assertEquals("kg", results.get(2).getWeightUnit());
         assertEquals(List.of(WeightUnit.LB, WeightUnit.KG), all(WeightUnit.class));
-    }
-
-    @Test
-    public void eachHistoryRecordWaitsForTheAckOfTheOneBefore() {
-        ackHistory = false;
-        for (int i = 0; i < 3; i++) {
-            scale.addHistoryRecord(BT_ID, 70 + i, 500, System.currentTimeMillis() - i * 60_000L, i == 2);
-        }
-        connect();
-        ble.requestHistoryRecords(BT_ID);
-        await(() -> all(OfflineMeasureResult.class).size() == 1);
-        for (int acked = 1; acked <= 3; acked++) {
-            assertEquals(acked, all(OfflineMeasureResult.class).size());
-            assertFalse(events.contains("done"));
-            ble.sendGetHistoryACK();
-            int next = acked + 1;
-            await(() -> all(OfflineMeasureResult.class).size() == Math.min(next, 3) && scale.historyCount() == 3 - next + 1);
-        }
-        await(() -> events.contains("done"));
-        assertTrue(all(OfflineMeasureResult.class).get(2).isSuspectedData());
-        assertFalse(all(OfflineMeasureResult.class).get(0).isSuspectedData());
     }
 
     @Test
