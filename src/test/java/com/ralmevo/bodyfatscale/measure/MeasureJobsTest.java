@@ -144,6 +144,7 @@ public class MeasureJobsTest extends MeasureTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void a15_guestMeasurementIsComputedForTheGuest() throws Exception {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
         MainActivity a = startConnected();
         a.findViewById(R.id.iv_user_icon).performClick();
         ShadowActivity.IntentForResult select = shadowOf(a).getNextStartedActivityForResult();
@@ -176,6 +177,7 @@ public class MeasureJobsTest extends MeasureTestBase {
         assertEquals(160, scale.users.get("00:00:00:00:00:00:00").height);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1996, scale.users.get("00:00:00:00:00:00:00").age);
         assertTrue(serverWeights().isEmpty());
+        assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0f);
     }
 
     @Test
