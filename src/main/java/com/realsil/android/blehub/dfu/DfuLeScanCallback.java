@@ -63,7 +63,7 @@ class DfuLeScanCallback implements BluetoothAdapter.LeScanCallback {
                     service.isScanTheDevice = true;
                     service.scanLock.notifyAll();
                 }
-            } else if ("BeeTgt".equals(device.getName())) {
+            } else if ("BeeTgt".equals(device.getName()) && device.getAddress().equals(service.targetAddress)) {
                 service.deviceName = device.getName();
                 service.deviceAddress = device.getAddress();
                 if (service.scanning) {

@@ -42,6 +42,7 @@ public class DfuServiceTest {
     private final Listener listener = new Listener();
     private IRealsilDfu dfu;
     private DfuTarget target;
+    private DfuTarget other;
     private byte[] image;
 
     static class Listener extends Binder implements IRealsilDfuCallback {
@@ -87,6 +88,9 @@ public class DfuServiceTest {
         if (target != null) {
             target.close();
         }
+        if (other != null) {
+            other.close();
+        }
         DfuService.waitTimeout = 10000;
     }
 
@@ -130,6 +134,30 @@ public class DfuServiceTest {
         assertArrayEquals(image, target.installed);
         assertEquals(2, target.version);
         assertEquals(2, target.connections);
+    }
+
+    @Test
+    public void leavesAnotherDeviceInOtaModeAlone() throws Exception {
+        DfuService.waitTimeout = 500;
+        target = new DfuTarget(ADDRESS, "Band", 1, false);
+        other = new DfuTarget("C0:11:22:33:44:66", "Band", 1, true);
+        // the target goes out of range as the scan for it starts; the other device stays near
+        dfu.registerCallback(ADDRESS, new Listener() {
+            @Override
+            public void onStateChanged(int state) {
+                if (state == DfuService.STA_FIND_OTA) {
+                    target.close();
+                }
+            }
+        });
+        assertTrue(dfu.setWorkMode(0));
+
+        assertTrue(dfu.start(ADDRESS, "Band", imageFile(2, false)));
+        await();
+
+        assertEquals(DfuService.ERROR_NOT_FOUND, listener.error);
+        assertEquals(0, other.connections);
+        assertEquals(null, other.installed);
     }
 
     @Test
