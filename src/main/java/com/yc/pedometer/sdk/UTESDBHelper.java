@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * The band data database. It creates the tables of every day that UTESQLOperate reads and writes;
  * the per-day rate and blood pressure tables are made by UTESQLOperate itself. step_total_table
- * gets the run/walk columns that saveStepData and queryRunWalkInfo need, so the shorter statement
- * in isDeleteAllSQLTable finds it already made.
+ * gets the run/walk columns that saveStepData and queryRunWalkInfo need.
  */
 public class UTESDBHelper extends SQLiteOpenHelper {
     private static UTESDBHelper instance;

@@ -100,10 +100,9 @@ public class UTESQLOperate {
                 }
             }
         }
-        // With "if not exists", whichever create statement runs first fixes a table's columns.
-        // This shorter step_total_table definition does not gain the run and walk columns when
-        // saveStepData's statement runs later.
-        this.database.execSQL("create table if not exists step_total_table(id integer primary key,date TEXT,step integer,distance integer,sport_time integer,calories integer )");
+        // With "if not exists", whichever create statement runs first fixes a table's columns, so
+        // step_total_table is made here with the run and walk columns of saveStepData's statement.
+        this.database.execSQL("create table if not exists step_total_table(id integer primary key,date TEXT,step integer,distance integer,sport_time integer,calories integer,hour_details_array TEXT,run_steps integer,run_calories integer,run_distance integer,run_duration integer,run_hour_details_array TEXT,walk_steps integer,walk_calories integer,walk_distance integer,walk_duration integer,walk_hour_details_array TEXT )");
         this.database.execSQL("create table if not exists sleep_total_table(id integer primary key,date TEXT,time integer,sleep_time_status_array TEXT )");
         // Only today's rate and blood pressure tables are created here. Other days' tables are
         // created on first save.
@@ -593,8 +592,7 @@ public class UTESQLOperate {
         boolean hasData = false;
         Cursor cursor = null;
         try {
-            // Only date, step, calories, distance and sport_time are read, so either
-            // step_total_table definition works here. No match returns null.
+            // Only date, step, calories, distance and sport_time are read. No match returns null.
             cursor = this.database.rawQuery("select * from step_total_table where date = ?", new String[]{String.valueOf(date)});
             if (cursor.getCount() <= 0) {
                 hasData = false;
