@@ -37,7 +37,9 @@ public class WriteCommandToBLE {
 
     Handler handler = new Handler();
     private TimerTask timeoutTask;
+    private Timer timeoutTimer;
     private static WaitLock waitLock;
+    private volatile boolean bleResponded;
     private final int waitTimeoutMillis = 20 * 1000;
     public WriteCommandToBLE(Context context) {
         this.context = context;
@@ -55,6 +57,7 @@ public class WriteCommandToBLE {
     public void unLock(){
         synchronized (waitLock) {
             cancelWaitTimeout();
+            bleResponded = true;
             waitLock.notifyAll();
         }
     }
@@ -65,7 +68,9 @@ public class WriteCommandToBLE {
         synchronized (waitLock) {
             try {
                 scheduleWaitTimeout();
-                waitLock.wait();
+                while (!bleResponded) {
+                    waitLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.i("WriteCharaToBLE", "wait  e=" + e);
@@ -79,12 +84,14 @@ public class WriteCommandToBLE {
             timeoutTask.cancel();
         }
         timeoutTask = new WaitTimeoutTask(this, t);
+        timeoutTimer = t;
         t.schedule(timeoutTask,waitTimeoutMillis);
     }
 
     private void cancelWaitTimeout() {
         if (timeoutTask != null) {
             timeoutTask.cancel();
+            timeoutTimer.cancel();
         }
     }
     /**
@@ -146,6 +153,7 @@ public class WriteCommandToBLE {
                 String currentUuid = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb").toString();
                 if (bluetoothGattCharacteristic.getUuid().toString().equals(currentUuid)) {
                     StringBuilder stringBuilder;
+                    bleResponded = false;
                     bluetoothGattCharacteristic.setValue(data);
                     writeCharacteristic(bluetoothGattCharacteristic);
                     if (data != null && data.length > 0) {
