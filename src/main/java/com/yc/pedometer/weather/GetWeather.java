@@ -77,9 +77,11 @@ public class GetWeather extends Thread {
         }
         Log.i("sendWeather", "locale =" + locale + ",city=" + cityName + ",uriAPI =" + uriAPI);
         HttpGet mhttpRequest = new HttpGet(uriAPI);
+        HttpClient client = null;
         try {
-            // A new client and connection manager are built for every request and never shut down.
-            HttpResponse mHttpResponse = getClient().execute(mhttpRequest);//发送抓取
+            // A new client and connection manager are built for every request and shut down after it.
+            client = getClient();
+            HttpResponse mHttpResponse = client.execute(mhttpRequest);//发送抓取
             int code = mHttpResponse.getStatusLine().getStatusCode();//获得网页块码
             Log.i("sendWeather", "code=" + code);
             // Any status other than 200 falls through and yields null without parsing the body.
@@ -98,6 +100,10 @@ public class GetWeather extends Thread {
         } catch (Exception e3) {
             Log.i("sendWeather", "e3=" + e3);
             e3.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
