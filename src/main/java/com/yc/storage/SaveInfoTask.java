@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.yc.sdk.core.util.AppUtils;
 import com.yc.sdk.core.util.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -58,17 +59,17 @@ public class SaveInfoTask extends Thread{
 				}
 				FileInputStream fileInputStream = new FileInputStream(
 						StoragePaths.dataFilePrefix + context.getPackageName());
-				StringBuffer stringBuffer = new StringBuffer();
+				ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
-				// Each chunk is decoded on its own with the default charset, so a multi-byte
-				// character split across a 4096-byte boundary is decoded wrongly.
+				// The whole file is read before it is decoded, so a multi-byte character split
+				// across a 4096-byte boundary stays whole.
 				for(int n=0;(n=fileInputStream.read(b))!=-1;){
-					stringBuffer.append(new String(b, 0, n));
+					stringBuffer.write(b, 0, n);
 				}
 				fileInputStream.close();
 				//正常读取分两种情况
 				//不为空--有数据
-				if (stringBuffer.length()!=0) {
+				if (stringBuffer.size()!=0) {
 					JSONObject jsonobject = new JSONObject(stringBuffer.toString());// 原有的数据
 
 					@SuppressWarnings("unchecked")
@@ -96,9 +97,12 @@ public class SaveInfoTask extends Thread{
 					// 将更新后的数据写入文件
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							StoragePaths.dataFilePrefix + context.getPackageName(), false);
-					fileOutputStream.write(jsonobject.toString().getBytes());
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						fileOutputStream.write(jsonobject.toString().getBytes());
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 					return ;
 				}else{
 					//为空--无数据
@@ -115,9 +119,12 @@ public class SaveInfoTask extends Thread{
 					// 将数据写入文件
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							StoragePaths.dataFilePrefix + context.getPackageName(), false);
-					fileOutputStream.write(firstSevedata.toString().getBytes());
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						fileOutputStream.write(firstSevedata.toString().getBytes());
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 					return ;
 				}				
 			}
