@@ -80,6 +80,23 @@ public class SetTest extends TabsTestBase {
     }
 
     @Test
+    public void aRecentBirthdayIsPickedAndKeptWhenReopened() throws Exception {
+        MainActivity main = loginAndOpenMain();
+        main.findViewById(R.id.set_birthday_rl).performClick();
+        ModifyBirthdayActivity birthday = next(main, ModifyBirthdayActivity.class);
+        swipeBirthday(birthday, 2018, 6, 15);
+        birthday.findViewById(R.id.modifybirthday_done_tv).performClick();
+        waitFor(birthday::isFinishing);
+        back(main, 333);
+        main.findViewById(R.id.set_birthday_rl).performClick();
+        ModifyBirthdayActivity again = next(main, ModifyBirthdayActivity.class);
+        again.findViewById(R.id.modifybirthday_done_tv).performClick();
+        waitFor(again::isFinishing);
+        relogin();
+        assertEquals("2018-06-15", UserSpUtil.readString("BIRTHDAY"));
+    }
+
+    @Test
     public void modifyScreensRefuseEmptyTooLongAndOutOfRange() throws Exception {
         registerAccount("bob", "bob@example.com", "secret2");
         MainActivity main = loginAndOpenMain();

@@ -86,7 +86,7 @@ public class BirthdayView extends FrameLayout {
     }
 
     private void initDateView() {
-        curYear = 2016;
+        curYear = Calendar.getInstance().get(Calendar.YEAR);
         curMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         curDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
@@ -96,8 +96,7 @@ public class BirthdayView extends FrameLayout {
 
         ULog.i(TAG, "----initDateView-----curYear = " + curYear + ", curMonth = " + curMonth + ", curDay = " + curDay);
 
-        // The year wheel runs from MIN_YEAR up to curYear, which is fixed at 2016 rather than read
-        // from the clock.
+        // The year wheel runs from MIN_YEAR up to curYear, the current year.
         dvYear.initData(MIN_YEAR, curYear);
 
         // Month labels come from the resources, replacing the English defaults set in the field.
