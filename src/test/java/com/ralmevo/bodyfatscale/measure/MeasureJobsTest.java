@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -121,6 +124,31 @@ public class MeasureJobsTest extends MeasureTestBase {
         }
         await(() -> serverWeights().get(0) == 70.3);
         await(() -> text(a, R.id.pager_goal_currentWeight_tv).equals("70.3kg") && trends.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void a13_theDialsTicksAndLabelsAreCentredOnAWideDashboard() throws Exception {
+        UserSpUtil.writeFloat("WEIGHT", 70f);
+        MainActivity a = startConnected();
+        scale.stepOn(70.3f, 500, false);
+        await(() -> shownWeight(a).equals("70.3kg"));
+        View dial = a.findViewById(R.id.dbv_dashboard_pager);
+        Bitmap drawn = Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888);
+        dial.draw(new Canvas(drawn));
+        float cx = dial.getWidth() / 2f, cy = dial.getHeight() / 2f, s = (float) Math.sin(Math.toRadians(45));
+        // The last long tick (180 kg, lower right) mirrors the 0 tick about the centre.
+        float tick = (dial.getWidth() * 0.4102f - 17 * a.getResources().getDisplayMetrics().density / 2) * s;
+        assertEquals(0xff5074a4, drawn.getPixel(Math.round(cx + tick), Math.round(cy + tick)));
+        // Its label "180", white text, stands just inside it.
+        float label = dial.getWidth() * 0.3f * s;
+        int light = 0;
+        for (int x = -14; x <= 0; x++) {
+            for (int y = -8; y <= 0; y++) {
+                light += (drawn.getPixel(Math.round(cx + label + x), Math.round(cy + label + y)) >> 16 & 0xff) > 0xe0 ? 1 : 0;
+            }
+        }
+        assertTrue("no label beside the last tick", light > 10);
     }
 
     @Test

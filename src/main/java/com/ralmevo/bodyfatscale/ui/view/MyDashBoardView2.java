@@ -229,9 +229,10 @@ public class MyDashBoardView2 extends View {
     private void drawKeDuJianTou(Canvas canvas) {
         canvas.save();
         // Rotate the pointer from the 0 mark: the scale starts at -135 degrees from straight up,
-        // and each unit of displayValue turns it 1.5 degrees. For example, 60 turns it -135 + 90 =
-        // -45 degrees, and 180 turns it to +135, the end of the 270 degree sweep.
-        canvas.rotate(-135f + (displayValue * animatorPersent) * 3 / 2, halfWidth, halfHeight);
+        // and each unit of displayValue turns it 1.5 degrees (0.6 in pounds, whose labels step 50
+        // per 30 degrees). For example, 60 kg turns it -135 + 90 = -45 degrees, and 180 kg turns it
+        // to +135, the end of the 270 degree sweep.
+        canvas.rotate(-135f + (displayValue * animatorPersent) * (isKgModel ? 3f / 2 : 0.6f), halfWidth, halfHeight);
         canvas.drawPath(keDuJianTouPath, mPaint);
         canvas.restore();
     }
@@ -244,15 +245,15 @@ public class MyDashBoardView2 extends View {
      */
     private void drawBaoShaKeDu(Canvas canvas) {
         if (displayValue > 0) {
-            // The sweep is 1.5 degrees per unit, minus 0.8 degrees so the gradient arc stops a
-            // little short of the outer arc. It only draws while displayValue > 0, so a zero or
-            // negative value draws neither arc.
-            canvas.drawArc(baoShaArcLineRectF, 135.0f, ((displayValue * animatorPersent) * 3) / 2 - 0.8f, false, mBaoShaPaint);
+            // The sweep is 1.5 degrees per unit (0.6 in pounds), minus 0.8 degrees so the gradient
+            // arc stops a little short of the outer arc. It only draws while displayValue > 0, so a
+            // zero or negative value draws neither arc.
+            canvas.drawArc(baoShaArcLineRectF, 135.0f, (displayValue * animatorPersent) * (isKgModel ? 3f / 2 : 0.6f) - 0.8f, false, mBaoShaPaint);
 
             // The outer shader depends on displayValue, so it is rebuilt on every frame instead of
             // once in initBaseData.
             mOutAcrPaint.setShader(getOutArcShader());
-            canvas.drawArc(outArcLineRectF, 135.0f, ((displayValue * animatorPersent) * 3) / 2, false, mOutAcrPaint);
+            canvas.drawArc(outArcLineRectF, 135.0f, (displayValue * animatorPersent) * (isKgModel ? 3f / 2 : 0.6f), false, mOutAcrPaint);
         }
     }
 
@@ -433,15 +434,15 @@ public class MyDashBoardView2 extends View {
 
 
         //刻度盘0位置的开始座标
-        keduX0 = (float) (halfHeight - keDuCircleRadius * sin45);
+        keduX0 = (float) (halfWidth - keDuCircleRadius * sin45);
         keduY0 = (float) (halfHeight + keDuCircleRadius * sin45);
 
         //长刻度的小短线
-        keduX1 = (float) (halfHeight - (keDuCircleRadius - changkedu) * sin45);
+        keduX1 = (float) (halfWidth - (keDuCircleRadius - changkedu) * sin45);
         keduY1 = (float) (halfHeight + (keDuCircleRadius - changkedu) * sin45);
 
         //短刻度
-        keduX2 = (float) (halfHeight - (keDuCircleRadius - duankedu) * sin45);
+        keduX2 = (float) (halfWidth - (keDuCircleRadius - duankedu) * sin45);
         keduY2 = (float) (halfHeight + (keDuCircleRadius - duankedu) * sin45);
 
         //刻度盘数字的位置
@@ -460,34 +461,34 @@ public class MyDashBoardView2 extends View {
         // 75, 45, 15, -15 and -45 degrees. That is why sin/cos 45 and 15 are the only angles used.
         // The offsets of half or full textWidth1 and half the text size nudge the centered text
         // inward.
-        keduValue0_XY[0] = (float) (halfHeight - keDuTextCircleRadius * sin45);
+        keduValue0_XY[0] = (float) (halfWidth - keDuTextCircleRadius * sin45);
         keduValue0_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin45);
 
-        keduValue1_XY[0] = (float) (halfHeight - keDuTextCircleRadius * cos15) + textWidth1 / 2;
+        keduValue1_XY[0] = (float) (halfWidth - keDuTextCircleRadius * cos15) + textWidth1 / 2;
         keduValue1_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin15) + paintTextSize / 2;
 
-        keduValue2_XY[0] = (float) (halfHeight - keDuTextCircleRadius * cos15) + textWidth1 / 2;
+        keduValue2_XY[0] = (float) (halfWidth - keDuTextCircleRadius * cos15) + textWidth1 / 2;
         keduValue2_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin15) + paintTextSize / 2;
 
-        keduValue3_XY[0] = (float) (halfHeight - keDuTextCircleRadius * sin45);
+        keduValue3_XY[0] = (float) (halfWidth - keDuTextCircleRadius * sin45);
         keduValue3_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin45) + paintTextSize / 2;
 
-        keduValue4_XY[0] = (float) (halfHeight - keDuTextCircleRadius * sin15);
+        keduValue4_XY[0] = (float) (halfWidth - keDuTextCircleRadius * sin15);
         keduValue4_XY[1] = (float) (halfHeight - keDuTextCircleRadius * cos15) + paintTextSize / 2;
 
-        keduValue5_XY[0] = (float) (halfHeight + keDuTextCircleRadius * sin15);
+        keduValue5_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin15);
         keduValue5_XY[1] = (float) (halfHeight - keDuTextCircleRadius * cos15) + paintTextSize / 2;
 
-        keduValue6_XY[0] = (float) (halfHeight + keDuTextCircleRadius * sin45) - textWidth1;
+        keduValue6_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin45) - textWidth1;
         keduValue6_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin45) + paintTextSize / 2;
 
-        keduValue7_XY[0] = (float) (halfHeight + keDuTextCircleRadius * cos15) - textWidth1;
+        keduValue7_XY[0] = (float) (halfWidth + keDuTextCircleRadius * cos15) - textWidth1;
         keduValue7_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin15) + paintTextSize / 2;
 
-        keduValue8_XY[0] = (float) (halfHeight + keDuTextCircleRadius * cos15) - textWidth1;
+        keduValue8_XY[0] = (float) (halfWidth + keDuTextCircleRadius * cos15) - textWidth1;
         keduValue8_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin15) + paintTextSize / 2;
 
-        keduValue9_XY[0] = (float) (halfHeight + keDuTextCircleRadius * sin45) - textWidth1;
+        keduValue9_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin45) - textWidth1;
         keduValue9_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin45);
 
 
@@ -669,13 +670,11 @@ public class MyDashBoardView2 extends View {
     }
 
     public SweepGradient getOutArcShader() {
-        // The gradient stop is at displayValue / 360 of a full turn. For example, 90 puts the stop
-        // at 0.25, which is 90 degrees.
-        SweepGradient gradient = new SweepGradient(halfWidth, halfHeight, baoshaColors2, new float[]{0, displayValue / 360});//绘制颜色变化角度
+        // The gradient stop is at the arc's sweep as a share of a full turn. For example, 60 kg
+        // sweeps 90 degrees and puts the stop at 0.25.
+        SweepGradient gradient = new SweepGradient(halfWidth, halfHeight, baoshaColors2, new float[]{0, displayValue * (isKgModel ? 3f / 2 : 0.6f) / 360});//绘制颜色变化角度
         Matrix m = new Matrix();
-        // The pivot uses halfWidth for both x and y, so it sits on the true center only when the
-        // view is square.
-        m.setRotate(134, halfWidth, halfWidth);//宽高平分旋转产生渐变效果
+        m.setRotate(134, halfWidth, halfHeight);//宽高平分旋转产生渐变效果
         gradient.setLocalMatrix(m);
         return gradient;
     }
