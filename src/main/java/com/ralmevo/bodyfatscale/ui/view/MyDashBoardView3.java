@@ -256,15 +256,13 @@ public class MyDashBoardView3 extends View {
      * @return
      */
     public SweepGradient getOutArcShader() {
-        // The second stop is displayValue / 360, so the black to white fade ends at the value's
-        // angle only within the first full turn. A value of 360 or more puts the stop at or past
-        // 1.0.
-        SweepGradient sweepGradient = new SweepGradient(halfWidth, halfHeight, baoshaColors2, new float[]{0.0f, displayValue / 360});
+        // The second stop is the arc's sweep (value*27/40 degrees) as a share of a full turn, so
+        // the black to white fade ends at the arc's end.
+        SweepGradient sweepGradient = new SweepGradient(halfWidth, halfHeight, baoshaColors2, new float[]{0.0f, displayValue * 27 / 40 / 360});
         Matrix localMatrix3 = new Matrix();
         // Rotating by 134 degrees lines the gradient start up with the 135 degree arc start, so
-        // the fade begins at zero. The pivot uses halfWidth for both axes, which matches the
-        // center only when the view is square.
-        localMatrix3.setRotate(134, halfWidth, halfWidth);
+        // the fade begins at zero.
+        localMatrix3.setRotate(134, halfWidth, halfHeight);
         sweepGradient.setLocalMatrix(localMatrix3);
         return sweepGradient;
     }
@@ -478,13 +476,13 @@ public class MyDashBoardView3 extends View {
         waiArcLineRectF.bottom = (halfHeight + outsideCircleRadius);
 
         //0刻度线的x,y坐标
-        keduX0 = (float) (halfHeight - keDuCircleRadius * sin45);
+        keduX0 = (float) (halfWidth - keDuCircleRadius * sin45);
         keduY0 = (float) (halfHeight + keDuCircleRadius * sin45);
         //长刻度线的另一旁x,y坐标
-        keduX1 = (float) (halfHeight - (keDuCircleRadius - changkedu) * sin45);
+        keduX1 = (float) (halfWidth - (keDuCircleRadius - changkedu) * sin45);
         keduY1 = (float) (halfHeight + (keDuCircleRadius - changkedu) * sin45);
         //短刻度线的另一旁x,y坐标
-        keduX2 = (float) (halfHeight - (keDuCircleRadius - duankedu) * sin45);
+        keduX2 = (float) (halfWidth - (keDuCircleRadius - duankedu) * sin45);
         keduY2 = (float) (halfHeight + (keDuCircleRadius - duankedu) * sin45);
 
         keduValue0_XY = new float[2];
@@ -497,36 +495,36 @@ public class MyDashBoardView3 extends View {
         keduValue7_XY = new float[2];
         keduValue8_XY = new float[2];
 
-        keduValue0_XY[0] = (float) (halfHeight - keDuTextCircleRadius * sin45);
+        keduValue0_XY[0] = (float) (halfWidth - keDuTextCircleRadius * sin45);
         keduValue0_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin45);
 
         // Labels sit 33.75 degrees apart (5 marks * 6.75), so the angles from horizontal are -45,
         // -11.25, 22.5, 56.25 (sin/cos33.75 swapped) and 90, mirrored on the right. The
         // half-text-width and half-text-size offsets push each label's text inward and downward so
         // it clears the ticks.
-        keduValue1_XY[0] = (float) (halfHeight - keDuTextCircleRadius * cos11_25) + textWidth1 / 2;
+        keduValue1_XY[0] = (float) (halfWidth - keDuTextCircleRadius * cos11_25) + textWidth1 / 2;
         keduValue1_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin11_25) + paintTextSize / 2;
 
-        keduValue2_XY[0] = (float) (halfHeight - keDuTextCircleRadius * cos22_5) + textWidth1 / 2;
+        keduValue2_XY[0] = (float) (halfWidth - keDuTextCircleRadius * cos22_5) + textWidth1 / 2;
         keduValue2_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin22_5) + paintTextSize / 2;
 
-        keduValue3_XY[0] = (float) (halfHeight - keDuTextCircleRadius * sin33_75);
+        keduValue3_XY[0] = (float) (halfWidth - keDuTextCircleRadius * sin33_75);
         keduValue3_XY[1] = (float) (halfHeight - keDuTextCircleRadius * cos33_75) + paintTextSize / 2;
 
         //文本纵坐标需要加上一个文本高度的一半，使得文本上下居中对齐
-        keduValue4_XY[0] = (float) (halfHeight);
+        keduValue4_XY[0] = (float) (halfWidth);
         keduValue4_XY[1] = (float) ((halfHeight) - keDuTextCircleRadius) + paintTextSize / 2;
 
-        keduValue5_XY[0] = (float) (halfHeight + keDuTextCircleRadius * sin33_75);
+        keduValue5_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin33_75);
         keduValue5_XY[1] = (float) ((halfHeight) - keDuTextCircleRadius * cos33_75) + paintTextSize / 2;
 
-        keduValue6_XY[0] = (float) (halfHeight + keDuTextCircleRadius * cos22_5) - textWidth1 / 2;
+        keduValue6_XY[0] = (float) (halfWidth + keDuTextCircleRadius * cos22_5) - textWidth1 / 2;
         keduValue6_XY[1] = (float) (halfHeight - keDuTextCircleRadius * sin22_5) + paintTextSize / 2;
 
-        keduValue7_XY[0] = (float) (halfHeight + keDuTextCircleRadius * cos11_25) - textWidth1;
+        keduValue7_XY[0] = (float) (halfWidth + keDuTextCircleRadius * cos11_25) - textWidth1;
         keduValue7_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin11_25) + paintTextSize / 2;
 
-        keduValue8_XY[0] = (float) (halfHeight + keDuTextCircleRadius * sin45) - textWidth1;
+        keduValue8_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin45) - textWidth1;
         keduValue8_XY[1] = (float) (halfHeight + keDuTextCircleRadius * sin45) + paintTextSize / 2;
 
         //----------------------向上的箭头坐标--------------------------
