@@ -186,9 +186,11 @@ public class ChartView extends View {
             });
             animator.start();
         }else {
-            // After this, both fields point to one list, so a later setLandscapeValues clears and
-            // refills the caller's list.
-            landscapeValues2 = landscapeValues;
+            // A copy of the values, so the caller's list is never cleared or scaled in place.
+            landscapeValues2.clear();
+            if (landscapeValues != null) {
+                landscapeValues2.addAll(landscapeValues);
+            }
             invalidate();
         }
     }
@@ -236,7 +238,12 @@ public class ChartView extends View {
         // The padding is applied using the margins at this point; calling the margin setters
         // afterwards does not change the scale until values are set again.
         lineTopnMaxValue = Collections.max(this.landscapeValues) + greaterThanMaxVvalue;
-        lineButtomnMinValue = Collections.min(this.landscapeValues) - lessThanMaxVvalue;
+        // The invalid marker is no measurement, so it does not pull the bottom down.
+        float min = Collections.max(this.landscapeValues);
+        for (float value : this.landscapeValues) {
+            if (value != WUXIAO_VALUE && value < min) min = value;
+        }
+        lineButtomnMinValue = min - lessThanMaxVvalue;
     }
 
     public void setLandscapeTitle(List<String> landscapeTitles) {
