@@ -79,19 +79,20 @@ public class CountDownTextView extends Button {
             @Override
             public void run() {
                 // Once exitActivity has cleared the handler, ticks still queued on the timer
-                // thread send nothing.
-                if (myHandle != null) {
+                // thread send nothing; the field is read once, as the main thread may clear it.
+                MyHandle handle = myHandle;
+                if (handle != null) {
                     long lastSendTime = SpUtil.readLong(LAST_SEND_CODE_TIME);
                     long now = System.currentTimeMillis() - lastSendTime;
                     // Elapsed is in millis and countSecond in seconds. With countSecond 120 and
                     // 45300 ms elapsed, the button shows 120 - 45 = 75 S.
                     if (now >= countSecond * 1000) {
-                        myHandle.sendEmptyMessage(1);
+                        handle.sendEmptyMessage(1);
                     } else {
-                        Message msg = myHandle.obtainMessage();
+                        Message msg = handle.obtainMessage();
                         msg.what = 2;
                         msg.arg1 = (int) (countSecond - now / 1000);
-                        myHandle.sendMessage(msg);
+                        handle.sendMessage(msg);
                     }
                 }
             }

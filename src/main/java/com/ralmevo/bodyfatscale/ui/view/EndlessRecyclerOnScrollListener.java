@@ -24,7 +24,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
             // Load more only when the scroll has come to rest and item 0 is fully visible. If
             // there is no fully visible item, the position is -1 and nothing is loaded.
             if (firstItemPosition == 0) {//已经滑动到第一个item
-                onLoadMore(false);
+                onLoadMore(isSlidingToLeft);
             }
         } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             ULog.i(TAG, "--onScrollStateChanged--newState-----_DRAGGING");
@@ -37,7 +37,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         ULog.i(TAG, "--onScrolled()---dx=" + dx + "-----dy=" + dy);
-        // Stored but not passed on: onLoadMore always receives false.
+        // The last direction is passed on to onLoadMore.
         isSlidingToLeft = dx > 0;//true：向左边滑动
         isSlidingToRight = dx < 0;//true：向右边滑动
     }
