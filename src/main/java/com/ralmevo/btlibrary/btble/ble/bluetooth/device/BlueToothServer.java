@@ -85,7 +85,7 @@ public class BlueToothServer implements IBleServerWriter {
      * True while the periodic scan loop is scheduled on mHandler; mScanning instead tracks whether
      * startLeScan is currently active inside that loop.
      */
-    private boolean isScanningRunning = false;
+    private volatile boolean isScanningRunning = false;
 
 
     private static final int CONNECT_TIME_INTERVAL = 800;//连接设备的时间间隔
@@ -302,8 +302,11 @@ public class BlueToothServer implements IBleServerWriter {
             ULog.i(TAG, "------scanningThread-----run---threadName = " + threadName);
             scanLeDevice(false);
             // Leaves a one-second gap between stopLeScan and startLeScan; this blocks only the
-            // HandlerThread.
+            // HandlerThread. A stopScanDevice during the gap ends the loop here.
             SystemClock.sleep(1000);
+            if (!isScanningRunning) {
+                return;
+            }
             scanLeDevice(true);
             //周期性重新扫描
 
@@ -348,7 +351,7 @@ public class BlueToothServer implements IBleServerWriter {
 
     /**
      * Clears the loop flag before stopping so a later startScanDevice can run again. It also
-     * removes any queued cycle, though one already running may still restart the scan once.
+     * removes any queued cycle, and a cycle already running sees the flag and does not restart.
      */
     public void stopScanDevice() {
         ULog.i(TAG, "----stopScanDevice-----do stop scan device.");
