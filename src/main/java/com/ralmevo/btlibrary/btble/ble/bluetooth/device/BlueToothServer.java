@@ -604,10 +604,6 @@ public class BlueToothServer implements IBleServerWriter {
                         for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                             ULog.i(TAG, "-----onServicesDiscovered-------characteristic uuid:"
                                     + gattCharacteristic.getUuid().toString());
-                            // For each characteristic of the service, notifications are enabled
-                            // locally and a descriptor write is issued when the characteristic has
-                            // that descriptor.
-                            setCharacteristicNotification(gattCharacteristic);
                         }
 
                         // Must be set before the descriptor-write callback, which indexes this
