@@ -194,7 +194,7 @@ public class ScaleBleJobsTest extends ScaleBleHarness {
         for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF,
                 BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                    .putExtra(BluetoothAdapter.EXTRA_STATE, state), "android.permission.BIND_APPWIDGET");
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, state));
         }
         await(() -> states.size() == 4);
         assertEquals(List.of("turningOff", "off", "turningOn", "on"), states);

@@ -886,7 +886,7 @@ public class BlueToothServer implements IBleServerWriter {
         if (listener) {
             if (!isListeneredBleState) {
                 isListeneredBleState = true;
-                mContext.registerReceiver(mReceiver, makeBleStateFilter(), "android.permission.BIND_APPWIDGET",
+                mContext.registerReceiver(mReceiver, makeBleStateFilter(), null,
                         new Handler(Looper.myLooper()));
             }
         } else {
