@@ -397,8 +397,12 @@ public class BlueToothServer implements IBleServerWriter {
                     } else {
                         ULog.i(TAG, "A蓝牙地址 不一样 需重新连接");
                         // Different device: disConnectDevice stops scanning, resets the connection
-                        // flags and reports onDisConnected before the new link is opened.
+                        // flags and reports onDisConnected before the new link is opened; the old
+                        // GATT is closed so its client slot is freed.
                         disConnectDevice();
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         currConnectDevice = device;
                         mBluetoothGatt = null;
                         mBluetoothGatt = currConnectDevice.connectGatt(mContext, false, getGattCallBack());
@@ -414,6 +418,9 @@ public class BlueToothServer implements IBleServerWriter {
                     } else {
                         ULog.i(TAG, "B蓝牙地址 不一样 需重新连接");
                         disConnectDevice();
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         currConnectDevice = device;
                         mBluetoothGatt = currConnectDevice.connectGatt(mContext, false, getGattCallBack());
                     }
