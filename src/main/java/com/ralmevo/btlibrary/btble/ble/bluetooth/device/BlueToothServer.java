@@ -856,15 +856,18 @@ public class BlueToothServer implements IBleServerWriter {
     }
 
     /**
-     * Tears down the singleton: drops queued scan work, nulls mHandler so scanningThread stops
-     * rescheduling, clears all listeners, disconnects and closes the GATT, and nulls the instance
-     * so the next getInstance builds a new one.
+     * Tears down the singleton: drops queued scan work, quits the scan thread and nulls mHandler
+     * so scanningThread stops rescheduling, stops listening for adapter changes, clears all
+     * listeners, disconnects and closes the GATT, and nulls the instance so the next getInstance
+     * builds a new one.
      */
     public void release() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quitSafely();
             mHandler = null;
         }
+        setListenerBluetoothState(false);
         mConnectedListener = null;
         mBleSatusCallback = null;
         mScanResultCallback = null;
