@@ -13,7 +13,7 @@
  *   AB 02 9B 01                       history ACK  -> the next record, or "done" after the last
  *   AB 02 A3 00                       measurement ACK (counted)
  *   AB 01 B0                          heartbeat (counted)
- *   AB 06 9D TT NL NH CS 00           OTA request  -> 8D 02 09 01 (ready; 00 for no packages)
+ *   AB 06 9D TT NL NH CS 00           OTA request  -> 8D 02 09 01 (ready; 00 for no packages or refuseOta)
  *   AD X I' IH D0..D15                OTA package  -> 8D 04 0A IH IL 01 when X and the index are right,
  *                                                     else 8D 04 0A EH EL 00 (E = the index it waits for);
  *                                     after the last: 8D 03 14 RE TT, RE 1 when the CRC-8 matches CS, else 0
@@ -91,6 +91,8 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Seconds awake after a measurement, as last set (0 = never set). */
     public volatile int sleepSeconds;
+    /** While set, it answers OTA requests that it cannot update. */
+    public volatile boolean refuseOta;
 
     private final String address;
     private final BluetoothDevice device;
@@ -399,8 +401,8 @@ public class StandInScale implements ShadowBluetoothDevice.BluetoothGattConnecti
                 otaCount = (f[4] & 0xff) | (f[5] & 0xff) << 8;
                 otaCrc = f[6] & 0xff;
                 otaNext = 0;
-                otaData = new ByteArrayOutputStream();
-                notify(0x09, otaCount > 0 ? 1 : 0);
+                otaData = otaCount > 0 && !refuseOta ? new ByteArrayOutputStream() : null;
+                notify(0x09, otaData != null ? 1 : 0);
                 break;
             default:
                 break;

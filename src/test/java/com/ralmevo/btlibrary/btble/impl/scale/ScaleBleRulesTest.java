@@ -75,6 +75,26 @@ public class ScaleBleRulesTest extends ScaleBleHarness {
     }
 
     @Test
+    public void refusedFirmwareUpgradeSendsNoPackageAndFailsSoTheNextOneRuns() {
+        List<String> results = new CopyOnWriteArrayList<>();
+        ble.registerFirmwareUpgradeCallback(new FirmwareUpgradeCallback() {
+            public void onUpgradeResponse(int p) { }
+            public void onUpgradeResult(int result, int type) { results.add(result + "/" + type); }
+            public void onLowPower() { }
+        });
+        connect();
+        scale.refuseOta = true;
+        ble.requestScaleFirmwareUpgrade();
+        await(() -> results.size() == 1);
+        assertEquals("0/2", results.get(0));
+        assertEquals(0, scale.count(0xAD));
+        scale.refuseOta = false;
+        ble.requestScaleFirmwareUpgrade();
+        await(() -> results.size() == 2);
+        assertEquals("1/2", results.get(1));
+    }
+
+    @Test
     public void connectedLinkBlocksScanningUntilItIsLost() {
         connect();
         ble.startScan(device -> { });

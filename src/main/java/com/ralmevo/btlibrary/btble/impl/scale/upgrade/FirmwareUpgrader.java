@@ -252,6 +252,11 @@ public class FirmwareUpgrader {
         @Override
         public void onOtaUpgradeReady(boolean canUpdate) {
             ULog.i(TAG, "-----onOtaUpgradeReady------result = " + canUpdate);
+            // A refusal ends the upgrade as failed, which frees the slot for later requests.
+            if (!canUpdate) {
+                onUpgradeResult(0, upgradingType == FileType.BLE_FIRMWARE ? OTA_TYPE_BLE : OTA_TYPE_SCALE);
+                return;
+            }
             List<byte[]> otaPackages = null;
             // Chooses the package list by the type in progress; when idle, nothing is sent.
             if (upgradingType == FileType.SCALE_FIRMWARE) {
