@@ -318,7 +318,9 @@ public class FirmwareUpgrader {
         public void onUpgradeResult(int result, int type) {
             ULog.i(TAG, "-----onUpgradeResult------result = " + result + ", type = " + type);
             // Frees the slot so the queued type can begin.
-            mRequests.remove(upgradingType.toString());
+            if (upgradingType != null && mRequests != null) {
+                mRequests.remove(upgradingType.toString());
+            }
             upgradingType = null;
             if (customFirmwareUpgradeCallback != null) {
                 customFirmwareUpgradeCallback.onUpgradeResult(result, type);
