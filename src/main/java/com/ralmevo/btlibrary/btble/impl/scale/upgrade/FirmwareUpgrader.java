@@ -35,7 +35,7 @@ public class FirmwareUpgrader {
     private Context mContext;
     private FirmwareUpgradeCallback customFirmwareUpgradeCallback;
     private Map<String, FileType> mRequests = new HashMap<>();
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private FirmwareUpgrader() {
     }
@@ -169,7 +169,7 @@ public class FirmwareUpgrader {
     /**
      * The type now being upgraded; null means idle. Cleared only in onUpgradeResult.
      */
-    private static FileType upgradingType = null;
+    private static volatile FileType upgradingType = null;
     /**
      * Starts the upgrade right away when idle, ignores a repeat of the running type, otherwise
      * queues it once per type.
