@@ -9,6 +9,7 @@ import com.ralmevo.btlibrary.util.ULog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -128,12 +129,13 @@ public class AssetsLoader {
             byte[] tmpByte = new byte[16];
             byte xorByte = 0;
             byte otaCheckCrc8 = 0;
-            // The file is read in 16-byte packets. A short final read keeps stale bytes from the
-            // previous packet in tmpByte, and those bytes are stored and checksummed too.
-            while (in.read(tmpByte) != -1) {
-                // The clone is needed because tmpByte is reused; without it, every list entry
+            // The file is read in 16-byte packets. A short final read gives a short packet, which
+            // getXor and the package sender pad with 0xFF.
+            int readLength;
+            while ((readLength = in.read(tmpByte)) != -1) {
+                // The copy is needed because tmpByte is reused; without it, every list entry
                 // would alias the same array.
-                byte[] bytearray = tmpByte.clone();
+                byte[] bytearray = Arrays.copyOf(tmpByte, readLength);
                 //校验和
                 xorByte = getXor(bytearray, xorByte);
                 //crc8校验
