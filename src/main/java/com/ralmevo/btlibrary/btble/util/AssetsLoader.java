@@ -23,8 +23,8 @@ public class AssetsLoader {
     //每一包的byte[]
     private static List<byte[]> blePackages = new ArrayList<>();
     /**
-     * The lists are never cleared here, so loading the same firmware type twice appends the second
-     * file's packets after the first.
+     * The lists are cleared only after a failed read, so loading the same firmware type twice
+     * appends the second file's packets after the first.
      */
     private static List<byte[]> scalePackages = new ArrayList<>();
 
@@ -143,8 +143,8 @@ public class AssetsLoader {
                 ULog.i(TAG, "------loadAssetsFirmwareFile------otaCheckCrc8 = " + otaCheckCrc8);
                 if (packageByteList != null)
                     packageByteList.add(bytearray);
-                // The running checksums are published after every packet, so a failed read leaves
-                // the values covering only the packets read so far.
+                // The running checksums are published after every packet; a failed read drops the
+                // packets, so no part of a file is sent.
                 switch (fileType) {
                     case BLE_FIRMWARE:
                         bleCheckCrc8 = otaCheckCrc8;
@@ -158,6 +158,8 @@ public class AssetsLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (packageByteList != null)
+                packageByteList.clear();
         } finally {
             if (in != null) {
                 try {
