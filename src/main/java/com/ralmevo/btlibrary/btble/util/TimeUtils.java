@@ -215,11 +215,8 @@ public class TimeUtils {
         return new Date();
     }  
 
-	/**
-	 * Output stops at the hour and has no minutes.
-	 */
 	public static String formatter15Time(long milliseconds){
-    	SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHH");     
+    	SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");     
 		curDate.setTime(milliseconds);
 		return sdf.format(curDate);	
     }
