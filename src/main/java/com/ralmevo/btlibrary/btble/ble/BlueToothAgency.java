@@ -6,24 +6,39 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 
+import com.ralmevo.btlibrary.util.SpUtil;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 /**
- * A lazy process-wide singleton wrapping the default adapter. mBluetoothA2dp is never assigned in
- * this class, so the A2DP paths act only if it is set elsewhere.
+ * A lazy process-wide singleton wrapping the default adapter. mBluetoothA2dp is the A2DP proxy the
+ * adapter hands over once its service is bound; until then the A2DP paths return false.
  */
 public class BlueToothAgency {
 
     private BluetoothAdapter mBluetoothAdapter;
-    private BluetoothA2dp mBluetoothA2dp;
+    private volatile BluetoothA2dp mBluetoothA2dp;
 
     private static BlueToothAgency instance;
 
     private BlueToothAgency() {
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (null != mBluetoothAdapter) {
+            mBluetoothAdapter.getProfileProxy(SpUtil.mContext, new BluetoothProfile.ServiceListener() {
+                @Override
+                public void onServiceConnected(int profile, BluetoothProfile proxy) {
+                    mBluetoothA2dp = (BluetoothA2dp) proxy;
+                }
+
+                @Override
+                public void onServiceDisconnected(int profile) {
+                    mBluetoothA2dp = null;
+                }
+            }, BluetoothProfile.A2DP);
+        }
     }
 
     public static BlueToothAgency getInstance() {
