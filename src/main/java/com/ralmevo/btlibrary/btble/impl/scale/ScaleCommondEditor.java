@@ -191,7 +191,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
         sendResquest("sendOTAUpdateRequestCRC", cmd);
     }
 
-    private HeartThread mHeartThread;
+    private volatile HeartThread mHeartThread;
     /** 对设备下发心跳命令 **/
     public void startConnHeartbeat() {
         ULog.i(TAG,"-----startConnHeartbeat----");
@@ -209,7 +209,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
 
     public long sendDataTime = 0;
     private int sendDataTimeout = 2000;
-    public boolean sendHeartThreadStart = true;
+    public volatile boolean sendHeartThreadStart = true;
     public void sendHeartBeatCmd() {
         ULog.d(TAG,"send bt heartbeat cmd.");
         byte[] cmd = new byte[] {dataHeaderSend, (byte) 0x01, (byte) 0xb0};
@@ -220,7 +220,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
 
         @Override
         public void run() {
-            while(sendHeartThreadStart){
+            while(sendHeartThreadStart && mHeartThread == this){
                 if(System.currentTimeMillis()-sendDataTime >= sendDataTimeout){
                     ULog.i(TAG,"发送了一个心跳包 sendDataTime"+ TimeUtils.formatTime1(sendDataTime));
                     sendHeartBeatCmd();
