@@ -46,9 +46,10 @@ public class BytesUtils {
     public static byte[] getByteFromInt16(int n) {
         // Counts significant bits plus a sign bit, rounded up to whole bytes. For n=0x1234 this
         // gives 13+8=21 bits, 2 bytes, so the result is {0x12,0x34}. For n=0x7F it is 1 byte,
-        // {0x00,0x7F}. For 0 it is {0,0}.
+        // {0x00,0x7F}. For 0 it is {0,0}. A negative n always fills both bytes, so -1 gives
+        // {0xFF,0xFF}.
         int first_nonzero_Bit = 40 - Integer.numberOfLeadingZeros(n < 0 ? ~n : n);
-        int length = first_nonzero_Bit / 8;
+        int length = n < 0 ? 2 : first_nonzero_Bit / 8;
         byte[] result = new byte[2];
         try {
             for (int i = 0; i < length; i++) {
