@@ -65,10 +65,11 @@ public class BtScanLollipopListener extends BlueToothServer {
                 mScanning = true;
                 try {
                     // Scanner exceptions are logged and swallowed, so callers get no failure
-                    // signal and mScanning has already been changed.
+                    // signal; mScanning is cleared again so a later start can retry.
                     mBluetoothLeScanner.startScan(bleScanFilters, bleScanSettings, scanCallback);
                 } catch (Exception e) {
                     ULog.e(TAG, "startScan error." + e.getMessage());
+                    mScanning = false;
                 }
             }
         } else {
@@ -153,6 +154,7 @@ public class BtScanLollipopListener extends BlueToothServer {
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
             ULog.e(TAG, "onScanFailed, code is : "+errorCode);
+            mScanning = false;
         }
     };
 
