@@ -1,5 +1,7 @@
 package com.ralmevo.btlibrary.btble.ble.model;
 
+import java.util.Arrays;
+
 /**
  * 蓝牙配置类
  *
@@ -84,7 +86,7 @@ public class BleConfigure {
         return "BleConfigure{" +
                 "bleName='" + bleName + '\'' +
                 ", serviceId='" + serviceId + '\'' +
-                ", readId='" + readId + '\'' +
+                ", readId='" + Arrays.toString(readId) + '\'' +
                 ", writeId='" + writeId + '\'' +
                 ", dataHaderReceive=" + Integer.toHexString(dataHaderReceive & 0xff) +
                 ", dataHeaderSend=" + Integer.toHexString(dataHeaderSend & 0xff) +
