@@ -13,7 +13,7 @@ public class BtThreadPool {
 	private static ExecutorService fixedService;
 	private static ScheduledExecutorService scheduledService;
 	
-	public static void addCachedThreadPoll(Runnable r){
+	public static synchronized void addCachedThreadPoll(Runnable r){
 		if(cachedService==null){
 			cachedService = Executors.newCachedThreadPool();
 		}
@@ -24,7 +24,7 @@ public class BtThreadPool {
 	/**
 	 * At most five tasks run at once. The rest wait in an unbounded queue.
 	 */
-	public static void addFixedThreadPoll(Runnable r){
+	public static synchronized void addFixedThreadPoll(Runnable r){
 		if(fixedService==null){
 			fixedService = Executors.newFixedThreadPool(5);
 		}
@@ -33,7 +33,7 @@ public class BtThreadPool {
 	
 
 	// 延迟与周期均以秒为单位
-	public static void addScheduledThreadPoll(Runnable r,int delayTime,int Rate){
+	public static synchronized void addScheduledThreadPoll(Runnable r,int delayTime,int Rate){
 		if(scheduledService==null){
 			scheduledService = Executors.newScheduledThreadPool(5);
 		}
