@@ -9,6 +9,7 @@ import com.ralmevo.btlibrary.util.ULog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,8 +23,8 @@ public class AssetsLoader {
     //每一包的byte[]
     private static List<byte[]> blePackages = new ArrayList<>();
     /**
-     * The lists are never cleared here, so loading the same firmware type twice appends the second
-     * file's packets after the first.
+     * The lists are cleared only after a failed read, so loading the same firmware type twice
+     * appends the second file's packets after the first.
      */
     private static List<byte[]> scalePackages = new ArrayList<>();
 
@@ -128,12 +129,13 @@ public class AssetsLoader {
             byte[] tmpByte = new byte[16];
             byte xorByte = 0;
             byte otaCheckCrc8 = 0;
-            // The file is read in 16-byte packets. A short final read keeps stale bytes from the
-            // previous packet in tmpByte, and those bytes are stored and checksummed too.
-            while (in.read(tmpByte) != -1) {
-                // The clone is needed because tmpByte is reused; without it, every list entry
+            // The file is read in 16-byte packets. A short final read gives a short packet, which
+            // getXor and the package sender pad with 0xFF.
+            int readLength;
+            while ((readLength = in.read(tmpByte)) != -1) {
+                // The copy is needed because tmpByte is reused; without it, every list entry
                 // would alias the same array.
-                byte[] bytearray = tmpByte.clone();
+                byte[] bytearray = Arrays.copyOf(tmpByte, readLength);
                 //校验和
                 xorByte = getXor(bytearray, xorByte);
                 //crc8校验
@@ -141,8 +143,8 @@ public class AssetsLoader {
                 ULog.i(TAG, "------loadAssetsFirmwareFile------otaCheckCrc8 = " + otaCheckCrc8);
                 if (packageByteList != null)
                     packageByteList.add(bytearray);
-                // The running checksums are published after every packet, so a failed read leaves
-                // the values covering only the packets read so far.
+                // The running checksums are published after every packet; a failed read drops the
+                // packets, so no part of a file is sent.
                 switch (fileType) {
                     case BLE_FIRMWARE:
                         bleCheckCrc8 = otaCheckCrc8;
@@ -156,6 +158,8 @@ public class AssetsLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (packageByteList != null)
+                packageByteList.clear();
         } finally {
             if (in != null) {
                 try {

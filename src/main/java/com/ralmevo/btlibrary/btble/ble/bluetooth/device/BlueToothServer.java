@@ -85,7 +85,7 @@ public class BlueToothServer implements IBleServerWriter {
      * True while the periodic scan loop is scheduled on mHandler; mScanning instead tracks whether
      * startLeScan is currently active inside that loop.
      */
-    private boolean isScanningRunning = false;
+    private volatile boolean isScanningRunning = false;
 
 
     private static final int CONNECT_TIME_INTERVAL = 800;//连接设备的时间间隔
@@ -302,8 +302,11 @@ public class BlueToothServer implements IBleServerWriter {
             ULog.i(TAG, "------scanningThread-----run---threadName = " + threadName);
             scanLeDevice(false);
             // Leaves a one-second gap between stopLeScan and startLeScan; this blocks only the
-            // HandlerThread.
+            // HandlerThread. A stopScanDevice during the gap ends the loop here.
             SystemClock.sleep(1000);
+            if (!isScanningRunning) {
+                return;
+            }
             scanLeDevice(true);
             //周期性重新扫描
 
@@ -348,7 +351,7 @@ public class BlueToothServer implements IBleServerWriter {
 
     /**
      * Clears the loop flag before stopping so a later startScanDevice can run again. It also
-     * removes any queued cycle, though one already running may still restart the scan once.
+     * removes any queued cycle, and a cycle already running sees the flag and does not restart.
      */
     public void stopScanDevice() {
         ULog.i(TAG, "----stopScanDevice-----do stop scan device.");
@@ -394,8 +397,12 @@ public class BlueToothServer implements IBleServerWriter {
                     } else {
                         ULog.i(TAG, "A蓝牙地址 不一样 需重新连接");
                         // Different device: disConnectDevice stops scanning, resets the connection
-                        // flags and reports onDisConnected before the new link is opened.
+                        // flags and reports onDisConnected before the new link is opened; the old
+                        // GATT is closed so its client slot is freed.
                         disConnectDevice();
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         currConnectDevice = device;
                         mBluetoothGatt = null;
                         mBluetoothGatt = currConnectDevice.connectGatt(mContext, false, getGattCallBack());
@@ -411,6 +418,9 @@ public class BlueToothServer implements IBleServerWriter {
                     } else {
                         ULog.i(TAG, "B蓝牙地址 不一样 需重新连接");
                         disConnectDevice();
+                        if (mBluetoothGatt != null) {
+                            mBluetoothGatt.close();
+                        }
                         currConnectDevice = device;
                         mBluetoothGatt = currConnectDevice.connectGatt(mContext, false, getGattCallBack());
                     }
@@ -601,10 +611,6 @@ public class BlueToothServer implements IBleServerWriter {
                         for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                             ULog.i(TAG, "-----onServicesDiscovered-------characteristic uuid:"
                                     + gattCharacteristic.getUuid().toString());
-                            // For each characteristic of the service, notifications are enabled
-                            // locally and a descriptor write is issued when the characteristic has
-                            // that descriptor.
-                            setCharacteristicNotification(gattCharacteristic);
                         }
 
                         // Must be set before the descriptor-write callback, which indexes this
@@ -850,15 +856,18 @@ public class BlueToothServer implements IBleServerWriter {
     }
 
     /**
-     * Tears down the singleton: drops queued scan work, nulls mHandler so scanningThread stops
-     * rescheduling, clears all listeners, disconnects and closes the GATT, and nulls the instance
-     * so the next getInstance builds a new one.
+     * Tears down the singleton: drops queued scan work, quits the scan thread and nulls mHandler
+     * so scanningThread stops rescheduling, stops listening for adapter changes, clears all
+     * listeners, disconnects and closes the GATT, and nulls the instance so the next getInstance
+     * builds a new one.
      */
     public void release() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler.getLooper().quitSafely();
             mHandler = null;
         }
+        setListenerBluetoothState(false);
         mConnectedListener = null;
         mBleSatusCallback = null;
         mScanResultCallback = null;
@@ -887,7 +896,7 @@ public class BlueToothServer implements IBleServerWriter {
         if (listener) {
             if (!isListeneredBleState) {
                 isListeneredBleState = true;
-                mContext.registerReceiver(mReceiver, makeBleStateFilter(), "android.permission.BIND_APPWIDGET",
+                mContext.registerReceiver(mReceiver, makeBleStateFilter(), null,
                         new Handler(Looper.myLooper()));
             }
         } else {

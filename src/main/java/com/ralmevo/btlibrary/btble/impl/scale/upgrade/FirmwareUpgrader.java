@@ -35,7 +35,7 @@ public class FirmwareUpgrader {
     private Context mContext;
     private FirmwareUpgradeCallback customFirmwareUpgradeCallback;
     private Map<String, FileType> mRequests = new HashMap<>();
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private FirmwareUpgrader() {
     }
@@ -169,7 +169,7 @@ public class FirmwareUpgrader {
     /**
      * The type now being upgraded; null means idle. Cleared only in onUpgradeResult.
      */
-    private static FileType upgradingType = null;
+    private static volatile FileType upgradingType = null;
     /**
      * Starts the upgrade right away when idle, ignores a repeat of the running type, otherwise
      * queues it once per type.
@@ -252,6 +252,11 @@ public class FirmwareUpgrader {
         @Override
         public void onOtaUpgradeReady(boolean canUpdate) {
             ULog.i(TAG, "-----onOtaUpgradeReady------result = " + canUpdate);
+            // A refusal ends the upgrade as failed, which frees the slot for later requests.
+            if (!canUpdate) {
+                onUpgradeResult(0, upgradingType == FileType.BLE_FIRMWARE ? OTA_TYPE_BLE : OTA_TYPE_SCALE);
+                return;
+            }
             List<byte[]> otaPackages = null;
             // Chooses the package list by the type in progress; when idle, nothing is sent.
             if (upgradingType == FileType.SCALE_FIRMWARE) {
@@ -313,7 +318,9 @@ public class FirmwareUpgrader {
         public void onUpgradeResult(int result, int type) {
             ULog.i(TAG, "-----onUpgradeResult------result = " + result + ", type = " + type);
             // Frees the slot so the queued type can begin.
-            mRequests.remove(upgradingType.toString());
+            if (upgradingType != null && mRequests != null) {
+                mRequests.remove(upgradingType.toString());
+            }
             upgradingType = null;
             if (customFirmwareUpgradeCallback != null) {
                 customFirmwareUpgradeCallback.onUpgradeResult(result, type);
