@@ -611,6 +611,10 @@ public class BlueToothServer implements IBleServerWriter {
                         for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                             ULog.i(TAG, "-----onServicesDiscovered-------characteristic uuid:"
                                     + gattCharacteristic.getUuid().toString());
+                            // For each characteristic of the service, notifications are enabled
+                            // locally; the descriptor writes go one at a time, from read id 0
+                            // through the chain in onDescriptorWrite.
+                            gatt.setCharacteristicNotification(gattCharacteristic, true);
                         }
 
                         // Must be set before the descriptor-write callback, which indexes this
