@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.response.LoginResponse;
@@ -114,5 +116,19 @@ public class RegisterTest extends AccountTestBase {
     private String doneWithRepeat(RegisterActivity a, String repeat) throws InterruptedException {
         type(a, R.id.et_repwd_register_pager, repeat);
         return toastAfterClick(a, R.id.btn_next_register);
+    }
+
+    @Test
+    public void swipedPagesThenNextAndBack() {
+        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
+        ViewPager pages = a.findViewById(R.id.vp_register);
+        type(a, R.id.et_height_pager, "172");
+        pages.setCurrentItem(1);
+        a.findViewById(R.id.btn_next_register).performClick();
+        assertEquals(2, pages.getCurrentItem());
+        pages.setCurrentItem(3);
+        assertEquals(str(R.string.done), ((TextView) a.findViewById(R.id.btn_next_register)).getText().toString());
+        a.findViewById(R.id.iv_back_register).performClick();
+        assertEquals(2, pages.getCurrentItem());
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.ui.activity.BindDeviceActivity;
@@ -178,6 +179,18 @@ public class MeasureJobsTest extends MeasureTestBase {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1996, scale.users.get("00:00:00:00:00:00:00").age);
         assertTrue(serverWeights().isEmpty());
         assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0f);
+    }
+
+    @Test
+    public void a15_swipedGuestPagesKeepTheHeightCheck() {
+        GuestSelectWriteInfoActivity info = Robolectric.setupActivity(GuestSelectWriteInfoActivity.class);
+        ViewPager pages = info.findViewById(R.id.vp_register);
+        type(info, R.id.et_height_pager, "160");
+        info.findViewById(R.id.btn_next_register).performClick();
+        pages.setCurrentItem(0);
+        type(info, R.id.et_height_pager, "50");
+        info.findViewById(R.id.btn_next_register).performClick();
+        assertEquals(0, pages.getCurrentItem());
     }
 
     @Test

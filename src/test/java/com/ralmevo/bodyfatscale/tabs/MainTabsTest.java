@@ -119,4 +119,16 @@ public class MainTabsTest extends TabsTestBase {
         assertEquals(birthday, UserSpUtil.readString("BIRTHDAY"));
         assertEquals(181, UserSpUtil.readInt("HEIGHT"));
     }
+
+    @Test
+    public void addInfoPagesSwipedThenButtons() {
+        AddUserInfoActivity add = org.robolectric.Robolectric.setupActivity(AddUserInfoActivity.class);
+        ViewPager pages = add.findViewById(R.id.vp_register);
+        pages.setCurrentItem(3);
+        assertFalse(shown(add, R.id.btn_next_register));
+        pages.setCurrentItem(1);
+        assertTrue(shown(add, R.id.btn_next_register));
+        add.findViewById(R.id.btn_next_register).performClick();
+        assertEquals(2, pages.getCurrentItem());
+    }
 }

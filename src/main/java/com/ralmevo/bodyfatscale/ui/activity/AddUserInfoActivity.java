@@ -228,6 +228,14 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onPageSelected(int position) {
+        // A swipe moves the page too, so the index, text and next button follow the page shown.
+        curIndex = position;
+        setNextBtText(curIndex);
+        if (curIndex == pagers.size() - 1) {
+            ViewUtils.goneView(btn_next_register);
+        } else {
+            ViewUtils.displayView(btn_next_register);
+        }
     }
 
     @Override

@@ -53,8 +53,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
     ViewPager vpRegister;
 
     /**
-     * Index of the page shown, kept by onClick rather than by swipe callbacks, since
-     * onPageSelected is empty.
+     * Index of the page shown, set by onPageSelected for a swipe and by onClick for the buttons.
      */
     private int curIndex;
 
@@ -229,7 +228,13 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
 
     @Override
     public void onPageSelected(int arg0) {
-
+        curIndex = arg0;
+        setNextBtText(curIndex);
+        if (curIndex == (pagers.size() - 1)) {
+            ViewUtils.goneView(btn_next_register);
+        } else {
+            ViewUtils.displayView(btn_next_register);
+        }
     }
 
     public void setbtn_next_register(boolean enabled) {

@@ -125,6 +125,9 @@ public class RegisterActivity
     @Override
     public void onPageSelected(int position) {
         ULog.i(TAG, "---onPageSelected position = " + position);
+        // A swipe moves the page too: the index and the button text follow it.
+        curIndex = position;
+        setNextBtText(curIndex);
     }
 
     @Override
