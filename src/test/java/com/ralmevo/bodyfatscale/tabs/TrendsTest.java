@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,6 +25,7 @@ import com.ralmevo.bodyfatscale.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -110,6 +114,11 @@ public class TrendsTest extends TabsTestBase {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    private static void mobileData(HistoryListActivity history, NetworkInfo.State state) {
+        shadowOf((ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+    }
+
     private static boolean noMoreShown(ListView list) {
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return footer.getVisibility() == View.VISIBLE
@@ -138,6 +147,10 @@ public class TrendsTest extends TabsTestBase {
         HistoryListActivity history = next(main, HistoryListActivity.class);
         ListView list = history.findViewById(R.id.history_lv);
         waitFor(() -> list.getAdapter().getCount() == 10 + 1);
+        // Offline at the bottom: the page not loaded then comes with the next scroll.
+        mobileData(history, NetworkInfo.State.DISCONNECTED);
+        scrollToEnd(history, list);
+        mobileData(history, NetworkInfo.State.CONNECTED);
         scrollToEnd(history, list);
         waitFor(() -> list.getAdapter().getCount() == 12 + 1);
         assertFalse(noMoreShown(list));

@@ -44,7 +44,8 @@ public class HistoryListActivity extends BaseActivity {
     TextView noMoreTv;
 
     /**
-     * Page numbers start at 1; a scroll-triggered load increments this before the request.
+     * Page numbers start at 1; a scroll-triggered load increments this before the request, and a
+     * page that does not load sets it back so the next scroll asks for that page again.
      */
     private int startPage = 1;
     private int pageSize = 10;
@@ -130,8 +131,6 @@ public class HistoryListActivity extends BaseActivity {
                             ULog.i(TAG, "---------\u52a0\u8f7d\u66f4\u591a");
                             //请求数据
                             lastLoadingTime = System.currentTimeMillis();
-                            // startPage goes up even if the request fails or the network is down,
-                            // so that page is not requested again.
                             getHostoryListDatas(++startPage, pageSize);
                         }
                     }
@@ -161,6 +160,7 @@ public class HistoryListActivity extends BaseActivity {
         // view is not updated.
         if (!NetUtils.available()) {
             ToastUtil.show(R.string.Network_error);
+            startPage = startPage1 - 1;
             return;
         }
 
@@ -199,6 +199,9 @@ public class HistoryListActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtil.show(R.string.Network_connection_error);
+                }
+                if (!success || responseDataObject.resultCode != 0) {
+                    startPage = startPage1 - 1;
                 }
 
                 //Listview中的数据集合是否为空
