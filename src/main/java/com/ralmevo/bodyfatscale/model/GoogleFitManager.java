@@ -28,22 +28,23 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Handles Google sign-in and writes weight, body fat and BMR readings to Google Fit, holding the
- * Activity it was first created with.
+ * Handles Google sign-in and writes weight, heart rate, body fat and BMR readings to Google Fit,
+ * holding the Activity of the latest getInstance call.
  */
 public class GoogleFitManager extends BaseHandle {
     private static final String TAG = GoogleFitManager.class.getSimpleName();
     private LoginCallback loginCallback; //Google登录结果回调
     private LoginOutCallback loginOutCallback; //Google登出结果回调
     private static GoogleFitManager instance;
-    private final Activity activity; //上下文
+    private Activity activity; //上下文
     private GoogleFitEntity entity; //Google Fit健康数据实例，可以提交体重、心率、体脂率、卡路里
     public static final int GOOGLE_FIT_PERMISSIONS_REQUEST_CODE = 0x22; //Google Fit获取权限请求码
     public static final int GOOGLE_FIT_PERMISSIONS_REQUEST_CODE0 = 0x21; //Google Fit获取权限请求码
     public static final int GOOGLE_SIGN_IN = 0x23; //Google登录请求码
-    //配置Google Fit支持的类型：体重、体脂率、基础代谢，均为写入权限
+    //配置Google Fit支持的类型：体重、心率、体脂率、基础代谢，均为写入权限
     private final FitnessOptions fitnessOptions = FitnessOptions.builder()
             .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_WRITE)
             .addDataType(DataType.TYPE_BASAL_METABOLIC_RATE, FitnessOptions.ACCESS_WRITE)
             .build();
@@ -57,8 +58,9 @@ public class GoogleFitManager extends BaseHandle {
     }
 
     /**
-     * The first caller's Activity is kept for the life of the singleton; later calls ignore their
-     * argument. The null check runs outside the lock and is not repeated inside it.
+     * Each call hands the singleton its caller's Activity, so permission requests and Fit calls
+     * go through the live screen. The null check runs outside the lock and is not repeated inside
+     * it.
      */
     public static GoogleFitManager getInstance(Activity activity) {
         if (instance == null) {
@@ -66,6 +68,7 @@ public class GoogleFitManager extends BaseHandle {
                 instance = new GoogleFitManager(activity);
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -91,8 +94,6 @@ public class GoogleFitManager extends BaseHandle {
         } else {
             //上传数据
             insertWeight(entity.getWeight());
-            // Heart rate is not among the data types in fitnessOptions, so this write is not
-            // covered by the permission requested above.
             insertHeartRate(entity.getHeartRate());
             insertBodyFat(entity.getBodyFat());
             insertBMR(entity.getBmr());
@@ -109,6 +110,9 @@ public class GoogleFitManager extends BaseHandle {
         GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build())
                 .signOut()
                 .addOnCompleteListener(context, task -> {
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     //退出登录成功
                     if (null != loginOutCallback) {
                         loginOutCallback.LoginOutSuccess();
@@ -355,7 +359,7 @@ public class GoogleFitManager extends BaseHandle {
     }
 
     /**
-     * True only when the account holds all three write scopes listed in fitnessOptions.
+     * True only when the account holds all four write scopes listed in fitnessOptions.
      */
     private boolean permissionApproved() {
         return GoogleSignIn.hasPermissions(getGoogleAccount(), fitnessOptions);
