@@ -176,27 +176,25 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void grantPermission(final List<String> permissions, String content) {
-        // Built once. Its listener captures the permission list passed on this first call, and
-        // later calls reuse the same dialog, content and list.
-        if (permissionTipDialog == null) {
-            permissionTipDialog = new PermissionTipDialog(this, content);
-            permissionTipDialog.setListener(new PermissionTipDialog.ICancelOkBtListener() {
-                @Override
-                public void cancel(Dialog dialog) {
-                    dialog.dismiss();
-                }
-
-                @Override
-                public void ok(Dialog dialog) {
-                    dialog.dismiss();
-                    // 跳转到应用设置界面
-                    XXPermissions.startPermissionActivity(BaseActivity.this, permissions);
-                }
-            });
-        } else if (permissionTipDialog.isShowing()) {
-            // Dismissed first so the show() below starts from a hidden state.
+        // Built for each call, so its text and the settings page follow this call's tip and
+        // permission list; one still showing is dismissed first.
+        if (permissionTipDialog != null && permissionTipDialog.isShowing()) {
             permissionTipDialog.dismiss();
         }
+        permissionTipDialog = new PermissionTipDialog(this, content);
+        permissionTipDialog.setListener(new PermissionTipDialog.ICancelOkBtListener() {
+            @Override
+            public void cancel(Dialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void ok(Dialog dialog) {
+                dialog.dismiss();
+                // 跳转到应用设置界面
+                XXPermissions.startPermissionActivity(BaseActivity.this, permissions);
+            }
+        });
         permissionTipDialog.show();
     }
 
@@ -262,6 +260,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (tokenExpiredDialog != null && tokenExpiredDialog.isShowing()) {
             tokenExpiredDialog.dismiss();
             tokenExpiredDialog = null;
+        }
+        dissLoadingDialog();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
         // Drops pending network calls tagged with this activity so their callbacks do not reach a
         // destroyed screen.
