@@ -196,10 +196,10 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
                 UserSpUtil.writeInt("YEAR", year);
                 UserSpUtil.writeInt("MONTHS", getBirthdayIntValue(value1, 1, 6));
                 UserSpUtil.writeInt("DAY", getBirthdayIntValue(value1, 2, 1));
-                // Age uses only the year, so a birthday later this year already counts as a full
-                // year.
-                UserSpUtil.writeInt("AGE", getAgeByBirthday(year));
-                ScaleUser.getUser().setAge(getAgeByBirthday(year));
+                // A birthday later this year does not count yet.
+                int age = getAgeByBirthday(year, UserSpUtil.readInt("MONTHS"), UserSpUtil.readInt("DAY"));
+                UserSpUtil.writeInt("AGE", age);
+                ScaleUser.getUser().setAge(age);
             } else if (TextUtils.equals("profession", key)) {
                 UserSpUtil.writeInt("PROFESSION", (Integer) value);
             }
@@ -217,9 +217,10 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
         return NumUtils.string2Int(split[pos], defaultResult);
     }
 
-    private int getAgeByBirthday(int year) {
+    private int getAgeByBirthday(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.YEAR) - year;
+        boolean before = (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return cal.get(Calendar.YEAR) - year - (before ? 1 : 0);
     }
 
     @Override

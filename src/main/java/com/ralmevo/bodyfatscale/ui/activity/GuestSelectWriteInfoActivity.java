@@ -146,9 +146,8 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         userInfo.setHeight(mHeight);
         userInfo.setSex(mSex);
         userInfo.setBirthday(mBirthday);
-        // Age is the year difference only, e.g. born 1990, current year 2024 gives 34 even before
-        // the birthday.
-        userInfo.setAge(getAgeByBirthday(mBirthday.getYear()));
+        // Born 1990-06-01: 33 on 2024-05-31, 34 from 2024-06-01.
+        userInfo.setAge(getAgeByBirthday(mBirthday.getYear(), mBirthday.getMonth(), mBirthday.getDay()));
         userInfo.setName(StringUtils.getResStr(R.string.guest));
         //存储数据，返回到上一个页面
         Intent intent = new Intent();
@@ -157,10 +156,11 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         finish();
     }
 
-    private int getAgeByBirthday(int birthday) {
+    private int getAgeByBirthday(int birthday, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        return year - birthday;
+        boolean before = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return year - birthday - (before ? 1 : 0);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         //日
         UserSpUtil.writeInt("DAY", getBirthdayIntValue(birthdayString, 2, 1));
         //age
-        UserSpUtil.writeInt("AGE", getAgeByBirthday(year));
+        UserSpUtil.writeInt("AGE", getAgeByBirthday(year, UserSpUtil.readInt("MONTHS"), UserSpUtil.readInt("DAY")));
         //性别
         UserSpUtil.writeInt("SEX", resultDataBean.getSex());
         //职业
@@ -243,9 +243,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private int getAgeByBirthday(int year) {
+    private int getAgeByBirthday(int year, int month, int day) {
         Calendar date = Calendar.getInstance();
-        return date.get(Calendar.YEAR) - year;
+        // 今年生日还没到，少算一岁
+        boolean before = (date.get(Calendar.MONTH) + 1) * 100 + date.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return date.get(Calendar.YEAR) - year - (before ? 1 : 0);
     }
 
     /**

@@ -146,9 +146,9 @@ public class ModifyBirthdayActivity extends BaseActivity {
                 UserSpUtil.writeInt("DAY", day);
                 originalBirthday.setDay(day);
                 //年龄
-                UserSpUtil.writeInt("AGE", getAgeByBirthday(year));
+                UserSpUtil.writeInt("AGE", getAgeByBirthday(year, month, day));
                 if (!Constants.isGuestModel) {
-                    ScaleUser.getUser().setAge(getAgeByBirthday(year));
+                    ScaleUser.getUser().setAge(getAgeByBirthday(year, month, day));
                 }
             }
         }
@@ -170,8 +170,10 @@ public class ModifyBirthdayActivity extends BaseActivity {
         return NumUtils.string2Int(s[valuePosition], defaultValue);
     }
 
-    private int getAgeByBirthday(int year) {
+    private int getAgeByBirthday(int year, int month, int day) {
         Calendar date = Calendar.getInstance();
-        return date.get(Calendar.YEAR) - year;
+        // 今年生日还没到，少算一岁
+        boolean before = (date.get(Calendar.MONTH) + 1) * 100 + date.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return date.get(Calendar.YEAR) - year - (before ? 1 : 0);
     }
 }
