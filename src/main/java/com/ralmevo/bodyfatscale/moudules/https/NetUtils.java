@@ -39,7 +39,7 @@ import okhttp3.Call;
 public class NetUtils {
 
 
-    private static NetUtils instance;
+    private static volatile NetUtils instance;
     private BaseJsonGenerator mBaseJsonGenerator;
 
     private NetUtils() {
@@ -48,9 +48,8 @@ public class NetUtils {
     }
 
     /**
-     * Double-checked lazy creation. Because instance is not volatile, the JVM memory model does
-     * not promise that a second thread sees a fully built object. Every caller gets the same
-     * instance and the same BaseJsonGenerator.
+     * Double-checked lazy creation; instance is volatile, so a second thread sees a fully built
+     * object. Every caller gets the same instance and the same BaseJsonGenerator.
      */
     public static NetUtils getInstance() {
         if (instance == null) {

@@ -280,18 +280,18 @@ public class BindDeviceActivity extends MonitorBluetoothStatusBaseActivity {
         ULog.i(TAG, Thread.currentThread().getName() + "-onDiscovered---Name = " + device
                 .getName() + "---Address = " + device.getAddress());
 
-        // The callback may arrive off the UI thread, so the adapter is only changed inside
-        // runOnUiThread; the contains check itself runs on the callback thread.
-        if (!isContain(device)) {
-            ULog.i(TAG, device.getAddress() + ("列表中不包含此设备，准备添加至列表"));
-            runOnUiThread(new Runnable() {
-                              @Override
-                              public void run() {
+        // The callback may arrive off the UI thread, so the list is checked and changed only
+        // inside runOnUiThread, one found device after the other.
+        runOnUiThread(new Runnable() {
+                          @Override
+                          public void run() {
+                              if (!isContain(device)) {
+                                  ULog.i(TAG, device.getAddress() + ("列表中不包含此设备，准备添加至列表"));
                                   addBlueToothDevice(new BluetoothDeviceInfo(device.getAddress(), device.getName()));
                               }
                           }
-            );
-        }
+                      }
+        );
     }
 
     /**

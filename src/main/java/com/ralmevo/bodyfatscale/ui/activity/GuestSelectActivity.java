@@ -92,11 +92,10 @@ public class GuestSelectActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
+        // Set before super.onBackPressed, whose finish hands the result to the caller.
+        setResult(SELECT_NOCHANGE);
         super.onBackPressed();
         ULog.i(TAG, "------\u70b9\u51fb\u4e86\u8fd4\u56de\u952e-------");
-        // setResult runs after super.onBackPressed, which calls finish; the code relies on the
-        // result still being read once the activity is gone.
-        setResult(SELECT_NOCHANGE);
     }
 
 

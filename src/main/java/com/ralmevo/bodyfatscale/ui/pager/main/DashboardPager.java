@@ -195,6 +195,7 @@ public class DashboardPager extends BasePagerMain {
 			if (user.getSex()==0)
 				iconRes=R.drawable.icon_male_main;
 			ivUserIcon.setBackgroundResource(iconRes);
+			ivUserIcon.setImageDrawable(null);
 		}else {
 			ivUserIcon.setImageBitmap(iconBitmap);
 		}
@@ -473,8 +474,9 @@ public class DashboardPager extends BasePagerMain {
 
 			set12ItemBaseData(strWeight,strFat,strBmi,strBmr,strVfl,strMv,strBv,strProtein,strWr,strSkeletal,strBodyScore,strBodyAge,strBpm);
 			// The plain BMR text set above is replaced by the spannable form here, so this must
-			// run after the string overload.
-			setBmr(bmr,StringUtils.getResStr(R.string.kcal_d));
+			// run after the string overload; a BMR of 0 keeps the NO_RESULT text.
+			if (bmr>0)
+				setBmr(bmr,StringUtils.getResStr(R.string.kcal_d));
 	  }
 
 
