@@ -190,6 +190,9 @@ public class MeasureJobsTest extends MeasureTestBase {
         type(info, R.id.et_height_pager, "50");
         info.findViewById(R.id.btn_next_register).performClick();
         assertEquals(0, pages.getCurrentItem());
+        pages.setCurrentItem(3);
+        info.findViewById(R.id.role_no_bt_tv).performClick();
+        assertFalse(info.isFinishing());
     }
 
     @Test

@@ -139,6 +139,11 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         mBirthday = ((BirthdayPager) pagers.get(2)).getBirthday();
         final boolean isAthlete = role;
         ULog.i(TAG, "----Height = " + mHeight + "-----Sex = " + sexPager.getSexValue() + "----mBirthday = " + mBirthday.getFatterDay() + "----isAthlete = " + isAthlete);
+        // A swipe can pass the height page without Next: the height is checked here as well.
+        if (mHeight < 100 || mHeight > 220) {
+            ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
+            return;
+        }
         UserInfo userInfo = new UserInfo();
         userInfo.setBtId("0");
         userInfo.setUid(0);
