@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.ui.activity.BindDeviceActivity;
@@ -30,7 +31,6 @@ import com.ralmevo.bodyfatscale.ui.view.dialogs.OfflineTextTipDialog;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 import android.app.Dialog;
 import android.widget.TextView;
-import java.util.Calendar;
 import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -203,9 +203,24 @@ public class MeasureJobsTest extends MeasureTestBase {
         // BMI from the guest's 160 cm, not the user's 170 cm
         assertEquals("25.0", text(a, R.id.tv_bmi_dashboard_pager));
         assertEquals(160, scale.users.get("00:00:00:00:00:00:00").height);
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1996, scale.users.get("00:00:00:00:00:00:00").age);
+        assertEquals(java.time.Period.between(java.time.LocalDate.of(1996, 11, 20), java.time.LocalDate.now()).getYears(), scale.users.get("00:00:00:00:00:00:00").age);
         assertTrue(serverWeights().isEmpty());
         assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0f);
+    }
+
+    @Test
+    public void a15_swipedGuestPagesKeepTheHeightCheck() {
+        GuestSelectWriteInfoActivity info = Robolectric.setupActivity(GuestSelectWriteInfoActivity.class);
+        ViewPager pages = info.findViewById(R.id.vp_register);
+        type(info, R.id.et_height_pager, "160");
+        info.findViewById(R.id.btn_next_register).performClick();
+        pages.setCurrentItem(0);
+        type(info, R.id.et_height_pager, "50");
+        info.findViewById(R.id.btn_next_register).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        pages.setCurrentItem(3);
+        info.findViewById(R.id.role_no_bt_tv).performClick();
+        assertFalse(info.isFinishing());
     }
 
     @Test

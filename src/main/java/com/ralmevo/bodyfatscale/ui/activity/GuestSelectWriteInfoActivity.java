@@ -53,8 +53,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
     ViewPager vpRegister;
 
     /**
-     * Index of the page shown, kept by onClick rather than by swipe callbacks, since
-     * onPageSelected is empty.
+     * Index of the page shown, set by onPageSelected for a swipe and by onClick for the buttons.
      */
     private int curIndex;
 
@@ -140,6 +139,11 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         mBirthday = ((BirthdayPager) pagers.get(2)).getBirthday();
         final boolean isAthlete = role;
         ULog.i(TAG, "----Height = " + mHeight + "-----Sex = " + sexPager.getSexValue() + "----mBirthday = " + mBirthday.getFatterDay() + "----isAthlete = " + isAthlete);
+        // A swipe can pass the height page without Next: the height is checked here as well.
+        if (mHeight < 100 || mHeight > 220) {
+            ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
+            return;
+        }
         UserInfo userInfo = new UserInfo();
         userInfo.setBtId("0");
         userInfo.setUid(0);
@@ -147,9 +151,8 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         userInfo.setHeight(mHeight);
         userInfo.setSex(mSex);
         userInfo.setBirthday(mBirthday);
-        // Age is the year difference only, e.g. born 1990, current year 2024 gives 34 even before
-        // the birthday.
-        userInfo.setAge(getAgeByBirthday(mBirthday.getYear()));
+        // Born 1990-06-01: 33 on 2024-05-31, 34 from 2024-06-01.
+        userInfo.setAge(getAgeByBirthday(mBirthday.getYear(), mBirthday.getMonth(), mBirthday.getDay()));
         userInfo.setName(StringUtils.getResStr(R.string.guest));
         //存储数据，返回到上一个页面
         Intent intent = new Intent();
@@ -158,10 +161,11 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         finish();
     }
 
-    private int getAgeByBirthday(int birthday) {
+    private int getAgeByBirthday(int birthday, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        return year - birthday;
+        boolean before = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return year - birthday - (before ? 1 : 0);
     }
 
     @Override
@@ -229,7 +233,13 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
 
     @Override
     public void onPageSelected(int arg0) {
-
+        curIndex = arg0;
+        setNextBtText(curIndex);
+        if (curIndex == (pagers.size() - 1)) {
+            ViewUtils.goneView(btn_next_register);
+        } else {
+            ViewUtils.displayView(btn_next_register);
+        }
     }
 
     public void setbtn_next_register(boolean enabled) {
