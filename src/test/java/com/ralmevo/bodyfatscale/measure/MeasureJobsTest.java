@@ -31,6 +31,8 @@ import com.ralmevo.bodyfatscale.ui.view.dialogs.OfflineTextTipDialog;
 import com.ralmevo.bodyfatscale.util.UserSpUtil;
 import android.app.Dialog;
 import android.widget.TextView;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -203,7 +205,7 @@ public class MeasureJobsTest extends MeasureTestBase {
         // BMI from the guest's 160 cm, not the user's 170 cm
         assertEquals("25.0", text(a, R.id.tv_bmi_dashboard_pager));
         assertEquals(160, scale.users.get("00:00:00:00:00:00:00").height);
-        assertEquals(java.time.Period.between(java.time.LocalDate.of(1996, 11, 20), java.time.LocalDate.now()).getYears(), scale.users.get("00:00:00:00:00:00:00").age);
+        assertEquals(Period.between(LocalDate.of(1996, 11, 20), LocalDate.now()).getYears(), scale.users.get("00:00:00:00:00:00:00").age);
         assertTrue(serverWeights().isEmpty());
         assertEquals(70f, UserSpUtil.readFloat("WEIGHT"), 0f);
     }

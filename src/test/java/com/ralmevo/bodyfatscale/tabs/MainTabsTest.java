@@ -24,6 +24,7 @@ import com.ralmevo.btlibrary.util.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -122,7 +123,7 @@ public class MainTabsTest extends TabsTestBase {
 
     @Test
     public void addInfoPagesSwipedThenButtons() {
-        AddUserInfoActivity add = org.robolectric.Robolectric.setupActivity(AddUserInfoActivity.class);
+        AddUserInfoActivity add = Robolectric.setupActivity(AddUserInfoActivity.class);
         ViewPager pages = add.findViewById(R.id.vp_register);
         pages.setCurrentItem(3);
         assertFalse(shown(add, R.id.btn_next_register));
