@@ -232,8 +232,10 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
         // A swipe moves the page too, so the index, text and next button follow the page shown.
         curIndex = position;
         setNextBtText(curIndex);
+        // On the last page the next button is removed entirely, so finishing has to go through
+        // that page's own controls.
         if (curIndex == pagers.size() - 1) {
-            ViewUtils.goneView(btn_next_register);
+            ViewUtils.goneView(btn_next_register);// 完成按钮被gone掉了
         } else {
             ViewUtils.displayView(btn_next_register);
         }
@@ -274,15 +276,7 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
 
         }
         vpRegister.setCurrentItem(index);
-        curIndex = index;
-        setNextBtText(curIndex);
-        // On the last page the next button is removed entirely, so finishing has to go through
-        // that page's own controls.
-        if (curIndex == pagers.size() - 1) {
-            ViewUtils.goneView(btn_next_register);// 完成按钮被gone掉了
-        } else {
-            ViewUtils.displayView(btn_next_register);
-        }
+        onPageSelected(index);
 
     }
 

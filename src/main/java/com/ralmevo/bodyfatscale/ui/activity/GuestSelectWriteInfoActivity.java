@@ -53,7 +53,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
     ViewPager vpRegister;
 
     /**
-     * Index of the page shown, set by onPageSelected for a swipe and by onClick for the buttons.
+     * Index of the page shown, set by onPageSelected for a swipe and for the buttons.
      */
     private int curIndex;
 
@@ -204,16 +204,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         }
         //设置当前页面为index
         vpRegister.setCurrentItem(index);
-        curIndex = index;
-
-        setNextBtText(curIndex);
-        // On the last page the Next button is removed; finishing goes through done(), which takes
-        // the role value.
-        if (curIndex == (pagers.size() - 1)) {
-            ViewUtils.goneView(btn_next_register);
-        } else {
-            ViewUtils.displayView(btn_next_register);
-        }
+        onPageSelected(index);
     }
 
     private void setNextBtText(int index) {
@@ -235,6 +226,8 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
     public void onPageSelected(int arg0) {
         curIndex = arg0;
         setNextBtText(curIndex);
+        // On the last page the Next button is removed; finishing goes through done(), which takes
+        // the role value.
         if (curIndex == (pagers.size() - 1)) {
             ViewUtils.goneView(btn_next_register);
         } else {
