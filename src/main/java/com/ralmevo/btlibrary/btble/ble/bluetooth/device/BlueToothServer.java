@@ -914,10 +914,11 @@ public class BlueToothServer implements IBleServerWriter {
     /**
      * Writes value to the characteristic named by BluetoothUtil.getWriteUUID(); uuidStr is used
      * only in the log. Sending needs notifications armed, the service found, the characteristic
-     * present and a live GATT, and each missing condition returns with a log.
+     * present and a live GATT, and each missing condition returns with a log. The heartbeat
+     * thread and the callers share the one characteristic, so its value is set and written as one.
      */
     @Override
-    public void writeLlsAlertLevel(String uuidStr, byte[] value) {
+    public synchronized void writeLlsAlertLevel(String uuidStr, byte[] value) {
         // The interaction time is stamped even when the write is refused below.
         currMutualTime = System.currentTimeMillis();
         if (!isConnected) {
