@@ -262,14 +262,14 @@ public class NetUtils {
      * 注册 邮箱发送验证码
      *
      * @param email        注册的参数
-     * @param registerCode 国家码
+     * @param type         1 注册, 2 找回密码
      */
-    public void getEmailValidateCodeRequest(Object tag, String email, int registerCode,
+    public void getEmailValidateCodeRequest(Object tag, String email, int type,
                                             final HttpResponse<getEmailValidateCodeResponse> httpResponse) {
 
 
-        // AppUtils.getLocalStr is sent with the request. registerCode is passed through unchanged.
-        String json = mBaseJsonGenerator.getEmailValidateRJ(email, registerCode, AppUtils.getLocalStr());
+        // AppUtils.getLocalStr is sent with the request. type is passed through unchanged.
+        String json = mBaseJsonGenerator.getEmailValidateRJ(email, type, AppUtils.getLocalStr());
 
         postJson(tag, apiHost() + "/api/user/send/validate/code", json, new HttpCallback() {
             @Override
@@ -303,15 +303,15 @@ public class NetUtils {
      * 注册 手机 发送验证码
      *
      * @param mobilePhone      电话号码
-     * @param internationalArea 国际区号
+     * @param type        1 注册, 2 找回密码
      */
-    public void getPhoneValidateCodeRequest(Object tag, String mobilePhone, int internationalArea,
+    public void getPhoneValidateCodeRequest(Object tag, String mobilePhone, int type,
                                             final HttpResponse<BaseResponse> httpResponse) {
 
 
         // Same as the email code request, but it goes to the code2 endpoint and returns only
         // BaseResponse.
-        String json = mBaseJsonGenerator.getPhoneValidateRJ(mobilePhone, internationalArea, AppUtils.getLocalStr());
+        String json = mBaseJsonGenerator.getPhoneValidateRJ(mobilePhone, type, AppUtils.getLocalStr());
 
         postJson(tag, apiHost() + "/api/user/send/validate/code2", json, new HttpCallback() {
             @Override
