@@ -209,7 +209,7 @@ public class SpecialText {
     public static String formatDateStampString0(long finishTime) {
         // Each formatDateStampStringN passes a fixed DateUtils flag set. ScaleBaseUtils.timeFatmat
         // maps fatmat 0 to 3 onto these methods.
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 20);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }
 
     /**
@@ -231,15 +231,15 @@ public class SpecialText {
 
 
     public static String formatDateStampString1(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 24);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
     }
 
     public static String formatDateStampString2(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 526849);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_ABBREV_ALL);
     }
 
     public static String formatDateStampString3(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 526869);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_ABBREV_ALL);
     }
 
     /**
