@@ -143,8 +143,8 @@ public class ScaleBaseUtils {
         // The country code, not the language, decides the size: "cn" gives 11, everything else 10.
         float textsize = 10f;
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getCountry().toLowerCase();
-        if (language.contains("cn")) {//中文
+        String country = locale.getCountry().toLowerCase();
+        if (country.contains("cn")) {//中文
             textsize = 11f;
         }
 
@@ -185,8 +185,8 @@ public class ScaleBaseUtils {
             float res_one_new = (float) (weightKG * 2.20458984375);
             float res_one = NumUtils.numBaoLiuWei(res_one_new, 1);
             float res_600w = numBaoLiuWei6(res_one);
-            float res_one_new_999 = (int) (res_600w * 10) % 2;//奇数 就增加一个0.1
-            res = res_one_new_999 != 0 ? (float) (res_600w + 0.1) : res_600w;
+            float tenthsParity = (int) (res_600w * 10) % 2;//奇数 就增加一个0.1
+            res = tenthsParity != 0 ? (float) (res_600w + 0.1) : res_600w;
 
         } else {
             res = (float) (weightKG * 144480.0 / 65536.0);
@@ -251,15 +251,15 @@ public class ScaleBaseUtils {
     }
 
     //处理在希伯来语情况下,显示顺序相反的情况
-    public static String unitDisplay2(String min, String sed) {
+    public static String unitDisplay2(String data, String unit) {
          String local = AppUtils.getLocalStr();
          // Hebrew reverses the order of the two parts.
          if (TextUtils.equals(local, "iw")) {
-            String format1=sed+min;
+            String format1=unit+data;
             ULog.i(TAG, "unitDisplay result1 = "+format1);
             return format1;
         } else {
-            String format1=min+sed;
+            String format1=data+unit;
             ULog.i(TAG, "unitDisplay result2 = "+format1);
             return format1;
         }

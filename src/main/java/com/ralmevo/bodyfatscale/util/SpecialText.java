@@ -65,14 +65,14 @@ public class SpecialText {
         return span;
     }
 
-    public static void showSpan(TextView tv, float sport, String substring, int color) {
+    public static void showSpan(TextView tv, float value, String substring, int color) {
         if (tv == null) {
             return;
         }
-        String locale = numberLocle_1(tv.getContext(), sport);
+        String number = numberLocle_1(tv.getContext(), value);
         // Example: 12.34f with "kg" shows "12.3kg", with "kg" at 70% size. The decimal separator
         // follows the locale.
-        tv.setText(setBold(locale + substring, substring, color, 0.7f));
+        tv.setText(setBold(number + substring, substring, color, 0.7f));
     }
 
     public static void showSpan(TextView tv, float selectWeight, String substring, int color, float size) {

@@ -155,8 +155,8 @@ public class LoadData2Service {
         mMap.put(HttpsParameters.TEST_DATE, finalResult.getMeasureTime());
         NetUtils.getInstance().uploadData(itParent, mMap, new HttpResponse<OriginalParametersResponse>() {
             @Override
-            public void result(boolean b, String s, OriginalParametersResponse originalParametersResponse) {
-                if (b) {
+            public void result(boolean success, String errMsg, OriginalParametersResponse originalParametersResponse) {
+                if (success) {
                     // A response can succeed at the network level yet be rejected by the server;
                     // only resultCode 0 counts as uploaded.
                     if (originalParametersResponse.resultCode == 0) {
@@ -181,8 +181,8 @@ public class LoadData2Service {
     /**
      * Rounds to one decimal place through NumUtils.
      */
-    private float numFatmat(float script) {
-        return NumUtils.numBaoLiuWei(script, 1);
+    private float numFatmat(float value) {
+        return NumUtils.numBaoLiuWei(value, 1);
     }
 
     /**
@@ -242,8 +242,8 @@ public class LoadData2Service {
 
         NetUtils.getInstance().uploadData(itParent, mMap, new HttpResponse<OriginalParametersResponse>() {
             @Override
-            public void result(boolean b, String s, OriginalParametersResponse originalParametersResponse) {
-                if (b) {
+            public void result(boolean success, String errMsg, OriginalParametersResponse originalParametersResponse) {
+                if (success) {
                     if (originalParametersResponse.resultCode == 0) {
                         ULog.i(TAG, "--数据库---上传测量1数据----上传成功---");
                         // Deleted only after the server accepts it, which avoids losing data; a
