@@ -268,12 +268,12 @@ public class DashboardPager extends BasePagerMain {
 			String btid=result.getBtId();
 			boolean isXibeiFlag=TextUtils.equals("0",btid);
 			if (!isXibeiFlag){
-				float weight2=UserSpUtil.readFloat("WEIGHT");
-				ULog.i(TAG,"---------currentWeight--"+weight2);
+				float storedWeight=UserSpUtil.readFloat("WEIGHT");
+				ULog.i(TAG,"---------currentWeight--"+storedWeight);
 				// A stored weight of 0 means no earlier weight, so upload directly. Otherwise a
 				// gap of 2 kg or more, either way, asks the user before showing and uploading. For
 				// example, stored 70.0 and new 67.9 gives a gap of 2.1, so the dialog opens.
-				if (weight2!=0&&(Math.abs(weight2-weight)>=2)){
+				if (storedWeight!=0&&(Math.abs(storedWeight-weight)>=2)){
 					ULog.i(TAG,"---------相差有2kg----");
 					// Only one dialog at a time: an open one is cancelled before a new one
 					// replaces it.
@@ -462,12 +462,12 @@ public class DashboardPager extends BasePagerMain {
 			String strBmi=strFatmat(bmi,NON);
 			String strBmr=strFatmat2(bmr,KCAL);
 			String strVfl=strFatmat(vf,NON);
-			String imitstrMv=Constants.isKgUnit?KG:LB;
-		  String strMv=strFatmat(muscleMass,imitstrMv);
-		  String strBv=strFatmat(boneMass,imitstrMv);
+			String massUnit=Constants.isKgUnit?KG:LB;
+		  String strMv=strFatmat(muscleMass,massUnit);
+		  String strBv=strFatmat(boneMass,massUnit);
 			String strProtein=strFatmat2(protein,P);
 			String strWr=strFatmat2(wr,P);
-			String strSkeletal=strFatmat(skeletal,imitstrMv);
+			String strSkeletal=strFatmat(skeletal,massUnit);
 			String strBodyScore=strFatmat(bodyScore,NON);
 			String strBodyAge=strFatmat(bodyAge,NON);
 			String strBpm=strFatmat(bpm,NON);
@@ -483,23 +483,23 @@ public class DashboardPager extends BasePagerMain {
 	/**
 	 * Any value of 0 or less shows NO_RESULT. This is how fields reset to 0 end up as "--".
 	 */
-	private String strFatmat(float value,String temp) {
+	private String strFatmat(float value,String unit) {
 		String result=NO_RESULT;
 		if (value > 0){
 			// LB goes through unitDisplay2 with the value as a string. Other units use
 			// unitDisplay.
-			if (TextUtils.equals(temp,LB))
-				result = ScaleBaseUtils.unitDisplay2(value + "", temp);
+			if (TextUtils.equals(unit,LB))
+				result = ScaleBaseUtils.unitDisplay2(value + "", unit);
 			else
-				result = ScaleBaseUtils.unitDisplay(value, temp);
+				result = ScaleBaseUtils.unitDisplay(value, unit);
 		}
 		return result;
   }
 
-	private String strFatmat2(float value,String temp) {
+	private String strFatmat2(float value,String unit) {
 		String result=NO_RESULT;
 		if (value > 0){
-			result = ScaleBaseUtils.unitDisplay2(value + "", temp);
+			result = ScaleBaseUtils.unitDisplay2(value + "", unit);
 		}
 		return result;
 	}
@@ -508,10 +508,10 @@ public class DashboardPager extends BasePagerMain {
 	 * Integer fields such as score, age and heart rate are shown as whole numbers. Zero or
 	 * negative shows NO_RESULT.
 	 */
-	private String strFatmat(int value,String temp) {
+	private String strFatmat(int value,String unit) {
 		String result=NO_RESULT;
 		if (value > 0){
-			result = value + NON+temp;
+			result = value + NON+unit;
 		}
 		return result;
   }
@@ -551,8 +551,8 @@ public class DashboardPager extends BasePagerMain {
 	 * The value is cast to int, so the fraction of BMR is dropped. 28 is the size passed for the
 	 * number span.
 	 */
-	private void setBmr(float fat,String temp) {
-		StringUtils.setTextUseSpannable(tvBmr, (int) fat, temp, 28);
+	private void setBmr(float bmr,String unit) {
+		StringUtils.setTextUseSpannable(tvBmr, (int) bmr, unit, 28);
 	}
 
   public void onNoResult() {

@@ -161,27 +161,27 @@ public class GoalPager extends BasePagerMain implements View.OnClickListener {
         //保留一位小数
         float ideaWeightMin_kg = NumUtils.numBaoLiuWei(ideaWeightMin,1);//理想体重的最小值
 
-        float ideaWeightMin_max=NumUtils.numBaoLiuWei(ideaWeightMax,1);//理想体重的最大值
+        float ideaWeightMax_kg=NumUtils.numBaoLiuWei(ideaWeightMax,1);//理想体重的最大值
 
         String idealWeightTip = ScaleBaseUtils.getStr(R.string.Your_ideal_weight_1_1);
 
         if (Constants.isKgUnit) {
             idealWeight_min = ideaWeightMin_kg;
-            idealWeight_max = ideaWeightMin_max;
+            idealWeight_max = ideaWeightMax_kg;
             return ScaleBaseUtils.placeHolder2(idealWeightTip, ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_kg,1), unitKg),
-                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_max,1), unitKg));
+                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMax_kg,1), unitKg));
 
         } else {
             float ideaWeightMin_kg_to_lb =ScaleBaseUtils.kg2lb(ideaWeightMin_kg);
-            float ideaWeightMin_max_to_lb = ScaleBaseUtils.kg2lb(ideaWeightMin_max);
+            float ideaWeightMax_kg_to_lb = ScaleBaseUtils.kg2lb(ideaWeightMax_kg);
 
 
             idealWeight_min=ideaWeightMin_kg_to_lb;
-            idealWeight_max=ideaWeightMin_max_to_lb;
+            idealWeight_max=ideaWeightMax_kg_to_lb;
 
 
             return ScaleBaseUtils.placeHolder2(idealWeightTip, ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_kg_to_lb,1), unitLb),
-                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_max_to_lb,1), unitLb));
+                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMax_kg_to_lb,1), unitLb));
         }
     }
 
