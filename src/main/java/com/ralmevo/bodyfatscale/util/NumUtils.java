@@ -14,12 +14,10 @@ public class NumUtils {
         if(TextUtils.isEmpty(intStr)){
             return defaultint;
         }
-        int ret = defaultint;
         try {
-            ret = Integer.parseInt(intStr);
-            return ret;
+            return Integer.parseInt(intStr);
         } catch (Exception e) {
-            return ret;
+            return defaultint;
         }
     }
 
@@ -30,12 +28,10 @@ public class NumUtils {
         if(TextUtils.isEmpty(floatStr)){
             return 0.0f;
         }
-        float ret = 0f;
         try {
-            ret = Float.parseFloat(floatStr);
-            return ret;
+            return Float.parseFloat(floatStr);
         } catch (Exception e) {
-            return ret;
+            return 0f;
         }
     }
 

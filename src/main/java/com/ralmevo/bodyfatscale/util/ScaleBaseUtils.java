@@ -269,22 +269,17 @@ public class ScaleBaseUtils {
     public static String placeHolder2(String format, String str1, String str2) {
         String local = AppUtils.getLocalStr();
         if (TextUtils.equals(local, "iw")) {
-            String format1=String.format(format,str1,str2);
-            return format1;
+            return String.format(format,str1,str2);
         } else {
-            String format1=String.format(format,str1,str2);
-            return format1;
+            return String.format(format,str1,str2);
         }
     }
     public static String placeHolder4(String format, float f, String go, float deep, String sed) {
         String local = AppUtils.getLocalStr();
         if (TextUtils.equals(local, "iw")) {
-            String format1="";
-
-            return format1;
+            return "";
         } else {
-            String format1=String.format(format,f,go,deep,sed);
-            return format1;
+            return String.format(format,f,go,deep,sed);
         }
     }
 
@@ -292,8 +287,7 @@ public class ScaleBaseUtils {
 
     public static String unitDisplay(float data, String unit) {
         // Uses float's string form, e.g. 13.2f gives "13.2".
-        String s = "" + data;
-        return unitDisplay(s, unit);
+        return unitDisplay("" + data, unit);
     }
 
     //2020-07 格式化为本地化的月份数字
@@ -360,8 +354,7 @@ public class ScaleBaseUtils {
      */
     public static float getIdeaWeightMax(int stature) {
         // BMI 24 times height in metres squared. For 170 cm: 170*170*0.0001*24 = 69.36 kg.
-        double ideaWeight = stature * stature * 0.0001 * 24;
-        return (float) ideaWeight;
+        return (float) (stature * stature * 0.0001 * 24);
     }
 
     /**
@@ -369,8 +362,7 @@ public class ScaleBaseUtils {
      */
     public static float getIdeaWeightMin(int stature) {
         // BMI 18.5 times height in metres squared. For 170 cm: 170*170*0.0001*18.5 = 53.465 kg.
-        double ideaWeight = stature * stature * 0.0001 * (18.5);
-        return (float) ideaWeight;
+        return (float) (stature * stature * 0.0001 * 18.5);
     }
 
     /**

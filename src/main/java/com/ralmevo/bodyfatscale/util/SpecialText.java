@@ -147,8 +147,7 @@ public class SpecialText {
     public static String[] getMonths(Locale locale) {
         // For the Gregorian calendar the array has 13 entries, and the last one is empty.
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getMonths();
-        return months;
+        return symbols.getMonths();
     }
 
     /**
@@ -157,16 +156,14 @@ public class SpecialText {
     public static String[] getWeekDasys(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
         // The array is indexed by Calendar.SUNDAY (1) to SATURDAY (7), and index 0 is empty.
-        String[] months = symbols.getWeekdays();
-        return months;
+        return symbols.getWeekdays();
     }
     /**
      * 拿到国际化月份简称
      */
     public static String[] getShortMonths(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getShortMonths();
-        return months;
+        return symbols.getShortMonths();
     }
 
     /**
@@ -174,8 +171,7 @@ public class SpecialText {
      */
     public static String[] getShortWeekDasys(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getShortWeekdays();
-        return months;
+        return symbols.getShortWeekdays();
     }
 
     public static String numberLocleComma(Context mContext, int arg) {

@@ -716,7 +716,7 @@ public class DashboardPager extends BasePagerMain {
 					// An empty list or a missing result leaves the dashboard as it is. Only a
 					// network failure shows a toast.
 					if (response.resultCode==0&&(response.getResultData()!=null&&response.getResultData().getData()!=null&&response.getResultData().getData().size()>0)) {
-						HostoryListData.ResultDataBean.DataBean dataBean = (HostoryListData.ResultDataBean.DataBean) response.getResultData().getData().get(0);
+						HostoryListData.ResultDataBean.DataBean dataBean = response.getResultData().getData().get(0);
 						//显示到dbv
 						float weight = numFatmat((float) dataBean.getWeight());
 						float fat = numFatmat((float) dataBean.getAdiposeRate());

@@ -538,7 +538,6 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
         // With 100 rows per page, index 1 covers the newest 100 rows, index 2 the next 100, and so
         // on.
         params.put("pageSize", 100); //一次请求最多可返回100条数据
-        final int finalWhichTime = whichTime;
         NetUtils.getInstance().getsAverageData(this, whichTime, params, new
                 HttpResponse<GetAverageResponse>() {
                     @Override
@@ -553,22 +552,22 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
                                         if (data.getResultData().getData().size() > 0) {
                                             ULog.i(TAG,
                                                     "---------------getsAverageData请求成功--------------" + "whichTime=" +
-                                                            finalWhichTime + "---DAY_START_INDEX=" + DAY_START_INDEX + "----WEEK_START_INDEX=" +
+                                                            whichTime + "---DAY_START_INDEX=" + DAY_START_INDEX + "----WEEK_START_INDEX=" +
                                                             WEEK_START_INDEX + "----MONTH_START_INDEX=" + MONTH_START_INDEX);
                                             if (data.getResultData() != null) {
                                                 if (data.getResultData().getData() != null) {
                                                     if (data.getResultData().getData().size() > 0) {
-                                                        if (finalWhichTime == 1) {
+                                                        if (whichTime == 1) {
                                                             DAY_START_INDEX++;
-                                                        } else if (finalWhichTime == 2) {
+                                                        } else if (whichTime == 2) {
                                                             WEEK_START_INDEX++;
-                                                        } else if (finalWhichTime == 3) {
+                                                        } else if (whichTime == 3) {
                                                             MONTH_START_INDEX++;
                                                         }
                                                     }
                                                 }
                                             }
-                                            displayData(data.getResultData(), finalWhichTime, scroll2end);
+                                            displayData(data.getResultData(), whichTime, scroll2end);
                                         }
                                     }
                                 }
