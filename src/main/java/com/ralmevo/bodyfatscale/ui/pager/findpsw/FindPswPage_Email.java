@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
 import com.ralmevo.bodyfatscale.moudules.https.response.BaseResponse;
@@ -68,8 +69,8 @@ public class FindPswPage_Email extends BasePagerFindPsw {
 
             et_email_findemail.setEnabled(false);
         }
-        // Two-minute resend lock: 60*2*1000 = 120000 ms, ticking once per second.
-        timerCount = new TimerCount(60*2*1000,1000);
+        // Two-minute resend lock: countDownBtSecond (120) seconds, ticking once per second.
+        timerCount = new TimerCount(AppDateLitConstants.countDownBtSecond * 1000,1000);
     }
 
     @Override

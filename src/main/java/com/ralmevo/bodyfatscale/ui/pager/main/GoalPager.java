@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.common.Constants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
@@ -220,22 +221,22 @@ public class GoalPager extends BasePagerMain implements View.OnClickListener {
                 .toString().trim());
         if (Constants.isKgUnit) {
             // 体重范围为10-150kg
-            if (inputWeight >= 10 && inputWeight < 150) {
+            if (inputWeight >= AppDateLitConstants.KG_MIN && inputWeight < AppDateLitConstants.KG_MAX) {
                 saveTargetWeight(inputWeight, true);
             } else {
                 ToastUtil.show(String.format(
                         ScaleBaseUtils.getStr(R.string.Please_enter_a_reasonable_weight_1_1),
-                        10f, 150f));
+                        AppDateLitConstants.KG_MIN, AppDateLitConstants.KG_MAX));
             }
 
         } else {
             // 体重范围为22-331lb
-            if (inputWeight >= 22 && inputWeight < 331) {
+            if (inputWeight >= AppDateLitConstants.LB_MIN && inputWeight < AppDateLitConstants.LB_MAX) {
                 saveTargetWeight(inputWeight, false);
             } else {
                 ToastUtil.show(String.format(
                         ScaleBaseUtils.getStr(R.string.Please_enter_a_reasonable_weight_1_1),
-                        22f, 331f));
+                        AppDateLitConstants.LB_MIN, AppDateLitConstants.LB_MAX));
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.adapter.TrendHLvAdapter;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.common.Constants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
@@ -537,7 +538,7 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
         params.put("startIndex", start_index);
         // With 100 rows per page, index 1 covers the newest 100 rows, index 2 the next 100, and so
         // on.
-        params.put("pageSize", 100); //一次请求最多可返回100条数据
+        params.put("pageSize", AppDateLitConstants.PAGE_SIZE); //一次请求最多可返回100条数据
         NetUtils.getInstance().getsAverageData(this, whichTime, params, new
                 HttpResponse<GetAverageResponse>() {
                     @Override

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.model.RegisterInfo;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
@@ -102,9 +103,9 @@ public class RegisterPager extends BasePager implements RadioGroup.OnCheckedChan
                 }
             }
         });
-        // Counts down 120000 ms in 1000 ms steps, so the send button stays locked for about two
-        // minutes after a code is sent.
-        timerCount = new TimerCount(120000, 1000);
+        // Counts down countDownBtSecond (120) seconds in 1000 ms steps, so the send button stays
+        // locked for about two minutes after a code is sent.
+        timerCount = new TimerCount(AppDateLitConstants.countDownBtSecond * 1000, 1000);
         tv_agreed.setText(PrivacyPolicyUtils.getPrivacyPolicyClickableSpan(mContext, false));
         tv_agreed.setMovementMethod(LinkMovementMethod.getInstance());
     }
