@@ -101,7 +101,7 @@ public class DashboardPager extends BasePagerMain {
 				Intent intent=new Intent(getActivity(),GuestSelectActivity.class);
 				// Request code 147 identifies the guest selection result in the activity's
 				// onActivityResult.
-				getActivity().startActivityForResult(intent,147);
+				getActivity().startActivityForResult(intent,GuestSelectActivity.REQUEST_CODE);
 
 			}
 		});

@@ -267,7 +267,7 @@ public class SetPager extends BasePagerMain implements View.OnClickListener {
         ULog.i(TAG, "----set_stature_rl_click");
         Intent intent = new Intent(getActivity(), ModifyHeightActivity.class);
         intent.putExtra(ModifyHeightActivity.ORIGINAL_HEIGHT, height);
-        getActivity().startActivityForResult(intent, 107);
+        getActivity().startActivityForResult(intent, ModifyHeightActivity.REQUESTCODE);
     }
 
     private void set_passcode_rl_click() {
@@ -279,7 +279,7 @@ public class SetPager extends BasePagerMain implements View.OnClickListener {
     private void set_devicemanager_rl_click() {
         ULog.i(TAG, "----set_devicemanager_rl_click");
         Intent intent = new Intent(getActivity(), DeviceManagerActivity.class);
-        getActivity().startActivityForResult(intent, 54);
+        getActivity().startActivityForResult(intent, DeviceManagerActivity.REQUEST_CODE);
     }
 
     /**
@@ -332,17 +332,17 @@ public class SetPager extends BasePagerMain implements View.OnClickListener {
         ULog.i(TAG, "----set_birthday_rl_click");
         Intent intent = new Intent(getActivity(), ModifyBirthdayActivity.class);
         intent.putExtra(ModifyBirthdayActivity.ORIGINAL_BIRTHDAY, birthday);
-        getActivity().startActivityForResult(intent, 333);
+        getActivity().startActivityForResult(intent, ModifyBirthdayActivity.REQUESTCODE);
     }
 
     private void set_email_rl_click() {
         ULog.i(TAG, "----set_email_rl_click");
-        openModifyActivity(2, email);
+        openModifyActivity(ModifyActivity.MODIFY_EMAIL, email);
     }
 
     private void set_name_rl_click() {
         ULog.i(TAG, "----set_name_rl_click");
-        openModifyActivity(1, name);
+        openModifyActivity(ModifyActivity.MODIFY_NAME, name);
     }
 
     private void set_about_rl_click() {
@@ -358,8 +358,8 @@ public class SetPager extends BasePagerMain implements View.OnClickListener {
     private void openModifyActivity(int style, String displayValue) {
 
         Intent intent = new Intent(getActivity(), ModifyActivity.class);
-        intent.putExtra("MODIFY_STYLE", style);
-        intent.putExtra("DISPLAY_VALUE", displayValue);
+        intent.putExtra(ModifyActivity.MODIFY_STYLE, style);
+        intent.putExtra(ModifyActivity.DISPLAY_VALUE, displayValue);
         getActivity().startActivityForResult(intent, 100);
     }
 

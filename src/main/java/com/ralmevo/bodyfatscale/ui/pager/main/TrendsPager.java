@@ -215,7 +215,7 @@ public class TrendsPager extends BasePagerMain implements RadioGroup.OnCheckedCh
 
         // The request code 171 is what the hosting activity receives back in onActivityResult from
         // the history list.
-        getActivity().startActivityForResult(intent, 171);
+        getActivity().startActivityForResult(intent, HistoryListActivity.REQUEST_CODE);
     }
 
     private void setListeners() {
