@@ -30,16 +30,16 @@ public class PrivacyPolicyUtils {
         String userAgreementText = context.getString(R.string.user_agreement);
         String privacyPolicyText = context.getString(R.string.privacy_policy);
 
-        String mTvRegisterAgreement;
+        String agreementSentence;
         if (isUserRegister) {
-            mTvRegisterAgreement = context.getString(R.string.user_agreement_and_privacy_policy);
+            agreementSentence = context.getString(R.string.user_agreement_and_privacy_policy);
         } else {
-            mTvRegisterAgreement = context.getString(R.string.agreement_service_agreement);
+            agreementSentence = context.getString(R.string.agreement_service_agreement);
         }
-        SpannableString spannableString = new SpannableString(mTvRegisterAgreement);
+        SpannableString spannableString = new SpannableString(agreementSentence);
         //设置下划线文字
-        int userAgreementStartIndex = mTvRegisterAgreement.indexOf(userAgreementText);
-        int privacyPolicyStartIndex = mTvRegisterAgreement.indexOf(privacyPolicyText);
+        int userAgreementStartIndex = agreementSentence.indexOf(userAgreementText);
+        int privacyPolicyStartIndex = agreementSentence.indexOf(privacyPolicyText);
         // If either label is missing, no spans are added and the plain sentence is returned. Both
         // links appear together or not at all.
         if (userAgreementStartIndex != -1 && privacyPolicyStartIndex != -1) {
@@ -56,13 +56,13 @@ public class PrivacyPolicyUtils {
      * Same as above, but for a sentence the caller supplies. It searches for the alternative
      * labels user_agreement_ and privacy_policy_.
      */
-    public static SpannableString getPrivacyPolicyClickableSpan2(Context context, String mTvRegisterAgreement){
+    public static SpannableString getPrivacyPolicyClickableSpan2(Context context, String agreementSentence){
         String userAgreementText = context.getString(R.string.user_agreement_);
         String privacyPolicyText = context.getString(R.string.privacy_policy_);
-        SpannableString spannableString = new SpannableString(mTvRegisterAgreement);
+        SpannableString spannableString = new SpannableString(agreementSentence);
         //设置下划线文字
-        int userAgreementStartIndex = mTvRegisterAgreement.indexOf(userAgreementText);
-        int privacyPolicyStartIndex = mTvRegisterAgreement.indexOf(privacyPolicyText);
+        int userAgreementStartIndex = agreementSentence.indexOf(userAgreementText);
+        int privacyPolicyStartIndex = agreementSentence.indexOf(privacyPolicyText);
         if (userAgreementStartIndex != -1 && privacyPolicyStartIndex != -1) {
             spannableString.setSpan(new UserAgreementClickable(context), userAgreementStartIndex, userAgreementStartIndex + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.button)), userAgreementStartIndex, userAgreementStartIndex + userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -38,15 +38,15 @@ public class ToastUtil {
      * The int is a string resource id, so setText looks the text up in resources rather than
      * printing the number.
      */
-    public static void show(int msg, int time, int gravity){
+    public static void show(int resId, int time, int gravity){
         mToast.setGravity(gravity,0,0);
         mToast.setDuration(time);
-        ((TextView)mToast.getView()).setText(msg);
+        ((TextView)mToast.getView()).setText(resId);
         mToast.show();
     }
 
-    public static void show(int msg){
-        show(msg, Toast.LENGTH_SHORT, Gravity.CENTER);
+    public static void show(int resId){
+        show(resId, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ToastUtil {
         mToast.setView(v);
     }
 
-    public static void showGravity(int msg, int gravity){
-        ToastUtil.show(msg, gravity);
+    public static void showGravity(int resId, int gravity){
+        ToastUtil.show(resId, gravity);
     }
 }

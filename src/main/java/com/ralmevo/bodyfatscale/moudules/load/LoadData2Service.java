@@ -46,8 +46,8 @@ public class LoadData2Service {
      * Uploads one scale result. loadAuto true drops results that are 3 or more off the stored
      * weight without asking; false asks the user once they differ by 2 or more.
      */
-    public void load(final Context context, final Object itParent, final ScaleMeasureResult scaleMeasureResult18old, boolean loadAuto) {
-        if (scaleMeasureResult18old == null) {
+    public void load(final Context context, final Object itParent, final ScaleMeasureResult scaleMeasureResult, boolean loadAuto) {
+        if (scaleMeasureResult == null) {
             return;
         }
 
@@ -60,18 +60,18 @@ public class LoadData2Service {
             return;
         }
         // A btId of "0" is rejected.
-        if (TextUtils.equals("0", scaleMeasureResult18old.getBtId())) {
+        if (TextUtils.equals("0", scaleMeasureResult.getBtId())) {
             return;
         }
         // Drops a result with the same measure time as the last one. The time is recorded before
         // the upload, so a failed upload is not retried from here, only from the local database.
-        if (TextUtils.equals(lastUploadTime, scaleMeasureResult18old.getMeasureTime())) {
+        if (TextUtils.equals(lastUploadTime, scaleMeasureResult.getMeasureTime())) {
             ULog.i(TAG, "发现两次上传的数据时间是一样的，拒绝上传此次数据");
             return;
         }
-        lastUploadTime = scaleMeasureResult18old.getMeasureTime();
+        lastUploadTime = scaleMeasureResult.getMeasureTime();
         // The checked result is what gets uploaded and saved, not the raw input.
-        final ScaleMeasureResult finalResult = ScaleBaseUtils.checkScaleMeasureResult18old(scaleMeasureResult18old);
+        final ScaleMeasureResult finalResult = ScaleBaseUtils.checkScaleMeasureResult18old(scaleMeasureResult);
 
 
         // Every value is rounded to 1 decimal place, for example 65.27 becomes 65.3.

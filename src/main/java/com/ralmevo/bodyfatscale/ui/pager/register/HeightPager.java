@@ -98,14 +98,14 @@ public class HeightPager extends BasePager {
      * Only the three registration-style activities get the button update; any other host ignores
      * it.
      */
-    private void setActityNextBtText(boolean b) {
+    private void setActityNextBtText(boolean enabled) {
         Activity activity = getActivity();
         if (activity instanceof RegisterActivity) {
-            ((RegisterActivity) activity).setbtn_next_register(b);
+            ((RegisterActivity) activity).setbtn_next_register(enabled);
         } else if (activity instanceof GuestSelectWriteInfoActivity) {
-            ((GuestSelectWriteInfoActivity) activity).setbtn_next_register(b);
+            ((GuestSelectWriteInfoActivity) activity).setbtn_next_register(enabled);
         } else if(activity instanceof AddUserInfoActivity){
-            ((AddUserInfoActivity)activity).setbtn_next_register(b);
+            ((AddUserInfoActivity)activity).setbtn_next_register(enabled);
         }
     }
 

@@ -40,12 +40,12 @@ public class RolePager extends BasePager {
      * Passes the yes/no choice to whichever of the two known host activities holds this pager.
      * Under any other host the tap has no effect.
      */
-    private void done(boolean con) {
+    private void done(boolean isAthlete) {
         Activity activity = getActivity();
         if (activity instanceof GuestSelectWriteInfoActivity) {
-            ((GuestSelectWriteInfoActivity) getActivity()).done(con);
+            ((GuestSelectWriteInfoActivity) getActivity()).done(isAthlete);
         } else if (activity instanceof AddUserInfoActivity) {
-            ((AddUserInfoActivity) getActivity()).done(con);
+            ((AddUserInfoActivity) getActivity()).done(isAthlete);
         }
     }
 
