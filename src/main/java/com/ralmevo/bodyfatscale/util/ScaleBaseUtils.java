@@ -143,8 +143,8 @@ public class ScaleBaseUtils {
         // The country code, not the language, decides the size: "cn" gives 11, everything else 10.
         float textsize = 10f;
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getCountry().toLowerCase();
-        if (language.contains("cn")) {//中文
+        String country = locale.getCountry().toLowerCase();
+        if (country.contains("cn")) {//中文
             textsize = 11f;
         }
 
@@ -185,8 +185,8 @@ public class ScaleBaseUtils {
             float res_one_new = (float) (weightKG * 2.20458984375);
             float res_one = NumUtils.numBaoLiuWei(res_one_new, 1);
             float res_600w = numBaoLiuWei6(res_one);
-            float res_one_new_999 = (int) (res_600w * 10) % 2;//奇数 就增加一个0.1
-            res = res_one_new_999 != 0 ? (float) (res_600w + 0.1) : res_600w;
+            float tenthsParity = (int) (res_600w * 10) % 2;//奇数 就增加一个0.1
+            res = tenthsParity != 0 ? (float) (res_600w + 0.1) : res_600w;
 
         } else {
             res = (float) (weightKG * 144480.0 / 65536.0);
@@ -251,15 +251,15 @@ public class ScaleBaseUtils {
     }
 
     //处理在希伯来语情况下,显示顺序相反的情况
-    public static String unitDisplay2(String min, String sed) {
+    public static String unitDisplay2(String data, String unit) {
          String local = AppUtils.getLocalStr();
          // Hebrew reverses the order of the two parts.
          if (TextUtils.equals(local, "iw")) {
-            String format1=sed+min;
+            String format1=unit+data;
             ULog.i(TAG, "unitDisplay result1 = "+format1);
             return format1;
         } else {
-            String format1=min+sed;
+            String format1=data+unit;
             ULog.i(TAG, "unitDisplay result2 = "+format1);
             return format1;
         }
@@ -269,22 +269,17 @@ public class ScaleBaseUtils {
     public static String placeHolder2(String format, String str1, String str2) {
         String local = AppUtils.getLocalStr();
         if (TextUtils.equals(local, "iw")) {
-            String format1=String.format(format,str1,str2);
-            return format1;
+            return String.format(format,str1,str2);
         } else {
-            String format1=String.format(format,str1,str2);
-            return format1;
+            return String.format(format,str1,str2);
         }
     }
     public static String placeHolder4(String format, float f, String go, float deep, String sed) {
         String local = AppUtils.getLocalStr();
         if (TextUtils.equals(local, "iw")) {
-            String format1="";
-
-            return format1;
+            return "";
         } else {
-            String format1=String.format(format,f,go,deep,sed);
-            return format1;
+            return String.format(format,f,go,deep,sed);
         }
     }
 
@@ -292,8 +287,7 @@ public class ScaleBaseUtils {
 
     public static String unitDisplay(float data, String unit) {
         // Uses float's string form, e.g. 13.2f gives "13.2".
-        String s = "" + data;
-        return unitDisplay(s, unit);
+        return unitDisplay("" + data, unit);
     }
 
     //2020-07 格式化为本地化的月份数字
@@ -360,8 +354,7 @@ public class ScaleBaseUtils {
      */
     public static float getIdeaWeightMax(int stature) {
         // BMI 24 times height in metres squared. For 170 cm: 170*170*0.0001*24 = 69.36 kg.
-        double ideaWeight = stature * stature * 0.0001 * 24;
-        return (float) ideaWeight;
+        return (float) (stature * stature * 0.0001 * 24);
     }
 
     /**
@@ -369,8 +362,7 @@ public class ScaleBaseUtils {
      */
     public static float getIdeaWeightMin(int stature) {
         // BMI 18.5 times height in metres squared. For 170 cm: 170*170*0.0001*18.5 = 53.465 kg.
-        double ideaWeight = stature * stature * 0.0001 * (18.5);
-        return (float) ideaWeight;
+        return (float) (stature * stature * 0.0001 * 18.5);
     }
 
     /**

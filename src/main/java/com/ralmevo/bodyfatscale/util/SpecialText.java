@@ -65,14 +65,14 @@ public class SpecialText {
         return span;
     }
 
-    public static void showSpan(TextView tv, float sport, String substring, int color) {
+    public static void showSpan(TextView tv, float value, String substring, int color) {
         if (tv == null) {
             return;
         }
-        String locale = numberLocle_1(tv.getContext(), sport);
+        String number = numberLocle_1(tv.getContext(), value);
         // Example: 12.34f with "kg" shows "12.3kg", with "kg" at 70% size. The decimal separator
         // follows the locale.
-        tv.setText(setBold(locale + substring, substring, color, 0.7f));
+        tv.setText(setBold(number + substring, substring, color, 0.7f));
     }
 
     public static void showSpan(TextView tv, float selectWeight, String substring, int color, float size) {
@@ -147,8 +147,7 @@ public class SpecialText {
     public static String[] getMonths(Locale locale) {
         // For the Gregorian calendar the array has 13 entries, and the last one is empty.
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getMonths();
-        return months;
+        return symbols.getMonths();
     }
 
     /**
@@ -157,16 +156,14 @@ public class SpecialText {
     public static String[] getWeekDasys(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
         // The array is indexed by Calendar.SUNDAY (1) to SATURDAY (7), and index 0 is empty.
-        String[] months = symbols.getWeekdays();
-        return months;
+        return symbols.getWeekdays();
     }
     /**
      * 拿到国际化月份简称
      */
     public static String[] getShortMonths(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getShortMonths();
-        return months;
+        return symbols.getShortMonths();
     }
 
     /**
@@ -174,8 +171,7 @@ public class SpecialText {
      */
     public static String[] getShortWeekDasys(Locale locale) {
         DateFormatSymbols symbols = new DateFormatSymbols(locale);
-        String[] months = symbols.getShortWeekdays();
-        return months;
+        return symbols.getShortWeekdays();
     }
 
     public static String numberLocleComma(Context mContext, int arg) {
@@ -209,7 +205,7 @@ public class SpecialText {
     public static String formatDateStampString0(long finishTime) {
         // Each formatDateStampStringN passes a fixed DateUtils flag set. ScaleBaseUtils.timeFatmat
         // maps fatmat 0 to 3 onto these methods.
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 20);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }
 
     /**
@@ -231,15 +227,15 @@ public class SpecialText {
 
 
     public static String formatDateStampString1(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 24);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR);
     }
 
     public static String formatDateStampString2(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 526849);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_ABBREV_ALL);
     }
 
     public static String formatDateStampString3(long finishTime) {
-        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, 526869);
+        return formatDateStampString(ApplicationHelper.mApplicationContecx, finishTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_NOON | DateUtils.FORMAT_NO_MIDNIGHT | DateUtils.FORMAT_ABBREV_ALL);
     }
 
     /**

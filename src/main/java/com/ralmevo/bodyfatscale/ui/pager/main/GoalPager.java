@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.common.Constants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
@@ -161,27 +162,27 @@ public class GoalPager extends BasePagerMain implements View.OnClickListener {
         //保留一位小数
         float ideaWeightMin_kg = NumUtils.numBaoLiuWei(ideaWeightMin,1);//理想体重的最小值
 
-        float ideaWeightMin_max=NumUtils.numBaoLiuWei(ideaWeightMax,1);//理想体重的最大值
+        float ideaWeightMax_kg=NumUtils.numBaoLiuWei(ideaWeightMax,1);//理想体重的最大值
 
         String idealWeightTip = ScaleBaseUtils.getStr(R.string.Your_ideal_weight_1_1);
 
         if (Constants.isKgUnit) {
             idealWeight_min = ideaWeightMin_kg;
-            idealWeight_max = ideaWeightMin_max;
+            idealWeight_max = ideaWeightMax_kg;
             return ScaleBaseUtils.placeHolder2(idealWeightTip, ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_kg,1), unitKg),
-                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_max,1), unitKg));
+                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMax_kg,1), unitKg));
 
         } else {
             float ideaWeightMin_kg_to_lb =ScaleBaseUtils.kg2lb(ideaWeightMin_kg);
-            float ideaWeightMin_max_to_lb = ScaleBaseUtils.kg2lb(ideaWeightMin_max);
+            float ideaWeightMax_kg_to_lb = ScaleBaseUtils.kg2lb(ideaWeightMax_kg);
 
 
             idealWeight_min=ideaWeightMin_kg_to_lb;
-            idealWeight_max=ideaWeightMin_max_to_lb;
+            idealWeight_max=ideaWeightMax_kg_to_lb;
 
 
             return ScaleBaseUtils.placeHolder2(idealWeightTip, ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_kg_to_lb,1), unitLb),
-                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMin_max_to_lb,1), unitLb));
+                    ScaleBaseUtils.unitDisplay(NumUtils.numBaoLiuWei(ideaWeightMax_kg_to_lb,1), unitLb));
         }
     }
 
@@ -220,22 +221,22 @@ public class GoalPager extends BasePagerMain implements View.OnClickListener {
                 .toString().trim());
         if (Constants.isKgUnit) {
             // 体重范围为10-150kg
-            if (inputWeight >= 10 && inputWeight < 150) {
+            if (inputWeight >= AppDateLitConstants.KG_MIN && inputWeight < AppDateLitConstants.KG_MAX) {
                 saveTargetWeight(inputWeight, true);
             } else {
                 ToastUtil.show(String.format(
                         ScaleBaseUtils.getStr(R.string.Please_enter_a_reasonable_weight_1_1),
-                        10f, 150f));
+                        AppDateLitConstants.KG_MIN, AppDateLitConstants.KG_MAX));
             }
 
         } else {
             // 体重范围为22-331lb
-            if (inputWeight >= 22 && inputWeight < 331) {
+            if (inputWeight >= AppDateLitConstants.LB_MIN && inputWeight < AppDateLitConstants.LB_MAX) {
                 saveTargetWeight(inputWeight, false);
             } else {
                 ToastUtil.show(String.format(
                         ScaleBaseUtils.getStr(R.string.Please_enter_a_reasonable_weight_1_1),
-                        22f, 331f));
+                        AppDateLitConstants.LB_MIN, AppDateLitConstants.LB_MAX));
             }
         }
     }
