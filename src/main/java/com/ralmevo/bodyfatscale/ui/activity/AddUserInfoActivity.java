@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.adapter.RegisterPagerAdapter;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.model.Birthday;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
@@ -124,7 +125,7 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
 
         // Accepts heights from 100 to 220 cm inclusive. This is the same range onClick() checks on
         // page 0.
-        if (mHeight < 100 || mHeight > 220) {
+        if (mHeight < AppDateLitConstants.HEIGHT_MIN || mHeight > AppDateLitConstants.HEIGHT_MAX) {
             ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
             return;
         }
@@ -255,7 +256,7 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
                 // 判断身高
                 if (curIndex == 0) {
                     int height = ((HeightPager) pagers.get(0)).getHeight();
-                    if (height < 100 || height > 220) {
+                    if (height < AppDateLitConstants.HEIGHT_MIN || height > AppDateLitConstants.HEIGHT_MAX) {
                         ToastUtil.showGravity(R.string.Please_enter_a_value_between_20_and_250_height, Gravity.CENTER);
                         return;
                     }

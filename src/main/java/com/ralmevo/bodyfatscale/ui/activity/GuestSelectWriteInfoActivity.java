@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.adapter.RegisterPagerAdapter;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.model.Birthday;
 import com.ralmevo.bodyfatscale.model.UserInfo;
 import com.ralmevo.bodyfatscale.ui.pager.register.BasePager;
@@ -140,7 +141,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         final boolean isAthlete = role;
         ULog.i(TAG, "----Height = " + mHeight + "-----Sex = " + sexPager.getSexValue() + "----mBirthday = " + mBirthday.getFatterDay() + "----isAthlete = " + isAthlete);
         // A swipe can pass the height page without Next: the height is checked here as well.
-        if (mHeight < 100 || mHeight > 220) {
+        if (mHeight < AppDateLitConstants.HEIGHT_MIN || mHeight > AppDateLitConstants.HEIGHT_MAX) {
             ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
             return;
         }
@@ -190,7 +191,7 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
                     int height = ((HeightPager) pagers.get(0)).getHeight();
                     // Allowed height is 100 to 220 inclusive; the toast's string resource name
                     // lists a different range.
-                    if (height < 100 || height > 220) {
+                    if (height < AppDateLitConstants.HEIGHT_MIN || height > AppDateLitConstants.HEIGHT_MAX) {
                         ToastUtil.showGravity(R.string.Please_enter_a_value_between_20_and_250_height, Gravity.CENTER);
                         return;
                     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralmevo.bodyfatscale.R;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
 import com.ralmevo.bodyfatscale.moudules.https.interfaces.HttpResponse;
 import com.ralmevo.bodyfatscale.moudules.https.response.OriginalParametersResponse;
@@ -90,7 +91,7 @@ public class ModifyHeightActivity extends BaseActivity
 
         String heightStr = et_height_pager.getText().toString().trim();
         int heightValue = NumUtils.string2Int(heightStr);
-        if (heightValue < 100 || heightValue > 220) {
+        if (heightValue < AppDateLitConstants.HEIGHT_MIN || heightValue > AppDateLitConstants.HEIGHT_MAX) {
             ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
             return;
         }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.adapter.RegisterPagerAdapter;
+import com.ralmevo.bodyfatscale.common.AppDateLitConstants;
 import com.ralmevo.bodyfatscale.model.Birthday;
 import com.ralmevo.bodyfatscale.model.RegisterInfo;
 import com.ralmevo.bodyfatscale.moudules.https.NetUtils;
@@ -142,7 +143,7 @@ public class RegisterActivity
     public void onClick(View view) {
         if (view.getId() == R.id.btn_next_register) {
             int height = ((HeightPager) pagers.get(0)).getHeight();
-            if (height < 100 || height > 220) {
+            if (height < AppDateLitConstants.HEIGHT_MIN || height > AppDateLitConstants.HEIGHT_MAX) {
                 ToastUtil.showGravity(R.string.Please_enter_a_value_between_20_and_250_height, Gravity.CENTER);
                 return;
             }
@@ -194,7 +195,7 @@ public class RegisterActivity
         mRegisterInfo = registerPager.getRegisterInfo();
         ULog.i(TAG, "----------height=" + mHeight + " sex=" + mSex + "----" + mBirthday + "  -----  " + mRegisterInfo);
 
-        if (mHeight < 100 || mHeight > 220) {
+        if (mHeight < AppDateLitConstants.HEIGHT_MIN || mHeight > AppDateLitConstants.HEIGHT_MAX) {
             ToastUtil.show(R.string.Please_enter_a_value_between_20_and_250_height);
             mHeightPager.shake_etHeight();
             return;
