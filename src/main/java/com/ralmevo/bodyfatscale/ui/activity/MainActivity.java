@@ -503,7 +503,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
         // On API 31 and above, the Bluetooth scan and connect runtime permissions are required in
         // addition to location. Location is requested on every version.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionMessage = getStr(R.string.permission_grant_failed2);
             permissions.add(Permission.BLUETOOTH_SCAN);
             permissions.add(Permission.BLUETOOTH_CONNECT);
@@ -711,7 +711,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         public void launchPermissionRequest(Activity activity, List<String> allPermissions, OnPermissionCallback callback) {
             IPermissionInterceptor.super.launchPermissionRequest(activity, allPermissions, callback);
             String tip;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 tip = getStr(R.string.permission_grant_tip2);
             } else {
                 tip = getStr(R.string.permission_grant_tip1);
@@ -758,39 +758,39 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ULog.i(TAG, "---onActivityResult-----A");
-        // Request codes 1025, 401 and 400 each return early and skip the full refresh at the
-        // bottom.
-        if (requestCode == 1025) {
+        // The returns from the permission and GPS settings screens each return early and skip the
+        // full refresh at the bottom.
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             Log.d(TAG, "==手动设置权限结果==");
             checkPermissions(permissions, 0, permissionMessage, bleInterceptor, this);
             return;
         }
 
 
-        if (requestCode == 401) {
+        if (requestCode == UtilGps.CONNECT_GPS_REQUEST_CODE) {
             noconnect_now_tv.performClick();
             return;
         }
 
 
-        if (requestCode == 400) {
+        if (requestCode == UtilGps.GPS_REQUEST_CODE) {
             nopairedtiply_pair_now_tv.performClick();
             return;
         }
 
 
-        if (requestCode == 333) {
+        if (requestCode == ModifyBirthdayActivity.REQUESTCODE) {
             sendUserInfo();
         }
 
 
-        if (requestCode == 107) {
+        if (requestCode == ModifyHeightActivity.REQUESTCODE) {
             sendUserInfo();
         }
 
-        // Result 55 for request 54 means the device was unbound. The binding is dropped, the link
-        // closed and the dashboard cleared.
-        if (requestCode == 54 && resultCode == 55) {//接收到解绑
+        // The device manager's RESULT_CLEAR_SUCCESS means the device was unbound. The binding is
+        // dropped, the link closed and the dashboard cleared.
+        if (requestCode == DeviceManagerActivity.REQUEST_CODE && resultCode == DeviceManagerActivity.RESULT_CLEAR_SUCCESS) {//接收到解绑
 
             if (mScaleBle != null) {
                 mScaleBle.unbindDevice();
@@ -806,12 +806,12 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         }
 
 
-        if (requestCode == 147) {//访客
-            // Codes 150 and 0 mean no change and return before the refresh.
-            if (resultCode == 150 || resultCode == 0) {
+        if (requestCode == GuestSelectActivity.REQUEST_CODE) {//访客
+            // No change, or a cancelled screen, returns before the refresh.
+            if (resultCode == GuestSelectActivity.SELECT_NOCHANGE || resultCode == RESULT_CANCELED) {
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_NOCHANGE");
                 return;
-            } else if (resultCode == 148) {
+            } else if (resultCode == GuestSelectActivity.SELECT_CURRENT_LOGIN_UER) {
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_CURRENT_LOGIN_UER");
                 Constants.isGuestModel = false;
                 DashboardPager dashboardPager = getDashboardPager();
@@ -823,8 +823,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
                 //断开连接
                 disConnectDevice();
-            } else if (resultCode == 149) {
-                // Code 149 uses the guest from the "1" extra and returns, so the refresh does not
+            } else if (resultCode == GuestSelectActivity.SELECT_GUEST) {
+                // A guest is read from the "1" extra and the method returns, so the refresh does not
                 // overwrite the guest with the stored user.
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_GUEST");
                 Constants.isGuestModel = true;
@@ -843,7 +843,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
         }
 
-        if (requestCode == 77) {
+        if (requestCode == AddUserInfoActivity.REQUEST_CODE) {
             ULog.i(TAG, "---onActivityResult-----requestCode==AddUserInfoActivity.REQUEST_CODE--添加用户信息界面返回");
             // Incomplete user info keeps the add-info panel visible and skips the refresh.
             if (!mUserInfoCheckUtil.startCheckUserInfo()) {
@@ -1211,7 +1211,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
             case R.id.addinfo_pair_now_tv:
                 ULog.i(TAG, "----------addinfo_pair_now_tv");
                 Intent intent1 = new Intent(this, AddUserInfoActivity.class);
-                startActivityForResult(intent1, 77);
+                startActivityForResult(intent1, AddUserInfoActivity.REQUEST_CODE);
                 break;
             case R.id.noconnect_now_tv:
                 if (!UtilGps.checkGPSIsOpen(this)) {
