@@ -81,9 +81,9 @@ public class GuestSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Action 4 is MotionEvent.ACTION_OUTSIDE, delivered when a window that allows outside
-        // touches is touched beyond its bounds.
-        if (4 == action) {
+        // ACTION_OUTSIDE is delivered when a window that allows outside touches is touched beyond
+        // its bounds.
+        if (MotionEvent.ACTION_OUTSIDE == action) {
             finish();
             return true;
         }

@@ -107,7 +107,7 @@ public class ServiceAgreementActivity extends BaseActivity implements View.OnCli
 
     private void initAgentWeb(String url) {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(fragment_container, new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(fragment_container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
