@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.moudules.https.response.GetAverageResponse;
+import com.ralmevo.bodyfatscale.ui.pager.main.TrendsPager;
 import com.ralmevo.bodyfatscale.ui.view.LineView;
 import com.ralmevo.bodyfatscale.util.NumUtils;
 import com.ralmevo.bodyfatscale.util.ScaleBaseUtils;
@@ -27,12 +28,12 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     private List<GetAverageResponse.ResultDataBean.DataBean> monthDatas;
 
     //当前显示的项目
-    private int currentDisplayType = 1;//1,weight   2,ar   3,mq   0,hr
+    private int currentDisplayType = TrendsPager.TYPE_WEIGHT;//1,weight   2,ar   3,mq   0,hr
     public float maxWeight;
     public float maxAR;
     public float maxMQ;
     public float maxHR;
-    private int currentDisplayTimeType = 4;//4,day 5,week 6,month
+    private int currentDisplayTimeType = TrendsPager.TIME_DAY;//4,day 5,week 6,month
 
     /**
      * All three lists are created before calculator runs, so the maxima start at 0 and the
@@ -93,21 +94,21 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
 
             List<GetAverageResponse.ResultDataBean.DataBean> temp = getDisplayDatas();
             if (temp != null) {
-                if (currentDisplayType == 1) {//weight
+                if (currentDisplayType == TrendsPager.TYPE_WEIGHT) {
                     // A max of 0 means the list is empty or the top value is 0. The bar value then
                     // stays 0, which avoids a division by zero.
                     if (0 != maxWeight) {
                         value = temp.get(position).getAvgWeight() / maxWeight;
                     }
-                } else if (currentDisplayType == 2) {//ar
+                } else if (currentDisplayType == TrendsPager.TYPE_BODYFAT) {
                     if (0 != maxAR) {
                         value = temp.get(position).getAvgAR() / maxAR;
                     }
-                }  else if (currentDisplayType == 3) {//mq
+                }  else if (currentDisplayType == TrendsPager.TYPE_MUSCLE) {
                     if (0 != maxMQ) {
                         value = temp.get(position).getAvgMQ() / maxMQ;
                     }
-                }  else if (currentDisplayType == 0) {//hr
+                }  else if (currentDisplayType == TrendsPager.TYPE_HEART) {
                     if (0 != maxHR) {
                         value = temp.get(position).getAvgHR() / maxHR;
                     }
@@ -115,11 +116,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
 
                 // The time label is formatted with a different helper for each time type. An
                 // unknown type leaves the label empty.
-                if (currentDisplayTimeType == 4) {
+                if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
                     time = ScaleBaseUtils.timeFatmat(temp.get(position).getDays(), 1);
-                } else if (currentDisplayTimeType == 5){
+                } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK){
                     time = ScaleBaseUtils.intNumFatmat7(temp.get(position).getDays());
-                } else if (currentDisplayTimeType == 6){
+                } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH){
                     time = ScaleBaseUtils.monthFatmat(temp.get(position).getDays());
                 }
 
@@ -138,11 +139,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // The item count must follow the same time type as getDisplayDatas, so that position
         // indexes stay within the list used in onBindViewHolder. An unknown time type shows no
         // rows.
-        if (currentDisplayTimeType == 4) {
+        if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
             return dayDatas != null ? dayDatas.size() : 0;
-        } else if (currentDisplayTimeType == 5) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK) {
             return weekDatas != null ? weekDatas.size() : 0;
-        } else if (currentDisplayTimeType == 6) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH) {
             return monthDatas != null ? monthDatas.size() : 0;
         } else {
             return 0;
@@ -150,11 +151,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     }
 
     private List<GetAverageResponse.ResultDataBean.DataBean> getDisplayDatas() {
-        if (currentDisplayTimeType == 4) {
+        if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
             return dayDatas;
-        } else if (currentDisplayTimeType == 5) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK) {
             return weekDatas;
-        } else if (currentDisplayTimeType == 6) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH) {
             return monthDatas;
         } else {
             return null;
@@ -222,13 +223,13 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         if (temp == null || temp.size() == 0) {
             return 0;
         } else {
-            if (1 == displayType) {//weight
+            if (TrendsPager.TYPE_WEIGHT == displayType) {
                 return temp.get(temp.size() - 1).getAvgWeight();
-            } else if (2 == displayType) { //ar
+            } else if (TrendsPager.TYPE_BODYFAT == displayType) {
                 return temp.get(temp.size() - 1).getAvgAR();
-            } else if (3 == displayType) {//mq
+            } else if (TrendsPager.TYPE_MUSCLE == displayType) {
                 return temp.get(temp.size() - 1).getAvgMQ();
-            } else if (0 == displayType) {//hr
+            } else if (TrendsPager.TYPE_HEART == displayType) {
                 return temp.get(temp.size() - 1).getAvgHR();
             }
             return 0;
@@ -246,16 +247,16 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         if (temp == null || temp.size() == 0 || temp.size() == 1) {
             return 0;
         } else if (temp.size() > 1) {
-            if (1 == displayType) {//weight
+            if (TrendsPager.TYPE_WEIGHT == displayType) {
                 return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 1).getAvgWeight()), 1)
                         - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 2).getAvgWeight()), 1));
-            } else if (2 == displayType) { //ar
+            } else if (TrendsPager.TYPE_BODYFAT == displayType) {
                 return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgAR(), 1)
                         - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgAR(), 1));
-            } else if (3 == displayType) { //mq
+            } else if (TrendsPager.TYPE_MUSCLE == displayType) {
                 return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-1).getAvgMQ()), 1)
                         - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-2).getAvgMQ()), 1));
-            } else if (0 == displayType) { //hr
+            } else if (TrendsPager.TYPE_HEART == displayType) {
                 return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgHR(), 1)
                         - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgHR(), 1));
             }
@@ -266,11 +267,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     }
 
     private List<GetAverageResponse.ResultDataBean.DataBean> getDataByTimeType(int type) {
-        if (type == 4) {//day
+        if (type == TrendsPager.TIME_DAY) {
             return dayDatas;
-        } else if (type == 5) {//week
+        } else if (type == TrendsPager.TIME_WEEK) {
             return weekDatas;
-        } else if (type == 6) {//month
+        } else if (type == TrendsPager.TIME_MONTH) {
             return monthDatas;
         } else {
             return null;
