@@ -105,11 +105,11 @@ public class HostoryListAdapter extends BaseAdapter {
         }
         vh.hostory_item_time_tv.setText(timeFormat);
         vh.hostory_item_data_tv.setText(ScaleBaseUtils.timeFatmat(data.get(position).getTestDate(), 0));
-        float adapterDataFloat_oushu = ScaleBaseUtils.adapterDataFloat_oushu((float) data.get(position).getWeight());
-        vh.hostory_item_weight2_tv.setText(adapterDataFloat_oushu+mUnit);
+        float weight = ScaleBaseUtils.adapterDataFloat_oushu((float) data.get(position).getWeight());
+        vh.hostory_item_weight2_tv.setText(weight+mUnit);
         // Body fat keeps one decimal; a zero or negative value shows "--".
-        float numBaoLiuWei = NumUtils.numBaoLiuWei((float)data.get(position).getAdiposeRate(), 1);
-        vh.hostory_item_bodyfat_per2_tv.setText(numFat2(numBaoLiuWei,"%"));
+        float adiposeRate = NumUtils.numBaoLiuWei((float)data.get(position).getAdiposeRate(), 1);
+        vh.hostory_item_bodyfat_per2_tv.setText(numFat2(adiposeRate,"%"));
 
         //与前后数据比较 同一天的分组显示
         updateView(vh.linearLayout,vh.topView,vh.hostory_item_line_v,position);
@@ -147,27 +147,27 @@ public class HostoryListAdapter extends BaseAdapter {
         // The day key is the first 10 characters of testDate, so the date must start with a
         // fixed-width date part.
         if(data!=null&& data.get(position)!=null){
-            String dd1=null;
-            String dd2=null;
-            String dd3=null;
-            // At position 0 the get(position - 1) throws and dd2 stays null. Because dd1 is set
-            // first in the same block, it is kept.
+            String day=null;
+            String previousDay=null;
+            String nextDay=null;
+            // At position 0 the get(position - 1) throws and previousDay stays null. Because day is
+            // set first in the same block, it is kept.
             try {
-                dd1 =data.get(position).getTestDate().substring(0,10);
-                dd2=data.get(position-1).getTestDate().substring(0,10);
+                day =data.get(position).getTestDate().substring(0,10);
+                previousDay=data.get(position-1).getTestDate().substring(0,10);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A separate try block is used so that a missing next row at the end leaves only dd3
-            // null.
+            // A separate try block is used so that a missing next row at the end leaves only
+            // nextDay null.
             try {
-                dd3=data.get(position+1).getTestDate().substring(0,10);
+                nextDay=data.get(position+1).getTestDate().substring(0,10);
             }catch (Exception e){
                 e.printStackTrace();
             }
             // When the row continues the previous day, the header is hidden and only the bottom
             // corners are rounded.
-            if(dd1!=null && TextUtils.equals(dd2,dd1)){
+            if(day!=null && TextUtils.equals(previousDay,day)){
                 ViewUtils.goneView(topView);
                 //与前一个是同一天
                 linearLayout.setBackgroundResource(R.drawable.sp_white_lb6_rb6);
@@ -179,7 +179,7 @@ public class HostoryListAdapter extends BaseAdapter {
 
             // This second check overwrites the background chosen above, so the two rules below
             // repair the combined cases.
-            if(dd1!=null && TextUtils.equals(dd1,dd3)){
+            if(day!=null && TextUtils.equals(day,nextDay)){
                 ViewUtils.displayView(lineView);
                 //与后一个是同一天
                 linearLayout.setBackgroundResource(R.drawable.sp_white_lt6_rt6);
@@ -189,13 +189,13 @@ public class HostoryListAdapter extends BaseAdapter {
             }
 
             // A row in the middle of a day group has no rounded corners.
-            if(dd1!=null && TextUtils.equals(dd1,dd3) && TextUtils.equals(dd2,dd1)){
+            if(day!=null && TextUtils.equals(day,nextDay) && TextUtils.equals(previousDay,day)){
                 //代表同一天其中组
                 linearLayout.setBackgroundResource(R.drawable.sp_white);
             }
             // The last row of a day group gets its bottom corners back, since the else branch
             // above set all corners.
-            if(dd1!=null &&  TextUtils.equals(dd2,dd1) && !TextUtils.equals(dd1,dd3)){
+            if(day!=null &&  TextUtils.equals(previousDay,day) && !TextUtils.equals(day,nextDay)){
                 //同一天的最后一组
                 linearLayout.setBackgroundResource(R.drawable.sp_white_lb6_rb6);
             }
