@@ -126,14 +126,14 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                     isShowConnectFlag = true;
                     setDashboardPagerConnectImage(true, true);
 
-                    String size_type = device.getName();
+                    String advertisedName = device.getName();
                     ULog.i(TAG, "-----蓝牙连接成功 手动把ScaleMessageAnalyser里面的蓝牙名字改成了device.getName()=" + device.getName());
 
                     // If the connected address matches the stored bound MAC, the stored device
                     // name is used. Otherwise the name the device advertises is used. The analyser
                     // keeps whichever name is chosen.
-                    String connectedBlueName = SpUtil.readString("device_mac", null);
-                    String trueName = device.getAddress().equals(connectedBlueName) ? SpUtil.readString("device_name") : size_type;
+                    String boundMac = SpUtil.readString("device_mac", null);
+                    String trueName = device.getAddress().equals(boundMac) ? SpUtil.readString("device_name") : advertisedName;
 
                     ScaleMessageAnalyser.getInstance().connectedBlueName = trueName;
 
@@ -306,18 +306,18 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                                 }
                             });
                             // Tip text is filled with the weight value and the measure time
-                            String string = StringUtils.getResStr(R.string.offline_data_value_tip);
+                            String tipFormat = StringUtils.getResStr(R.string.offline_data_value_tip);
                             String value = (NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(result.getWeight()), 1)) + "";
                             if (Constants.isKgUnit) {
                                 value = value + unitKg;
                             } else {
                                 value = ScaleBaseUtils.unitDisplay2(value, unitLb);
                             }
-                            String data = ScaleBaseUtils.timeFatmat(result.getMeasureTime(), 3);
+                            String measureTime = ScaleBaseUtils.timeFatmat(result.getMeasureTime(), 3);
                             // The tip is set after show(). This ordering assumes the dialog's tip
                             // view exists only once it is shown.
                             offlineTextTipDialog.show();
-                            offlineTextTipDialog.setTip2Str(String.format(string, value, data));
+                            offlineTextTipDialog.setTip2Str(String.format(tipFormat, value, measureTime));
                         } else {
                             mLoadData2Service.load(MainActivity.this, MainActivity.this, result, true);
 
@@ -540,8 +540,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         if (mScaleBle == null) {
             ULog.i(TAG, "----checkConnect()---mScaleBle为空" );
         } else {
-            String readString = SpUtil.readString("device_mac", null);
-            if (readString != null) {
+            String boundMac = SpUtil.readString("device_mac", null);
+            if (boundMac != null) {
                 if (mScaleBle.isConnected()) {
 
 
@@ -1210,8 +1210,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         switch (v.getId()) {
             case R.id.addinfo_pair_now_tv:
                 ULog.i(TAG, "----------addinfo_pair_now_tv");
-                Intent intent1 = new Intent(this, AddUserInfoActivity.class);
-                startActivityForResult(intent1, AddUserInfoActivity.REQUEST_CODE);
+                Intent intent = new Intent(this, AddUserInfoActivity.class);
+                startActivityForResult(intent, AddUserInfoActivity.REQUEST_CODE);
                 break;
             case R.id.noconnect_now_tv:
                 if (!UtilGps.checkGPSIsOpen(this)) {
