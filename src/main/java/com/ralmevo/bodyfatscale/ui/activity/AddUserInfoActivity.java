@@ -189,14 +189,14 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
             } else if (TextUtils.equals("sex", key)) {
                 UserSpUtil.writeInt("SEX", (Integer) value);
             } else if (TextUtils.equals("birthday", key)) {
-                String value1 = (String) value;
-                UserSpUtil.writeString("BIRTHDAY", value1);
+                String birthday = (String) value;
+                UserSpUtil.writeString("BIRTHDAY", birthday);
                 // Birthday is split on "-". For "1995-08-20" this gives year 1995, month 8 and day
                 // 20. A malformed string falls back to 1990, 6 and 1.
-                int year = getBirthdayIntValue(value1, 0, 1990);
+                int year = getBirthdayIntValue(birthday, 0, 1990);
                 UserSpUtil.writeInt("YEAR", year);
-                UserSpUtil.writeInt("MONTHS", getBirthdayIntValue(value1, 1, 6));
-                UserSpUtil.writeInt("DAY", getBirthdayIntValue(value1, 2, 1));
+                UserSpUtil.writeInt("MONTHS", getBirthdayIntValue(birthday, 1, 6));
+                UserSpUtil.writeInt("DAY", getBirthdayIntValue(birthday, 2, 1));
                 // A birthday later this year does not count yet.
                 int age = getAgeByBirthday(year, UserSpUtil.readInt("MONTHS"), UserSpUtil.readInt("DAY"));
                 UserSpUtil.writeInt("AGE", age);
@@ -286,8 +286,8 @@ public class AddUserInfoActivity extends BaseActivity implements ViewPager.OnPag
         btn_next_register.setText(getString(curIndex < 3 ? R.string.next : R.string.done));
     }
 
-    public void setbtn_next_register(boolean isVisible) {
-        btn_next_register.setEnabled(isVisible);
+    public void setbtn_next_register(boolean enabled) {
+        btn_next_register.setEnabled(enabled);
     }
 
     @Override

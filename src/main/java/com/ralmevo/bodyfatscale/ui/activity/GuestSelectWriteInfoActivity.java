@@ -162,11 +162,11 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
         finish();
     }
 
-    private int getAgeByBirthday(int birthday, int month, int day) {
+    private int getAgeByBirthday(int birthYear, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         boolean before = (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
-        return year - birthday - (before ? 1 : 0);
+        return year - birthYear - (before ? 1 : 0);
     }
 
     @Override
@@ -214,18 +214,18 @@ public class GuestSelectWriteInfoActivity extends BaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        curIndex = arg0;
+    public void onPageSelected(int position) {
+        curIndex = position;
         setNextBtText(curIndex);
         // On the last page the Next button is removed; finishing goes through done(), which takes
         // the role value.
