@@ -151,16 +151,16 @@ public class HistoryListActivity extends BaseActivity {
     /**
      * 请求数据
      *
-     * @param startPage1 开始页码
-     * @param pageSize1  每页个数
+     * @param page 开始页码
+     * @param size 每页个数
      */
-    public void getHostoryListDatas(int startPage1, int pageSize1) {
+    public void getHostoryListDatas(int page, int size) {
 
         // With no network, no dialog is shown and the callback never runs, so the empty-history
         // view is not updated.
         if (!NetUtils.available()) {
             ToastUtil.show(R.string.Network_error);
-            startPage = startPage1 - 1;
+            startPage = page - 1;
             return;
         }
 
@@ -171,8 +171,8 @@ public class HistoryListActivity extends BaseActivity {
         //读取用户的uid
         long uid = UserSpUtil.readLong("USER_ID");
         map.put("userId", uid);
-        map.put("startIndex", startPage1);
-        map.put("pageSize", pageSize1);
+        map.put("startIndex", page);
+        map.put("pageSize", size);
 
         NetUtils.getInstance().getsHostoryListData(this, map, new HttpResponse<HostoryListData>() {
             @Override
@@ -201,7 +201,7 @@ public class HistoryListActivity extends BaseActivity {
                     ToastUtil.show(R.string.Network_connection_error);
                 }
                 if (!success || responseDataObject.resultCode != 0) {
-                    startPage = startPage1 - 1;
+                    startPage = page - 1;
                 }
 
                 //Listview中的数据集合是否为空
