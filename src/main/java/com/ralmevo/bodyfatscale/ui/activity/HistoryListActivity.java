@@ -87,7 +87,7 @@ public class HistoryListActivity extends BaseActivity {
 
                 Intent intent = new Intent(HistoryListActivity.this, HistoryItemDetailActivity.class);
                 intent.putExtra(HistoryItemDetailActivity.ITEMDATD,
-                        (Serializable) adapter.getData().get(position)
+                        adapter.getData().get(position)
                 );
 
                 startActivity(intent);
