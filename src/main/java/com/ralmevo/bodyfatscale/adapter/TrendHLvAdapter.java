@@ -78,8 +78,7 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // The item view is inflated with a null parent, so layout params from the root of the item
         // layout are not applied.
         View view = View.inflate(mContext, R.layout.trendhlv_item_ly, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -209,8 +209,7 @@ public class BindDeviceActivity extends MonitorBluetoothStatusBaseActivity {
      * 并设置相应的值
      */
     private void adapterCause2Tv() {
-        String cause_2 = StringUtils.getResStr(R.string.pair_failure_causes2);
-        cause2_tv.setText(cause_2);
+        cause2_tv.setText(StringUtils.getResStr(R.string.pair_failure_causes2));
     }
 
     private void updateNextBtStation() {

@@ -173,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             userid = 0;
         }
         String btid = userid + "";
-        int length = btid.length();
-        if (length > 14) {//如果长度大于14，截取低14位
+        if (btid.length() > 14) {//如果长度大于14，截取低14位
             btid = btid.substring(btid.length() - 14, btid.length());
         }
         return btid;

@@ -718,11 +718,10 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
             }
             try {
                 // Show the explanation slightly delayed
-                String finalTip = tip;
                 // The explanation is posted 50 ms after the system request is launched.
                 // finishPermissionRequest dismisses popupWindow when the request ends.
                 myHandle.postDelayed(() -> {
-                    permissionsExplainDialog(finalTip);
+                    permissionsExplainDialog(tip);
                 }, 50);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -998,10 +997,9 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
             ULog.i(TAG, "------startConnectDevice----device is not bound");
             checkIsBoundDevice();
         } else {
-            String mac1 = mac;
-            ULog.i(TAG, "------startConnectDevice----" + mac1);
+            ULog.i(TAG, "------startConnectDevice----" + mac);
             if (mScaleBle != null) {
-                mScaleBle.startConnect(mac1);
+                mScaleBle.startConnect(mac);
             }
         }
     }
@@ -1287,8 +1285,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         if (pagers != null && pagers.size() > 2) {
             BasePagerMain basePagerMain = pagers.get(2);
             if (basePagerMain instanceof DashboardPager) {
-                DashboardPager dashboardPager = (DashboardPager) basePagerMain;
-                return dashboardPager;
+                return (DashboardPager) basePagerMain;
             }
         }
         return null;
