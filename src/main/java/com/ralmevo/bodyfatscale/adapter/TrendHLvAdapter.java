@@ -91,36 +91,36 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // failure, 0 and "" at the start.
         try {
 
-            List<GetAverageResponse.ResultDataBean.DataBean> temp = getDisplayDatas();
-            if (temp != null) {
+            List<GetAverageResponse.ResultDataBean.DataBean> datas = getDisplayDatas();
+            if (datas != null) {
                 if (currentDisplayType == TrendsPager.TYPE_WEIGHT) {
                     // A max of 0 means the list is empty or the top value is 0. The bar value then
                     // stays 0, which avoids a division by zero.
                     if (0 != maxWeight) {
-                        value = temp.get(position).getAvgWeight() / maxWeight;
+                        value = datas.get(position).getAvgWeight() / maxWeight;
                     }
                 } else if (currentDisplayType == TrendsPager.TYPE_BODYFAT) {
                     if (0 != maxAR) {
-                        value = temp.get(position).getAvgAR() / maxAR;
+                        value = datas.get(position).getAvgAR() / maxAR;
                     }
                 }  else if (currentDisplayType == TrendsPager.TYPE_MUSCLE) {
                     if (0 != maxMQ) {
-                        value = temp.get(position).getAvgMQ() / maxMQ;
+                        value = datas.get(position).getAvgMQ() / maxMQ;
                     }
                 }  else if (currentDisplayType == TrendsPager.TYPE_HEART) {
                     if (0 != maxHR) {
-                        value = temp.get(position).getAvgHR() / maxHR;
+                        value = datas.get(position).getAvgHR() / maxHR;
                     }
                 }
 
                 // The time label is formatted with a different helper for each time type. An
                 // unknown type leaves the label empty.
                 if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
-                    time = ScaleBaseUtils.timeFatmat(temp.get(position).getDays(), 1);
+                    time = ScaleBaseUtils.timeFatmat(datas.get(position).getDays(), 1);
                 } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK){
-                    time = ScaleBaseUtils.intNumFatmat7(temp.get(position).getDays());
+                    time = ScaleBaseUtils.intNumFatmat7(datas.get(position).getDays());
                 } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH){
-                    time = ScaleBaseUtils.monthFatmat(temp.get(position).getDays());
+                    time = ScaleBaseUtils.monthFatmat(datas.get(position).getDays());
                 }
 
             }
@@ -187,24 +187,24 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         if (dataList == null || datas == null || datas.size() == 0) {
             return;
         }
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = new ArrayList<>();
+        List<GetAverageResponse.ResultDataBean.DataBean> newItems = new ArrayList<>();
         for (GetAverageResponse.ResultDataBean.DataBean item : datas) {
             // Two entries are duplicates when their getDays() strings match, and the first entry
             // kept wins. Duplicates inside the same incoming batch are not checked against each
             // other, because only the existing list is searched.
             if (!isContain(dataList, item)) {
-                temp.add(item);
+                newItems.add(item);
             }
         }
         // New entries are placed at the front as one block, in the order they were given. So each
         // call to addDatas puts its batch before all entries already held.
-        dataList.addAll(0, temp);
+        dataList.addAll(0, newItems);
     }
 
     private boolean isContain(List<GetAverageResponse.ResultDataBean.DataBean> dataList
             , GetAverageResponse.ResultDataBean.DataBean item) {
-        for (GetAverageResponse.ResultDataBean.DataBean temp : dataList) {
-            if (TextUtils.equals(temp.getDays(), item.getDays())) {
+        for (GetAverageResponse.ResultDataBean.DataBean held : dataList) {
+            if (TextUtils.equals(held.getDays(), item.getDays())) {
                 return true;
             }
         }
@@ -218,18 +218,18 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
      * @return 最后一条的平均值
      */
     public float getAvg(int timeType, int displayType) {
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = getDataByTimeType(timeType);
-        if (temp == null || temp.size() == 0) {
+        List<GetAverageResponse.ResultDataBean.DataBean> datas = getDataByTimeType(timeType);
+        if (datas == null || datas.size() == 0) {
             return 0;
         } else {
             if (TrendsPager.TYPE_WEIGHT == displayType) {
-                return temp.get(temp.size() - 1).getAvgWeight();
+                return datas.get(datas.size() - 1).getAvgWeight();
             } else if (TrendsPager.TYPE_BODYFAT == displayType) {
-                return temp.get(temp.size() - 1).getAvgAR();
+                return datas.get(datas.size() - 1).getAvgAR();
             } else if (TrendsPager.TYPE_MUSCLE == displayType) {
-                return temp.get(temp.size() - 1).getAvgMQ();
+                return datas.get(datas.size() - 1).getAvgMQ();
             } else if (TrendsPager.TYPE_HEART == displayType) {
-                return temp.get(temp.size() - 1).getAvgHR();
+                return datas.get(datas.size() - 1).getAvgHR();
             }
             return 0;
         }
@@ -242,22 +242,22 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
      * @return 最后一条与倒数第二条之差的绝对值
      */
     public float getChange(int timeType, int displayType) {
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = getDataByTimeType(timeType);
-        if (temp == null || temp.size() == 0 || temp.size() == 1) {
+        List<GetAverageResponse.ResultDataBean.DataBean> datas = getDataByTimeType(timeType);
+        if (datas == null || datas.size() == 0 || datas.size() == 1) {
             return 0;
-        } else if (temp.size() > 1) {
+        } else if (datas.size() > 1) {
             if (TrendsPager.TYPE_WEIGHT == displayType) {
-                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 1).getAvgWeight()), 1)
-                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 2).getAvgWeight()), 1));
+                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size() - 1).getAvgWeight()), 1)
+                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size() - 2).getAvgWeight()), 1));
             } else if (TrendsPager.TYPE_BODYFAT == displayType) {
-                return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgAR(), 1)
-                        - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgAR(), 1));
+                return Math.abs(NumUtils.numBaoLiuWei(datas.get(datas.size()-1).getAvgAR(), 1)
+                        - NumUtils.numBaoLiuWei(datas.get(datas.size()-2).getAvgAR(), 1));
             } else if (TrendsPager.TYPE_MUSCLE == displayType) {
-                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-1).getAvgMQ()), 1)
-                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-2).getAvgMQ()), 1));
+                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size()-1).getAvgMQ()), 1)
+                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size()-2).getAvgMQ()), 1));
             } else if (TrendsPager.TYPE_HEART == displayType) {
-                return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgHR(), 1)
-                        - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgHR(), 1));
+                return Math.abs(NumUtils.numBaoLiuWei(datas.get(datas.size()-1).getAvgHR(), 1)
+                        - NumUtils.numBaoLiuWei(datas.get(datas.size()-2).getAvgHR(), 1));
             }
             return 0;
         }
