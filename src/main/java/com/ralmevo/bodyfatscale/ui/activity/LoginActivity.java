@@ -258,11 +258,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(birthdayString)) {
             return defaultValue;
         }
-        String[] s = birthdayString.split("-");
-        if (s.length != 3) {
+        String[] parts = birthdayString.split("-");
+        if (parts.length != 3) {
             return defaultValue;
         }
-        return NumUtils.string2Int(s[valuePosition], defaultValue);
+        return NumUtils.string2Int(parts[valuePosition], defaultValue);
     }
 
     @Override

@@ -126,16 +126,16 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
         if (map == null) {
             return;
         }
-        for (String s : map.keySet()) {
-            if (TextUtils.isEmpty(s)) {
+        for (String key : map.keySet()) {
+            if (TextUtils.isEmpty(key)) {
                 continue;
             }
-            Serializable o = map.get(s);
-            if (TextUtils.equals("nickName", s)) {
-                String str = (String) o;
+            Serializable value = map.get(key);
+            if (TextUtils.equals("nickName", key)) {
+                String nickName = (String) value;
                 //更改本地的nikeName
-                UserSpUtil.writeString("NICK_NAME", str);
-                displayValue = str;
+                UserSpUtil.writeString("NICK_NAME", nickName);
+                displayValue = nickName;
             }
         }
     }

@@ -127,22 +127,22 @@ public class ModifyBirthdayActivity extends BaseActivity {
      */
     private void updateLocalData(HashMap<String, Serializable> map) {
 
-        for (String s : map.keySet()) {
-            Serializable o = map.get(s);
-            if (TextUtils.equals("birthday", s)) {
-                String str = (String) o;
+        for (String key : map.keySet()) {
+            Serializable value = map.get(key);
+            if (TextUtils.equals("birthday", key)) {
+                String birthday = (String) value;
                 //生日字符串
-                UserSpUtil.writeString("BIRTHDAY", str);
+                UserSpUtil.writeString("BIRTHDAY", birthday);
                 //生日年
-                int year = getBirthdayIntValue(str, 0, 1990);
+                int year = getBirthdayIntValue(birthday, 0, 1990);
                 UserSpUtil.writeInt("YEAR", year);
                 originalBirthday.setYear(year);
                 //月
-                int month = getBirthdayIntValue(str, 1, 6);
+                int month = getBirthdayIntValue(birthday, 1, 6);
                 UserSpUtil.writeInt("MONTHS", month);
                 originalBirthday.setMonth(month);
                 //日
-                int day = getBirthdayIntValue(str, 2, 1);
+                int day = getBirthdayIntValue(birthday, 2, 1);
                 UserSpUtil.writeInt("DAY", day);
                 originalBirthday.setDay(day);
                 //年龄
@@ -163,11 +163,11 @@ public class ModifyBirthdayActivity extends BaseActivity {
         if (TextUtils.isEmpty(birthdayString)) {
             return defaultValue;
         }
-        String[] s = birthdayString.split("-");
-        if (s.length != 3) {
+        String[] parts = birthdayString.split("-");
+        if (parts.length != 3) {
             return defaultValue;
         }
-        return NumUtils.string2Int(s[valuePosition], defaultValue);
+        return NumUtils.string2Int(parts[valuePosition], defaultValue);
     }
 
     private int getAgeByBirthday(int year, int month, int day) {
