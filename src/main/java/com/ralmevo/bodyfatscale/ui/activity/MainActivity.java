@@ -555,8 +555,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                     checkConnectedIcon(false);
                     // A reconnect is only attempted while some activity is in the foreground, so
                     // the scale is not reconnected from the background.
-                    boolean allActivitysResume = checkAllActivitysResume();
-                    if (!allActivitysResume) {
+                    boolean anyActivityResumed = checkAllActivitysResume();
+                    if (!anyActivityResumed) {
                         ULog.i(TAG, "-----checkConnect()里面检测到没有一个界面是在前台的  这次重新连接设备请求被中止掉--");
                     } else {
 
