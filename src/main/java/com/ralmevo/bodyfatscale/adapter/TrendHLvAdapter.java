@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmevo.bodyfatscale.R;
 import com.ralmevo.bodyfatscale.moudules.https.response.GetAverageResponse;
+import com.ralmevo.bodyfatscale.ui.pager.main.TrendsPager;
 import com.ralmevo.bodyfatscale.ui.view.LineView;
 import com.ralmevo.bodyfatscale.util.NumUtils;
 import com.ralmevo.bodyfatscale.util.ScaleBaseUtils;
@@ -27,12 +28,12 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     private List<GetAverageResponse.ResultDataBean.DataBean> monthDatas;
 
     //当前显示的项目
-    private int currentDisplayType = 1;//1,weight   2,ar   3,mq   0,hr
+    private int currentDisplayType = TrendsPager.TYPE_WEIGHT;//1,weight   2,ar   3,mq   0,hr
     public float maxWeight;
     public float maxAR;
     public float maxMQ;
     public float maxHR;
-    private int currentDisplayTimeType = 4;//4,day 5,week 6,month
+    private int currentDisplayTimeType = TrendsPager.TIME_DAY;//4,day 5,week 6,month
 
     /**
      * All three lists are created before calculator runs, so the maxima start at 0 and the
@@ -77,8 +78,7 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // The item view is inflated with a null parent, so layout params from the root of the item
         // layout are not applied.
         View view = View.inflate(mContext, R.layout.trendhlv_item_ly, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -91,36 +91,36 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // failure, 0 and "" at the start.
         try {
 
-            List<GetAverageResponse.ResultDataBean.DataBean> temp = getDisplayDatas();
-            if (temp != null) {
-                if (currentDisplayType == 1) {//weight
+            List<GetAverageResponse.ResultDataBean.DataBean> datas = getDisplayDatas();
+            if (datas != null) {
+                if (currentDisplayType == TrendsPager.TYPE_WEIGHT) {
                     // A max of 0 means the list is empty or the top value is 0. The bar value then
                     // stays 0, which avoids a division by zero.
                     if (0 != maxWeight) {
-                        value = temp.get(position).getAvgWeight() / maxWeight;
+                        value = datas.get(position).getAvgWeight() / maxWeight;
                     }
-                } else if (currentDisplayType == 2) {//ar
+                } else if (currentDisplayType == TrendsPager.TYPE_BODYFAT) {
                     if (0 != maxAR) {
-                        value = temp.get(position).getAvgAR() / maxAR;
+                        value = datas.get(position).getAvgAR() / maxAR;
                     }
-                }  else if (currentDisplayType == 3) {//mq
+                }  else if (currentDisplayType == TrendsPager.TYPE_MUSCLE) {
                     if (0 != maxMQ) {
-                        value = temp.get(position).getAvgMQ() / maxMQ;
+                        value = datas.get(position).getAvgMQ() / maxMQ;
                     }
-                }  else if (currentDisplayType == 0) {//hr
+                }  else if (currentDisplayType == TrendsPager.TYPE_HEART) {
                     if (0 != maxHR) {
-                        value = temp.get(position).getAvgHR() / maxHR;
+                        value = datas.get(position).getAvgHR() / maxHR;
                     }
                 }
 
                 // The time label is formatted with a different helper for each time type. An
                 // unknown type leaves the label empty.
-                if (currentDisplayTimeType == 4) {
-                    time = ScaleBaseUtils.timeFatmat(temp.get(position).getDays(), 1);
-                } else if (currentDisplayTimeType == 5){
-                    time = ScaleBaseUtils.intNumFatmat7(temp.get(position).getDays());
-                } else if (currentDisplayTimeType == 6){
-                    time = ScaleBaseUtils.monthFatmat(temp.get(position).getDays());
+                if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
+                    time = ScaleBaseUtils.timeFatmat(datas.get(position).getDays(), 1);
+                } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK){
+                    time = ScaleBaseUtils.intNumFatmat7(datas.get(position).getDays());
+                } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH){
+                    time = ScaleBaseUtils.monthFatmat(datas.get(position).getDays());
                 }
 
             }
@@ -138,11 +138,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         // The item count must follow the same time type as getDisplayDatas, so that position
         // indexes stay within the list used in onBindViewHolder. An unknown time type shows no
         // rows.
-        if (currentDisplayTimeType == 4) {
+        if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
             return dayDatas != null ? dayDatas.size() : 0;
-        } else if (currentDisplayTimeType == 5) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK) {
             return weekDatas != null ? weekDatas.size() : 0;
-        } else if (currentDisplayTimeType == 6) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH) {
             return monthDatas != null ? monthDatas.size() : 0;
         } else {
             return 0;
@@ -150,11 +150,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     }
 
     private List<GetAverageResponse.ResultDataBean.DataBean> getDisplayDatas() {
-        if (currentDisplayTimeType == 4) {
+        if (currentDisplayTimeType == TrendsPager.TIME_DAY) {
             return dayDatas;
-        } else if (currentDisplayTimeType == 5) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_WEEK) {
             return weekDatas;
-        } else if (currentDisplayTimeType == 6) {
+        } else if (currentDisplayTimeType == TrendsPager.TIME_MONTH) {
             return monthDatas;
         } else {
             return null;
@@ -187,24 +187,24 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
         if (dataList == null || datas == null || datas.size() == 0) {
             return;
         }
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = new ArrayList<>();
+        List<GetAverageResponse.ResultDataBean.DataBean> newItems = new ArrayList<>();
         for (GetAverageResponse.ResultDataBean.DataBean item : datas) {
             // Two entries are duplicates when their getDays() strings match, and the first entry
             // kept wins. Duplicates inside the same incoming batch are not checked against each
             // other, because only the existing list is searched.
             if (!isContain(dataList, item)) {
-                temp.add(item);
+                newItems.add(item);
             }
         }
         // New entries are placed at the front as one block, in the order they were given. So each
         // call to addDatas puts its batch before all entries already held.
-        dataList.addAll(0, temp);
+        dataList.addAll(0, newItems);
     }
 
     private boolean isContain(List<GetAverageResponse.ResultDataBean.DataBean> dataList
             , GetAverageResponse.ResultDataBean.DataBean item) {
-        for (GetAverageResponse.ResultDataBean.DataBean temp : dataList) {
-            if (TextUtils.equals(temp.getDays(), item.getDays())) {
+        for (GetAverageResponse.ResultDataBean.DataBean held : dataList) {
+            if (TextUtils.equals(held.getDays(), item.getDays())) {
                 return true;
             }
         }
@@ -218,18 +218,18 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
      * @return 最后一条的平均值
      */
     public float getAvg(int timeType, int displayType) {
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = getDataByTimeType(timeType);
-        if (temp == null || temp.size() == 0) {
+        List<GetAverageResponse.ResultDataBean.DataBean> datas = getDataByTimeType(timeType);
+        if (datas == null || datas.size() == 0) {
             return 0;
         } else {
-            if (1 == displayType) {//weight
-                return temp.get(temp.size() - 1).getAvgWeight();
-            } else if (2 == displayType) { //ar
-                return temp.get(temp.size() - 1).getAvgAR();
-            } else if (3 == displayType) {//mq
-                return temp.get(temp.size() - 1).getAvgMQ();
-            } else if (0 == displayType) {//hr
-                return temp.get(temp.size() - 1).getAvgHR();
+            if (TrendsPager.TYPE_WEIGHT == displayType) {
+                return datas.get(datas.size() - 1).getAvgWeight();
+            } else if (TrendsPager.TYPE_BODYFAT == displayType) {
+                return datas.get(datas.size() - 1).getAvgAR();
+            } else if (TrendsPager.TYPE_MUSCLE == displayType) {
+                return datas.get(datas.size() - 1).getAvgMQ();
+            } else if (TrendsPager.TYPE_HEART == displayType) {
+                return datas.get(datas.size() - 1).getAvgHR();
             }
             return 0;
         }
@@ -242,22 +242,22 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
      * @return 最后一条与倒数第二条之差的绝对值
      */
     public float getChange(int timeType, int displayType) {
-        List<GetAverageResponse.ResultDataBean.DataBean> temp = getDataByTimeType(timeType);
-        if (temp == null || temp.size() == 0 || temp.size() == 1) {
+        List<GetAverageResponse.ResultDataBean.DataBean> datas = getDataByTimeType(timeType);
+        if (datas == null || datas.size() == 0 || datas.size() == 1) {
             return 0;
-        } else if (temp.size() > 1) {
-            if (1 == displayType) {//weight
-                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 1).getAvgWeight()), 1)
-                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size() - 2).getAvgWeight()), 1));
-            } else if (2 == displayType) { //ar
-                return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgAR(), 1)
-                        - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgAR(), 1));
-            } else if (3 == displayType) { //mq
-                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-1).getAvgMQ()), 1)
-                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(temp.get(temp.size()-2).getAvgMQ()), 1));
-            } else if (0 == displayType) { //hr
-                return Math.abs(NumUtils.numBaoLiuWei(temp.get(temp.size()-1).getAvgHR(), 1)
-                        - NumUtils.numBaoLiuWei(temp.get(temp.size()-2).getAvgHR(), 1));
+        } else if (datas.size() > 1) {
+            if (TrendsPager.TYPE_WEIGHT == displayType) {
+                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size() - 1).getAvgWeight()), 1)
+                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size() - 2).getAvgWeight()), 1));
+            } else if (TrendsPager.TYPE_BODYFAT == displayType) {
+                return Math.abs(NumUtils.numBaoLiuWei(datas.get(datas.size()-1).getAvgAR(), 1)
+                        - NumUtils.numBaoLiuWei(datas.get(datas.size()-2).getAvgAR(), 1));
+            } else if (TrendsPager.TYPE_MUSCLE == displayType) {
+                return Math.abs(NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size()-1).getAvgMQ()), 1)
+                        - NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(datas.get(datas.size()-2).getAvgMQ()), 1));
+            } else if (TrendsPager.TYPE_HEART == displayType) {
+                return Math.abs(NumUtils.numBaoLiuWei(datas.get(datas.size()-1).getAvgHR(), 1)
+                        - NumUtils.numBaoLiuWei(datas.get(datas.size()-2).getAvgHR(), 1));
             }
             return 0;
         }
@@ -266,11 +266,11 @@ public class TrendHLvAdapter extends RecyclerView.Adapter<TrendHLvAdapter.ViewHo
     }
 
     private List<GetAverageResponse.ResultDataBean.DataBean> getDataByTimeType(int type) {
-        if (type == 4) {//day
+        if (type == TrendsPager.TIME_DAY) {
             return dayDatas;
-        } else if (type == 5) {//week
+        } else if (type == TrendsPager.TIME_WEEK) {
             return weekDatas;
-        } else if (type == 6) {//month
+        } else if (type == TrendsPager.TIME_MONTH) {
             return monthDatas;
         } else {
             return null;

@@ -173,8 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             userid = 0;
         }
         String btid = userid + "";
-        int length = btid.length();
-        if (length > 14) {//如果长度大于14，截取低14位
+        if (btid.length() > 14) {//如果长度大于14，截取低14位
             btid = btid.substring(btid.length() - 14, btid.length());
         }
         return btid;
@@ -259,11 +258,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(birthdayString)) {
             return defaultValue;
         }
-        String[] s = birthdayString.split("-");
-        if (s.length != 3) {
+        String[] parts = birthdayString.split("-");
+        if (parts.length != 3) {
             return defaultValue;
         }
-        return NumUtils.string2Int(s[valuePosition], defaultValue);
+        return NumUtils.string2Int(parts[valuePosition], defaultValue);
     }
 
     @Override

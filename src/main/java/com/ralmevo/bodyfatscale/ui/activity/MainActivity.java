@@ -126,14 +126,14 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                     isShowConnectFlag = true;
                     setDashboardPagerConnectImage(true, true);
 
-                    String size_type = device.getName();
+                    String advertisedName = device.getName();
                     ULog.i(TAG, "-----蓝牙连接成功 手动把ScaleMessageAnalyser里面的蓝牙名字改成了device.getName()=" + device.getName());
 
                     // If the connected address matches the stored bound MAC, the stored device
                     // name is used. Otherwise the name the device advertises is used. The analyser
                     // keeps whichever name is chosen.
-                    String connectedBlueName = SpUtil.readString("device_mac", null);
-                    String trueName = device.getAddress().equals(connectedBlueName) ? SpUtil.readString("device_name") : size_type;
+                    String boundMac = SpUtil.readString("device_mac", null);
+                    String trueName = device.getAddress().equals(boundMac) ? SpUtil.readString("device_name") : advertisedName;
 
                     ScaleMessageAnalyser.getInstance().connectedBlueName = trueName;
 
@@ -306,18 +306,18 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                                 }
                             });
                             // Tip text is filled with the weight value and the measure time
-                            String string = StringUtils.getResStr(R.string.offline_data_value_tip);
+                            String tipFormat = StringUtils.getResStr(R.string.offline_data_value_tip);
                             String value = (NumUtils.numBaoLiuWei(ScaleBaseUtils.adapterDataFloat(result.getWeight()), 1)) + "";
                             if (Constants.isKgUnit) {
                                 value = value + unitKg;
                             } else {
                                 value = ScaleBaseUtils.unitDisplay2(value, unitLb);
                             }
-                            String data = ScaleBaseUtils.timeFatmat(result.getMeasureTime(), 3);
+                            String measureTime = ScaleBaseUtils.timeFatmat(result.getMeasureTime(), 3);
                             // The tip is set after show(). This ordering assumes the dialog's tip
                             // view exists only once it is shown.
                             offlineTextTipDialog.show();
-                            offlineTextTipDialog.setTip2Str(String.format(string, value, data));
+                            offlineTextTipDialog.setTip2Str(String.format(tipFormat, value, measureTime));
                         } else {
                             mLoadData2Service.load(MainActivity.this, MainActivity.this, result, true);
 
@@ -503,7 +503,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
         // On API 31 and above, the Bluetooth scan and connect runtime permissions are required in
         // addition to location. Location is requested on every version.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissionMessage = getStr(R.string.permission_grant_failed2);
             permissions.add(Permission.BLUETOOTH_SCAN);
             permissions.add(Permission.BLUETOOTH_CONNECT);
@@ -540,8 +540,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         if (mScaleBle == null) {
             ULog.i(TAG, "----checkConnect()---mScaleBle为空" );
         } else {
-            String readString = SpUtil.readString("device_mac", null);
-            if (readString != null) {
+            String boundMac = SpUtil.readString("device_mac", null);
+            if (boundMac != null) {
                 if (mScaleBle.isConnected()) {
 
 
@@ -555,8 +555,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
                     checkConnectedIcon(false);
                     // A reconnect is only attempted while some activity is in the foreground, so
                     // the scale is not reconnected from the background.
-                    boolean allActivitysResume = checkAllActivitysResume();
-                    if (!allActivitysResume) {
+                    boolean anyActivityResumed = checkAllActivitysResume();
+                    if (!anyActivityResumed) {
                         ULog.i(TAG, "-----checkConnect()里面检测到没有一个界面是在前台的  这次重新连接设备请求被中止掉--");
                     } else {
 
@@ -711,18 +711,17 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         public void launchPermissionRequest(Activity activity, List<String> allPermissions, OnPermissionCallback callback) {
             IPermissionInterceptor.super.launchPermissionRequest(activity, allPermissions, callback);
             String tip;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 tip = getStr(R.string.permission_grant_tip2);
             } else {
                 tip = getStr(R.string.permission_grant_tip1);
             }
             try {
                 // Show the explanation slightly delayed
-                String finalTip = tip;
                 // The explanation is posted 50 ms after the system request is launched.
                 // finishPermissionRequest dismisses popupWindow when the request ends.
                 myHandle.postDelayed(() -> {
-                    permissionsExplainDialog(finalTip);
+                    permissionsExplainDialog(tip);
                 }, 50);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -758,39 +757,39 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ULog.i(TAG, "---onActivityResult-----A");
-        // Request codes 1025, 401 and 400 each return early and skip the full refresh at the
-        // bottom.
-        if (requestCode == 1025) {
+        // The returns from the permission and GPS settings screens each return early and skip the
+        // full refresh at the bottom.
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             Log.d(TAG, "==手动设置权限结果==");
             checkPermissions(permissions, 0, permissionMessage, bleInterceptor, this);
             return;
         }
 
 
-        if (requestCode == 401) {
+        if (requestCode == UtilGps.CONNECT_GPS_REQUEST_CODE) {
             noconnect_now_tv.performClick();
             return;
         }
 
 
-        if (requestCode == 400) {
+        if (requestCode == UtilGps.GPS_REQUEST_CODE) {
             nopairedtiply_pair_now_tv.performClick();
             return;
         }
 
 
-        if (requestCode == 333) {
+        if (requestCode == ModifyBirthdayActivity.REQUESTCODE) {
             sendUserInfo();
         }
 
 
-        if (requestCode == 107) {
+        if (requestCode == ModifyHeightActivity.REQUESTCODE) {
             sendUserInfo();
         }
 
-        // Result 55 for request 54 means the device was unbound. The binding is dropped, the link
-        // closed and the dashboard cleared.
-        if (requestCode == 54 && resultCode == 55) {//接收到解绑
+        // The device manager's RESULT_CLEAR_SUCCESS means the device was unbound. The binding is
+        // dropped, the link closed and the dashboard cleared.
+        if (requestCode == DeviceManagerActivity.REQUEST_CODE && resultCode == DeviceManagerActivity.RESULT_CLEAR_SUCCESS) {//接收到解绑
 
             if (mScaleBle != null) {
                 mScaleBle.unbindDevice();
@@ -806,12 +805,12 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         }
 
 
-        if (requestCode == 147) {//访客
-            // Codes 150 and 0 mean no change and return before the refresh.
-            if (resultCode == 150 || resultCode == 0) {
+        if (requestCode == GuestSelectActivity.REQUEST_CODE) {//访客
+            // No change, or a cancelled screen, returns before the refresh.
+            if (resultCode == GuestSelectActivity.SELECT_NOCHANGE || resultCode == RESULT_CANCELED) {
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_NOCHANGE");
                 return;
-            } else if (resultCode == 148) {
+            } else if (resultCode == GuestSelectActivity.SELECT_CURRENT_LOGIN_UER) {
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_CURRENT_LOGIN_UER");
                 Constants.isGuestModel = false;
                 DashboardPager dashboardPager = getDashboardPager();
@@ -823,8 +822,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
                 //断开连接
                 disConnectDevice();
-            } else if (resultCode == 149) {
-                // Code 149 uses the guest from the "1" extra and returns, so the refresh does not
+            } else if (resultCode == GuestSelectActivity.SELECT_GUEST) {
+                // A guest is read from the "1" extra and the method returns, so the refresh does not
                 // overwrite the guest with the stored user.
                 ULog.i(TAG, "接收到故--resultCode==GuestSelectActivity.SELECT_GUEST");
                 Constants.isGuestModel = true;
@@ -843,7 +842,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
 
         }
 
-        if (requestCode == 77) {
+        if (requestCode == AddUserInfoActivity.REQUEST_CODE) {
             ULog.i(TAG, "---onActivityResult-----requestCode==AddUserInfoActivity.REQUEST_CODE--添加用户信息界面返回");
             // Incomplete user info keeps the add-info panel visible and skips the refresh.
             if (!mUserInfoCheckUtil.startCheckUserInfo()) {
@@ -998,10 +997,9 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
             ULog.i(TAG, "------startConnectDevice----device is not bound");
             checkIsBoundDevice();
         } else {
-            String mac1 = mac;
-            ULog.i(TAG, "------startConnectDevice----" + mac1);
+            ULog.i(TAG, "------startConnectDevice----" + mac);
             if (mScaleBle != null) {
-                mScaleBle.startConnect(mac1);
+                mScaleBle.startConnect(mac);
             }
         }
     }
@@ -1210,8 +1208,8 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         switch (v.getId()) {
             case R.id.addinfo_pair_now_tv:
                 ULog.i(TAG, "----------addinfo_pair_now_tv");
-                Intent intent1 = new Intent(this, AddUserInfoActivity.class);
-                startActivityForResult(intent1, 77);
+                Intent intent = new Intent(this, AddUserInfoActivity.class);
+                startActivityForResult(intent, AddUserInfoActivity.REQUEST_CODE);
                 break;
             case R.id.noconnect_now_tv:
                 if (!UtilGps.checkGPSIsOpen(this)) {
@@ -1287,8 +1285,7 @@ public class MainActivity extends MonitorBluetoothStatusBaseActivity implements
         if (pagers != null && pagers.size() > 2) {
             BasePagerMain basePagerMain = pagers.get(2);
             if (basePagerMain instanceof DashboardPager) {
-                DashboardPager dashboardPager = (DashboardPager) basePagerMain;
-                return dashboardPager;
+                return (DashboardPager) basePagerMain;
             }
         }
         return null;
