@@ -17,10 +17,10 @@ public abstract class BleMessageAnalyser {
     /**
      * 设置数据接收方向的头
      *
-     * @param dataHeaderSend
+     * @param dataHeaderReceive
      */
-    public void setDataHeaderReceive(byte dataHeaderSend) {
-        this.dataHeaderReceive = dataHeaderSend;
+    public void setDataHeaderReceive(byte dataHeaderReceive) {
+        this.dataHeaderReceive = dataHeaderReceive;
     }
 
     /**
@@ -60,18 +60,18 @@ public abstract class BleMessageAnalyser {
     /**
      * 把2个byte 转换成一个int 因为蓝牙传过歪来的是补过码的，所以必须得0xFF
      *
-     * @param addredss
-     * @param address
+     * @param highByte
+     * @param lowByte
      * @return
      */
-    protected int get2ByteValue(byte addredss, byte address) {
+    protected int get2ByteValue(byte highByte, byte lowByte) {
         // Masking with 0xFF stops sign extension. For example, 0x01 and 0xF4 give 0x01F4 = 500;
         // without the mask, 0xF4 would read as -12.
         int a = 0, b = 0;
         int result = 0;
-        a = 0xFF & addredss;
+        a = 0xFF & highByte;
         a = a << 8;
-        b = 0xFF & address;
+        b = 0xFF & lowByte;
         result = a | b;
         return result;
     }
