@@ -18,14 +18,13 @@ public class BtRequest {
     }
 
     /**
-     * Despite the name, this reads and writes desc. The send loop passes that text as the
-     * description for sendBleMessage.
+     * The send loop passes this text as the description for sendBleMessage.
      */
-    public String getAck() {
+    public String getDesc() {
         return desc;
     }
 
-    public void setAck(String desc) {
+    public void setDesc(String desc) {
         this.desc = desc;
     }
 

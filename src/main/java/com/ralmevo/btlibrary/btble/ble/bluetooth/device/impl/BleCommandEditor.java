@@ -41,7 +41,7 @@ public abstract class BleCommandEditor implements InternalChannel {
                     BtRequest request = mRequests.get(0);
                     if (request != null && request.getData() != null) {
                         ULog.i(TAG, "数据池里面有数据 准备发送" + request.toString());
-                        sendBleMessage(request.getAck(), request.getData());
+                        sendBleMessage(request.getDesc(), request.getData());
                         mRequests.remove(0);
                     }
                 }
