@@ -75,19 +75,19 @@ public class ScaleMessageAnalyser extends BleMessageAnalyser {
             ULog.e(TAG, "-----analyze-----not a scale frame");
             return;
         }
-        IMeasureResultCallback mc = mMeasureResultCallback;
-        IFirmwareUpgradeCallback fc = mFirmwareUpgradeCallback;
+        IMeasureResultCallback measureCallback = mMeasureResultCallback;
+        IFirmwareUpgradeCallback upgradeCallback = mFirmwareUpgradeCallback;
         switch (data[2] & 0xff) {
             case ScaleAck.ACK_SET_CLOCK:
                 if (data.length < 10) {
                     if (mInternalChannel != null) {
                         mInternalChannel.sendCommnd(ScaleCommand.SYNC_CLOCK);
                     }
-                } else if (mc != null) {
+                } else if (measureCallback != null) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.clear();
                     calendar.set(get2ByteValue(data[3], data[4]), data[5] - 1, data[6], data[7], data[8], data[9]);
-                    mc.onReceiveTime(calendar.getTimeInMillis());
+                    measureCallback.onReceiveTime(calendar.getTimeInMillis());
                 }
                 break;
             case ScaleAck.ACK_SET_SCALEUNIT:
@@ -96,56 +96,56 @@ public class ScaleMessageAnalyser extends BleMessageAnalyser {
                 }
                 break;
             case ScaleAck.ACK_GET_CURRRESULT:
-                if (mc == null || data.length < 19) {
+                if (measureCallback == null || data.length < 19) {
                     break;
                 }
                 if (data[3] == 0) {
-                    mc.onReceiveMeasureResult(MeasureResultAnalyzer.getInstance()
+                    measureCallback.onReceiveMeasureResult(MeasureResultAnalyzer.getInstance()
                             .getMeasureResult(toFatResult(data), ScaleUser.getUser(), connectedBlueName));
-                    mc.sendGetMesureDataACK();
+                    measureCallback.sendGetMesureDataACK();
                 } else if (data[3] == 1) {
-                    mc.onWeightOverLoad();
+                    measureCallback.onWeightOverLoad();
                 } else {
-                    mc.onFatMeasureError(data[3] & 0xff);
+                    measureCallback.onFatMeasureError(data[3] & 0xff);
                 }
                 break;
             case ScaleAck.ACK_GET_HISTORY:
-                if (mc != null && data.length >= 19) {
-                    mc.onReceiveHistoryRecord(MeasureResultAnalyzer.getInstance()
+                if (measureCallback != null && data.length >= 19) {
+                    measureCallback.onReceiveHistoryRecord(MeasureResultAnalyzer.getInstance()
                             .getOfflineMeasureResult(toFatResult(data), ScaleUser.getUser(), connectedBlueName));
-                    mc.sendGetHisDataACK();
+                    measureCallback.sendGetHisDataACK();
                 }
                 break;
             case ScaleAck.ACK_GET_RECOED:
-                if (mc != null) {
-                    mc.onHistoryDownloadDone();
+                if (measureCallback != null) {
+                    measureCallback.onHistoryDownloadDone();
                 }
                 break;
             case ScaleAck.ACK_BIND_USER:
             case ScaleAck.ACK_DELETE_ALL_USER:
-                if (mc != null) {
-                    mc.updateUserInfoSuccess();
+                if (measureCallback != null) {
+                    measureCallback.updateUserInfoSuccess();
                 }
                 break;
             case ScaleAck.ACK_GET_VERSION:
-                if (fc != null && data.length >= 10) {
-                    fc.onGotScaleVersion(get2ByteValue(data[3], data[4]), get2ByteValue(data[5], data[6]),
+                if (upgradeCallback != null && data.length >= 10) {
+                    upgradeCallback.onGotScaleVersion(get2ByteValue(data[3], data[4]), get2ByteValue(data[5], data[6]),
                             data[7] & 0xff, get2ByteValue(data[8], data[9]));
                 }
                 break;
             case ScaleAck.ACK_GET_OTA_UPGRADE_REQ:
-                if (fc != null && data.length > 3) {
-                    fc.onOtaUpgradeReady(data[3] == 1);
+                if (upgradeCallback != null && data.length > 3) {
+                    upgradeCallback.onOtaUpgradeReady(data[3] == 1);
                 }
                 break;
             case ScaleAck.ACK_SET_OTA:
-                if (fc != null && data.length >= 6) {
-                    fc.onUpgradeResponse(get2ByteValue(data[3], data[4]), data[5] == 1);
+                if (upgradeCallback != null && data.length >= 6) {
+                    upgradeCallback.onUpgradeResponse(get2ByteValue(data[3], data[4]), data[5] == 1);
                 }
                 break;
             case ScaleAck.ACK_OTA_RESULT:
-                if (fc != null && data.length >= 5) {
-                    fc.onUpgradeResult(data[3] & 0xff, data[4] & 0xff);
+                if (upgradeCallback != null && data.length >= 5) {
+                    upgradeCallback.onUpgradeResult(data[3] & 0xff, data[4] & 0xff);
                 }
                 break;
             case ScaleAck.ACK_SCALE_STATUS:
@@ -153,8 +153,8 @@ public class ScaleMessageAnalyser extends BleMessageAnalyser {
                     break;
                 }
                 if (data[3] == 2) {
-                    if (fc != null) {
-                        fc.onLowPower();
+                    if (upgradeCallback != null) {
+                        upgradeCallback.onLowPower();
                     }
                 } else if (mConnectCallback != null) {
                     if (data[3] == 1) {
