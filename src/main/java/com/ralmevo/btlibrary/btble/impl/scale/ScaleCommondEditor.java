@@ -143,13 +143,13 @@ public class ScaleCommondEditor extends BleCommandEditor {
         ULog.i(TAG,"-----sendOTAPackage----send ota package data cmd.");
         int totol = data.length;
         ULog.i(TAG,"pkg data len:" + totol + ",data is : " + Arrays.toString(data));
-        int index1 = (index & 0xff);
-        int index2 = (index >> 8 & 0xff);
+        int indexLow = (index & 0xff);
+        int indexHigh = (index >> 8 & 0xff);
         byte[] cmd = new byte[20];
         cmd[0] = (byte)0xAd;
         cmd[1] = (byte)0x12;
-        cmd[2] = (byte) index1;
-        cmd[3] = (byte) index2;
+        cmd[2] = (byte) indexLow;
+        cmd[3] = (byte) indexHigh;
         for (int i = 4, j = 0; i < cmd.length; i++, j++) {
             if (j >= totol) {
                 cmd[i] = (byte) 0xff;
@@ -163,8 +163,8 @@ public class ScaleCommondEditor extends BleCommandEditor {
             cs = (byte) (cmd[i] ^ cs);
         }
         cmd[1] = (byte) cs;
-        index1+=0x90;
-        cmd[2] = (byte) (index1 & 0xff);
+        indexLow+=0x90;
+        cmd[2] = (byte) (indexLow & 0xff);
 
         sendResquest("下发OTA分包数据", cmd);
     }
@@ -178,14 +178,14 @@ public class ScaleCommondEditor extends BleCommandEditor {
     public void sendOTAUpdateRequestCRC(int boot_number, int totol_package_number, int cs) {
         ULog.i(TAG,"send ota updarge request cmd. cs:" + Integer.toHexString(cs));
         byte[] cmd = new byte[8];
-        int index1 = (totol_package_number & 0xff);
-        int index2 = (totol_package_number >> 8 & 0xff);
+        int totalLow = (totol_package_number & 0xff);
+        int totalHigh = (totol_package_number >> 8 & 0xff);
         cmd[0] = dataHeaderSend;
         cmd[1] = (byte) 0x06;
         cmd[2] = (byte) 0x9D;
         cmd[3] = (byte) boot_number;
-        cmd[4] = (byte) index1;
-        cmd[5] = (byte) index2;
+        cmd[4] = (byte) totalLow;
+        cmd[5] = (byte) totalHigh;
         cmd[6] = (byte) cs;
         cmd[7] = (byte) 0x00;
         sendResquest("sendOTAUpdateRequestCRC", cmd);
