@@ -242,7 +242,7 @@ public class MeasureResultAnalyzer {
      */
     private float dbzKgToPer(float kg, float weight) {
         // Rounds to one decimal and caps at 100. A weight of 0 divides by zero.
-        return  (float) (Math.min(Math.round((kg / weight * 100) * 10) / 10f, 100));
+        return  Math.min(Math.round((kg / weight * 100) * 10) / 10f, 100);
     }
 
     /**

@@ -154,7 +154,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
             if (j >= totol) {
                 cmd[i] = (byte) 0xff;
             } else {
-                cmd[i] = (byte) data[j];
+                cmd[i] = data[j];
             }
 
         }
@@ -162,7 +162,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
         for (int i = 2; i < cmd.length; i++) {
             cs = (byte) (cmd[i] ^ cs);
         }
-        cmd[1] = (byte) cs;
+        cmd[1] = cs;
         indexLow+=0x90;
         cmd[2] = (byte) (indexLow & 0xff);
 
@@ -252,7 +252,7 @@ public class ScaleCommondEditor extends BleCommandEditor {
     public void sendGetHistoryACK() {
         ULog.i(TAG, "");
         Log.i(TAG,"");
-        sendResquest(TimeUtils.getCurrentTime2()+"", getHistoryDataACK);
+        sendResquest(TimeUtils.getCurrentTime2(), getHistoryDataACK);
     }
 
     public void sendMesureACK() {
