@@ -80,8 +80,7 @@ public class BlueToothAgency {
             Class<?> cBluetoothA2dp = Class.forName("android.bluetooth.BluetoothA2dp");
             Method method = cBluetoothA2dp.getMethod("connect", BluetoothDevice.class);
 
-            Object result = method.invoke(a2dp, device);
-            return (Boolean) result;
+            return (Boolean) method.invoke(a2dp, device);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,8 +205,7 @@ public class BlueToothAgency {
                 Class<?> cBluetoothA2dp = Class.forName("android.bluetooth.BluetoothA2dp");
                 Method method = cBluetoothA2dp.getMethod("disconnect", BluetoothDevice.class);
 
-                Object result = method.invoke(mBluetoothA2dp, device);
-                return (Boolean) result;
+                return (Boolean) method.invoke(mBluetoothA2dp, device);
             } catch (Exception e) {
                 e.printStackTrace();
             }

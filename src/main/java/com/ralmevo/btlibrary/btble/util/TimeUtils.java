@@ -71,8 +71,7 @@ public class TimeUtils {
     public static String getCurrentTime1(){
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");        
 		curDate.setTime(System.currentTimeMillis());	
-		String timeSampleStr = sdf.format(curDate);
-    	return timeSampleStr;
+		return sdf.format(curDate);
     }
     
 	/**
@@ -96,15 +95,13 @@ public class TimeUtils {
     	// Milliseconds follow a colon, not a dot, with three digits.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");     
 		curDate.setTime(System.currentTimeMillis());	
-		String timeSampleStr = sdf.format(curDate);
-    	return timeSampleStr;
+		return sdf.format(curDate);
     }
 
     public static String getCurrentTime3(){
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");     
 		curDate.setTime(System.currentTimeMillis());	
-		String timeSampleStr = sdf.format(curDate);
-    	return timeSampleStr;
+		return sdf.format(curDate);
     }
     
     public static String formatTime2(long milliseconds){
@@ -143,8 +140,7 @@ public class TimeUtils {
     public static Date parseFormatter1Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date date = formatter.parse(time);
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -183,9 +179,7 @@ public class TimeUtils {
     public static Date parseFormatter17Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHH");
         try {
-            Date date = formatter.parse(time);
-            
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -195,9 +189,7 @@ public class TimeUtils {
     public static Date parseFormatter37Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
         try {
-            Date date = formatter.parse(time);
-            
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -207,8 +199,7 @@ public class TimeUtils {
     public static Date parseFormatter6Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            Date date = formatter.parse(time);
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -225,8 +216,7 @@ public class TimeUtils {
     public static Date parseFormatter15Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmm");
         try {
-            Date date = formatter.parse(time);
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -236,8 +226,7 @@ public class TimeUtils {
     public static Date parseFormatter91Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         try {
-            Date date = formatter.parse(time);
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -247,8 +236,7 @@ public class TimeUtils {
     public static Date parseFormatter3Time(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date = formatter.parse(time);
-            return date;
+            return formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,7 @@ public class BluetoothUtil {
      * 扫描时长
      */
     public static int getScanTimeout() {
-        int scanTimeoutConnectTimes = 12000;
-        return scanTimeoutConnectTimes;
+        return 12000;
     }
 
     /**
