@@ -7,6 +7,7 @@ import com.ralmevo.btlibrary.btble.ble.model.BleConfigure;
 import com.ralmevo.btlibrary.btble.ble.model.BleDevice;
 import com.ralmevo.btlibrary.btble.ble.model.BleType;
 import com.ralmevo.btlibrary.btble.impl.scale.ScaleBle;
+import com.ralmevo.btlibrary.btble.impl.scale.common.ScaleBleConfigure;
 import com.ralmevo.btlibrary.util.ULog;
 
 /**
@@ -69,11 +70,11 @@ public class BtBleManager {
         BleConfigure configure = null;
         switch (type) {
             case SCALE:
-                String[] readIds = {"0000faa2-0000-1000-8000-00805f9b34fb"};
-                configure = new BleConfigure("Body Fat-B16", "0000faa0-0000-1000-8000-00805f9b34fb", readIds, "0000faa1-0000-1000-8000-00805f9b34fb");
+                String[] readIds = {ScaleBleConfigure.READ_ID};
+                configure = new BleConfigure(ScaleBleConfigure.BLE_NAME, ScaleBleConfigure.SERVICE_ID, readIds, ScaleBleConfigure.WRITE_ID);
                 //设置数据头 也是频道号 父模块的发送频道号是子模块的接收频道号。同理父模块的接收频道号是子模块的发送频道号。
-                configure.setDataHaderReceive((byte) 0x8D);
-                configure.setDataHeaderSend((byte) 0xAB);
+                configure.setDataHaderReceive(ScaleBleConfigure.DATA_HEADER_RECEIVE);
+                configure.setDataHeaderSend(ScaleBleConfigure.DATA_HEADER_SEND);
                 break;
 
             default:
@@ -83,7 +84,7 @@ public class BtBleManager {
             ULog.i("BtBleManager", "-------initBleDevice-------configure = " + configure);
             BleDevice bleDevice = BleDevice.getInstance();
             // Only the first of the seven names is filled in; the rest are empty strings.
-            bleDevice.setDeviceNames(new String[]{"Body Fat-B16", "", "", "", "", "", ""});
+            bleDevice.setDeviceNames(new String[]{ScaleBleConfigure.BLE_NAME, "", "", "", "", "", ""});
             bleDevice.setConfigure(configure);
             bleDevice.setType(type);
         }
