@@ -964,10 +964,10 @@ public class BlueToothServer implements IBleServerWriter {
         public void onReceive(Context context, Intent intent) {
             if (Objects.equals(
                     intent.getAction(),
-                    "android.bluetooth.adapter.action.STATE_CHANGED")) {
+                    BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // The default 0 matches none of the adapter states, so a broadcast without the
                 // extra is ignored.
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 if (state == BluetoothAdapter.STATE_TURNING_ON) {
                     ULog.i("BLE state receiver", "STATE_TURNING_ON");
                     if (mBleSatusCallback != null) {
@@ -1004,7 +1004,7 @@ public class BlueToothServer implements IBleServerWriter {
                     stopScanDevice();
                 }
             } else if (Objects.equals(intent.getAction(),
-                    "android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
+                    BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
                 //蓝牙扫描结束
                 ULog.i(TAG, "-----蓝牙扫描结束---");
             }
