@@ -1199,7 +1199,7 @@ public class BlueToothServer implements IBleServerWriter {
             ULog.i(TAG, "关闭蓝牙 执行了--全局的gatt释放缓存方法--refreshDeviceCache(mBluetoothGatt))---nextCmd = " + nextCmd);
             // Schedules the finish message 1000 ms later and drops the GATT and service references
             // at once; the flag stays set until that message is handled.
-            sendMsg2MainHandler(WHAT_REALSE_DISCONNECT_FINISH, 1000, null, WHAT_NO_CMD);
+            sendMsg2MainHandler(WHAT_REALSE_DISCONNECT_FINISH, CLOSE_GATT_DEDAYED_large, null, WHAT_NO_CMD);
             mBluetoothGatt = null;
             btService = null;
 
