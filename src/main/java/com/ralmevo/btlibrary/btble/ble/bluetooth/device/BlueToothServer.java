@@ -1258,16 +1258,16 @@ public class BlueToothServer implements IBleServerWriter {
     /**
      * 向主线程Handler发送延时消息，arg1为下一步指令
      */
-    private void sendMsg2MainHandler(int what, long dealyGatt, Object dictateMethod, int nextCmd) {
+    private void sendMsg2MainHandler(int what, long delay, Object gatt, int nextCmd) {
         // Takes a pooled Message; arg1 carries the next command code and obj the GATT object for
         // the step.
         Message message = Message.obtain();
         message.what = what;
         message.arg1 = nextCmd;
-        message.obj = dictateMethod;
+        message.obj = gatt;
         // With no main handler the step is never delivered, so the chain stops at this point.
         if (mMainHandler != null) {
-            mMainHandler.sendMessageDelayed(message, dealyGatt);
+            mMainHandler.sendMessageDelayed(message, delay);
         }
     }
 
