@@ -33,12 +33,12 @@ public class BtThreadPool {
 	
 
 	// 延迟与周期均以秒为单位
-	public static synchronized void addScheduledThreadPoll(Runnable r,int delayTime,int Rate){
+	public static synchronized void addScheduledThreadPoll(Runnable r,int delayTime,int rate){
 		if(scheduledService==null){
 			scheduledService = Executors.newScheduledThreadPool(5);
 		}
-		// If one run throws, all later runs are cancelled. A run longer than Rate delays the next
+		// If one run throws, all later runs are cancelled. A run longer than rate delays the next
 		// one rather than overlapping it.
-		scheduledService.scheduleAtFixedRate(r, delayTime, Rate, TimeUnit.SECONDS);
+		scheduledService.scheduleAtFixedRate(r, delayTime, rate, TimeUnit.SECONDS);
 	}
 }

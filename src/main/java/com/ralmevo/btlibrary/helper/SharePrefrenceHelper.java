@@ -61,8 +61,8 @@ public class SharePrefrenceHelper {
         return prefrence.getBoolean(key, false);
     }
 
-    public boolean getBoolean(String key, boolean final_) {
-        return prefrence.getBoolean(key, final_);
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefrence.getBoolean(key, defValue);
     }
 
     public void putLong(String key, Long value) {

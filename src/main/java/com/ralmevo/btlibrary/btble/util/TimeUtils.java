@@ -312,9 +312,9 @@ public class TimeUtils {
 	/**
 	 * The caller's format sets the pattern, but the shared Date is still overwritten.
 	 */
-	public static String formatTimeByMyselt(SimpleDateFormat timedic, long milliseconds){
+	public static String formatTimeByMyselt(SimpleDateFormat dateFormat, long milliseconds){
 		curDate.setTime(milliseconds);
-		return timedic.format(curDate);	
+		return dateFormat.format(curDate);	
     }     
 	
 	public static String formatTime21(long milliseconds){
