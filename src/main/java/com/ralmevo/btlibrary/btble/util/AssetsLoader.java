@@ -41,12 +41,12 @@ public class AssetsLoader {
         String filename = null;
         AssetManager assetManager = context.getAssets();
         try {
-            for (String str : assetManager.list(FIRMWARE_PATH)) {
-                ULog.i(TAG, "------getMatchFile------filename = " + str);
+            for (String name : assetManager.list(FIRMWARE_PATH)) {
+                ULog.i(TAG, "------getMatchFile------filename = " + name);
                 // When several assets share the prefix, the last one listed wins. Null is returned
                 // when none match or the listing fails.
-                if (str.startsWith(projectName)) {
-                    filename = str;
+                if (name.startsWith(projectName)) {
+                    filename = name;
                 }
             }
             return filename;
@@ -176,18 +176,18 @@ public class AssetsLoader {
      */
     private static byte getXor(byte[] data, byte xorByte) {
         int datalength = data.length;
-        int _datalength = 16;
-        int datanum = 0;
+        int remaining = 16;
+        int index = 0;
         // Always folds exactly 16 bytes. Positions past data.length count as 0xFF, so a 3-byte
         // array adds 13 XORs of 0xFF.
-        while (_datalength > 0) {
-            if (datanum >= datalength) {
+        while (remaining > 0) {
+            if (index >= datalength) {
                 xorByte ^= 0xff;
             } else {
-                xorByte ^= data[datanum];
+                xorByte ^= data[index];
             }
-            _datalength--;
-            datanum++;
+            remaining--;
+            index++;
         }
         return xorByte;
     }
@@ -199,8 +199,8 @@ public class AssetsLoader {
      */
     private static byte getCrc8Check(byte[] data, byte crc) {
         byte _crc = crc;
-        for (byte date : data) {
-            _crc ^= date;
+        for (byte value : data) {
+            _crc ^= value;
             for (int i = 0; i < 8; ++i) {
                 // _crc is a signed byte, so _crc & 0x80 is positive exactly when the top bit is
                 // set.
