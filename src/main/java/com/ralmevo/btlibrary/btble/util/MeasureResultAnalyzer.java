@@ -98,11 +98,11 @@ public class MeasureResultAnalyzer {
             age = 80;
         }
         // Inverts the sex code before it is passed to setUserInfo.
-        int temp = 1 - sex;
+        int algoSex = 1 - sex;
         try {
-            mBuilderEx.setUserInfo(height, weightResult, (byte)temp, age, fatEncryptResistance);
+            mBuilderEx.setUserInfo(height, weightResult, (byte)algoSex, age, fatEncryptResistance);
 
-            ULog.i(TAG, "用户  分析测量结果 要计算的信息----身高--" + height + "---性别=" + temp + "---年龄="
+            ULog.i(TAG, "用户  分析测量结果 要计算的信息----身高--" + height + "---性别=" + algoSex + "---年龄="
                     + age + "---体重--" + weightResult + "----脂肪---" + fatResultValue);
 
             mBuilderEx.setMode(scaleUser.getRoleType());
@@ -215,12 +215,12 @@ public class MeasureResultAnalyzer {
     /**
      *  设置数字格式
      *
-     * @param date 待格式化数据
+     * @param number 待格式化数据
      * @return string 规定的数字格式
      */
-    private String numberFormat(String date) {
+    private String numberFormat(String number) {
         // Zero-pads single digits: "7" becomes "07".
-        return date.length() < 2 ? "0" + date : date;
+        return number.length() < 2 ? "0" + number : number;
     }
 
 
