@@ -92,19 +92,19 @@ public class FirmwareUpgrader {
      * "1.2.5".
      */
     public static String toFirmwareVersionShow(int value) {
-        int fv_ver_num = ((value) >> 8) & 0x7f;
-        String fv_ver_hex = Integer.toHexString(fv_ver_num);
+        int highBcd = ((value) >> 8) & 0x7f;
+        String highHex = Integer.toHexString(highBcd);
         // Reading the hex digits as decimal undoes the BCD, so 0x12 becomes 12.
-        int fv_ver_num_shift = Integer.parseInt(fv_ver_hex);
-        int fv_ver_bt = fv_ver_num_shift / 10;
-        int fv_ver_st = fv_ver_num_shift % 10;
-        int fv_ver_ft = ((value) & 0xff);
-        StringBuffer FV_TEMP = new StringBuffer();
-        FV_TEMP.append(fv_ver_bt).append(".");
-        FV_TEMP.append(fv_ver_st).append(".");
-        FV_TEMP.append(fv_ver_ft);
+        int highDecimal = Integer.parseInt(highHex);
+        int major = highDecimal / 10;
+        int minor = highDecimal % 10;
+        int build = ((value) & 0xff);
+        StringBuffer version = new StringBuffer();
+        version.append(major).append(".");
+        version.append(minor).append(".");
+        version.append(build);
 
-        return FV_TEMP.toString();
+        return version.toString();
     }
 
     public static int getScaleFirmwareVersion() {
