@@ -965,10 +965,10 @@ public class BlueToothServer implements IBleServerWriter {
         public void onReceive(Context context, Intent intent) {
             if (Objects.equals(
                     intent.getAction(),
-                    "android.bluetooth.adapter.action.STATE_CHANGED")) {
+                    BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // The default 0 matches none of the adapter states, so a broadcast without the
                 // extra is ignored.
-                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 if (state == BluetoothAdapter.STATE_TURNING_ON) {
                     ULog.i("BLE state receiver", "STATE_TURNING_ON");
                     if (mBleSatusCallback != null) {
@@ -1005,7 +1005,7 @@ public class BlueToothServer implements IBleServerWriter {
                     stopScanDevice();
                 }
             } else if (Objects.equals(intent.getAction(),
-                    "android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
+                    BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
                 //蓝牙扫描结束
                 ULog.i(TAG, "-----蓝牙扫描结束---");
             }
@@ -1200,7 +1200,7 @@ public class BlueToothServer implements IBleServerWriter {
             ULog.i(TAG, "关闭蓝牙 执行了--全局的gatt释放缓存方法--refreshDeviceCache(mBluetoothGatt))---nextCmd = " + nextCmd);
             // Schedules the finish message 1000 ms later and drops the GATT and service references
             // at once; the flag stays set until that message is handled.
-            sendMsg2MainHandler(WHAT_REALSE_DISCONNECT_FINISH, 1000, null, WHAT_NO_CMD);
+            sendMsg2MainHandler(WHAT_REALSE_DISCONNECT_FINISH, CLOSE_GATT_DEDAYED_large, null, WHAT_NO_CMD);
             mBluetoothGatt = null;
             btService = null;
 
@@ -1259,16 +1259,16 @@ public class BlueToothServer implements IBleServerWriter {
     /**
      * 向主线程Handler发送延时消息，arg1为下一步指令
      */
-    private void sendMsg2MainHandler(int what, long dealyGatt, Object dictateMethod, int nextCmd) {
+    private void sendMsg2MainHandler(int what, long delay, Object gatt, int nextCmd) {
         // Takes a pooled Message; arg1 carries the next command code and obj the GATT object for
         // the step.
         Message message = Message.obtain();
         message.what = what;
         message.arg1 = nextCmd;
-        message.obj = dictateMethod;
+        message.obj = gatt;
         // With no main handler the step is never delivered, so the chain stops at this point.
         if (mMainHandler != null) {
-            mMainHandler.sendMessageDelayed(message, dealyGatt);
+            mMainHandler.sendMessageDelayed(message, delay);
         }
     }
 
