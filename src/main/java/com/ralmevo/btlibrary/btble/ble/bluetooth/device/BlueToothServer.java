@@ -729,7 +729,7 @@ public class BlueToothServer implements IBleServerWriter {
         if (mBluetoothGatt != null) {
             mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
             BluetoothGattDescriptor descriptor = gattCharacteristic
-                    .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    .getDescriptor(UUID.fromString(BluetoothUtil.CLIENT_CHARACTERISTIC_CONFIG));
             if (descriptor != null) {
                 ULog.i(TAG, "mBluetoothGatt.writeDescriptor.");
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
