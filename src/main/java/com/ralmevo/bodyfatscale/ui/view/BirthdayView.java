@@ -53,9 +53,9 @@ public class BirthdayView extends FrameLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.view_birthday, null);
-        dvMonth = (DateView) rootView.findViewById(R.id.dv_date_1);
-        dvDay = (DateView) rootView.findViewById(R.id.dv_date_2);
-        dvYear = (DateView) rootView.findViewById(R.id.dv_date_3);
+        dvMonth = rootView.findViewById(R.id.dv_date_1);
+        dvDay = rootView.findViewById(R.id.dv_date_2);
+        dvYear = rootView.findViewById(R.id.dv_date_3);
         dvMonth.setOnValueChangedListener(new DateView.OnValueChangedListener() {
             @Override
             public void onValueChanged(int value) {

@@ -59,8 +59,8 @@ public class DateView extends LinearLayout implements BtHorizontalScrollView.OnS
     public DateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_date_picker_custom, this, true);
-        mScrollView = (BtHorizontalScrollView) rootView.findViewById(R.id.hsv_date_view);
-        mLayoutDateView = (LinearLayout) rootView.findViewById(R.id.ll_date_view);
+        mScrollView = rootView.findViewById(R.id.hsv_date_view);
+        mLayoutDateView = rootView.findViewById(R.id.ll_date_view);
         mScrollView.addOnScrollChangedListener(this);
         WindowManager systemService = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         if (systemService != null) {
@@ -138,7 +138,7 @@ public class DateView extends LinearLayout implements BtHorizontalScrollView.OnS
         for (int i = 0; i < count; i++) {
             View itemView = View.inflate(getContext(), R.layout.item_date_picker_custom, null);
             mLayoutDateView.addView(itemView);
-            TextView tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+            TextView tvDate = itemView.findViewById(R.id.tv_date);
             tvDate.setText(mValues.get(i));
             // Overwritten on every item; all items come from the same layout, so the last one
             // stands for the defaults.

@@ -127,7 +127,7 @@ public class LineView extends View {
         // Start at 6 sp and shrink by 0.01 sp per step, down to 5.41 sp, until the title is
         // narrower than the view. If it never fits, the last width is returned. This leaves mPaint
         // at the chosen size, and drawTitles then draws with that size.
-        int wellSize = (int) 6;
+        int wellSize = 6;
         float tempTextSize = sp2px(getContext(), wellSize);
         mPaint.setTextSize(tempTextSize);
         int textWidth = getTextWidth(mPaint, string);

@@ -201,7 +201,7 @@ public class MyDashBoardView2 extends View {
         mPaint.setColor(whiteColor);
         mPaint.setTextSize(valueTextSize);
         // 画数值
-        canvas.drawText(String.format("%.1f", (displayValue * animatorPersent)).toString(), halfWidth, halfHeight + valueTextSize / 3, mPaint);
+        canvas.drawText(String.format("%.1f", (displayValue * animatorPersent)), halfWidth, halfHeight + valueTextSize / 3, mPaint);
         //画单位文字
         mPaint.setTextSize(valueTextSize2);
         canvas.drawText(isKgModel ? kgUnit : lbUnit, halfWidth, halfHeight + valueTextSize / 3 + valueTextSize2 * 2, mPaint);

@@ -318,7 +318,7 @@ public class MyDashBoardView3 extends View {
 
         // The text counts up with the animation. Output is locale dependent, so some locales show
         // a comma as the decimal mark.
-        String value = String.format("%.1f", displayValue * animatorPersent).toString();
+        String value = String.format("%.1f", displayValue * animatorPersent);
 
         canvas.drawText(value, halfWidth, halfHeight + valueTextSize / 3, mPaint);
 
@@ -512,8 +512,8 @@ public class MyDashBoardView3 extends View {
         keduValue3_XY[1] = (float) (halfHeight - keDuTextCircleRadius * cos33_75) + paintTextSize / 2;
 
         //文本纵坐标需要加上一个文本高度的一半，使得文本上下居中对齐
-        keduValue4_XY[0] = (float) (halfWidth);
-        keduValue4_XY[1] = (float) ((halfHeight) - keDuTextCircleRadius) + paintTextSize / 2;
+        keduValue4_XY[0] = halfWidth;
+        keduValue4_XY[1] = halfHeight - keDuTextCircleRadius + paintTextSize / 2;
 
         keduValue5_XY[0] = (float) (halfWidth + keDuTextCircleRadius * sin33_75);
         keduValue5_XY[1] = (float) ((halfHeight) - keDuTextCircleRadius * cos33_75) + paintTextSize / 2;

@@ -41,7 +41,7 @@ public class CombinView1 extends LinearLayout {
 
     private void initView(Context context){
         View view = View.inflate(context, R.layout.combinview1_ly, this);
-        root = (LinearLayout) view.findViewById(R.id.cb_root_rl);
+        root = view.findViewById(R.id.cb_root_rl);
 
         title1_tv = view.findViewById(R.id.cb1_title1_tv);
         title2_tv = view.findViewById(R.id.cb1_title2_tv);

@@ -35,8 +35,8 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         final View view = View.inflate(mContext, R.layout.loadingdialog_ly, null);
 
-        mPb = (ProgressBar) view.findViewById(R.id.laoding_pb);
-        mTip = (TextView) view.findViewById(R.id.laoding_tv);
+        mPb = view.findViewById(R.id.laoding_pb);
+        mTip = view.findViewById(R.id.laoding_tv);
 
         ViewTreeObserver vto2 = view.getViewTreeObserver();
         // The listener removes itself on the first layout, so the window size is applied only

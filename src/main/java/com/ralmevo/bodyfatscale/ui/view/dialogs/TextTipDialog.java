@@ -21,9 +21,9 @@ public class TextTipDialog extends Dialog implements View.OnClickListener{
     private Button positive_bt;
 
     private void findViews(){
-        content = (TextView)findViewById(R.id.texttipdialog_content);
-        native_bt = (Button)findViewById(R.id.texttipdialog_nativebt);
-        positive_bt = (Button)findViewById(R.id.texttipdialog_positionbt);
+        content = findViewById(R.id.texttipdialog_content);
+        native_bt = findViewById(R.id.texttipdialog_nativebt);
+        positive_bt = findViewById(R.id.texttipdialog_positionbt);
     }
     private void setListeners(){
         native_bt.setOnClickListener(this);
