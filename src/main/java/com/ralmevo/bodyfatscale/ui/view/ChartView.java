@@ -372,7 +372,7 @@ public class ChartView extends View {
             int linePy =(int)(lineHeight * (1-temp));
             // Compares the raw value rather than the animated one, so an invalid bar stays flat
             // during animation.
-            if (Float.MIN_VALUE == value2) {
+            if (WUXIAO_VALUE == value2) {
                 linePy = lineHeight;
             }
             canvas.drawLine(px, lineHeight, px, linePy, mPaint);

@@ -15,7 +15,7 @@ public class LineView extends View {
     /**
      * This is the smallest positive float, which acts as an "invalid" marker value.
      */
-    public static final float WUXIAO_VALUE = 1e-45f;
+    public static final float WUXIAO_VALUE = Float.MIN_VALUE;
     Paint mPaint;
     public float lineValuePercentage;
     public float animationPercentage = 1;
