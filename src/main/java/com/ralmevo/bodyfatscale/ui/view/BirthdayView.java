@@ -164,11 +164,11 @@ public class BirthdayView extends FrameLayout {
      * month does not have.
      */
     public Birthday getBirthday() {
-        Birthday mBirthday = new Birthday();
-        mBirthday.setYear(mYear);
-        mBirthday.setMonth(mMonth);
-        mBirthday.setDay(mDay);
-        ULog.i(TAG, "-----getBirthday---- mBirthday = " + mBirthday);
-        return mBirthday;
+        Birthday birthday = new Birthday();
+        birthday.setYear(mYear);
+        birthday.setMonth(mMonth);
+        birthday.setDay(mDay);
+        ULog.i(TAG, "-----getBirthday---- birthday = " + birthday);
+        return birthday;
     }
 }

@@ -50,7 +50,7 @@ public class ChartView extends View {
     //画布最大值 = 数据最大值 + 此值
     private int greaterThanMaxVvalue = 30;
     //画布最小值 = 数据最小值 - 此值
-    private int lessThanMaxVvalue = 15;
+    private int lessThanMinVvalue = 15;
 
     /**
      * 下面两个是控件对外开放的属性
@@ -89,8 +89,8 @@ public class ChartView extends View {
         this.greaterThanMaxVvalue = greaterThanMaxVvalue;
     }
 
-    public void setLessThanMaxVvalue(int lessThanMaxVvalue) {
-        this.lessThanMaxVvalue = lessThanMaxVvalue;
+    public void setLessThanMinVvalue(int lessThanMinVvalue) {
+        this.lessThanMinVvalue = lessThanMinVvalue;
     }
 
     public ChartView(Context context, AttributeSet attrs) {
@@ -243,7 +243,7 @@ public class ChartView extends View {
         for (float value : this.landscapeValues) {
             if (value != WUXIAO_VALUE && value < min) min = value;
         }
-        lineButtomnMinValue = min - lessThanMaxVvalue;
+        lineButtomnMinValue = min - lessThanMinVvalue;
     }
 
     public void setLandscapeTitle(List<String> landscapeTitles) {
@@ -330,8 +330,8 @@ public class ChartView extends View {
     private int getTextWidth(String s) {
         if (TextUtils.isEmpty(s)) return 0;
         //按字符个数取文字宽度
-        int period = s.length();
-        switch (period) {
+        int length = s.length();
+        switch (length) {
             case 1:
                 return textWidth1;
             case 2:

@@ -83,15 +83,15 @@ public class CountDownTextView extends Button {
                 MyHandle handle = myHandle;
                 if (handle != null) {
                     long lastSendTime = SpUtil.readLong(LAST_SEND_CODE_TIME);
-                    long now = System.currentTimeMillis() - lastSendTime;
+                    long elapsed = System.currentTimeMillis() - lastSendTime;
                     // Elapsed is in millis and countSecond in seconds. With countSecond 120 and
                     // 45300 ms elapsed, the button shows 120 - 45 = 75 S.
-                    if (now >= countSecond * 1000) {
+                    if (elapsed >= countSecond * 1000) {
                         handle.sendEmptyMessage(1);
                     } else {
                         Message msg = handle.obtainMessage();
                         msg.what = 2;
-                        msg.arg1 = (int) (countSecond - now / 1000);
+                        msg.arg1 = (int) (countSecond - elapsed / 1000);
                         handle.sendMessage(msg);
                     }
                 }

@@ -62,9 +62,9 @@ public class DateView extends LinearLayout implements BtHorizontalScrollView.OnS
         mScrollView = rootView.findViewById(R.id.hsv_date_view);
         mLayoutDateView = rootView.findViewById(R.id.ll_date_view);
         mScrollView.addOnScrollChangedListener(this);
-        WindowManager systemService = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        if (systemService != null) {
-            systemService.getDefaultDisplay().getSize(mPoint);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager != null) {
+            windowManager.getDefaultDisplay().getSize(mPoint);
         }
         mTextColorChecked = getResources().getColor(R.color.line_color);
         itemWidth = (int) getContext().getResources().getDimension(R.dimen.dp60);

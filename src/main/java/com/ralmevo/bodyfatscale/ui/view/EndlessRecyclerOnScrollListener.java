@@ -18,9 +18,9 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         super.onScrollStateChanged(recyclerView, newState);
 
         // This cast assumes the RecyclerView uses a LinearLayoutManager.
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int firstItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+            int firstItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             // Load more only when the scroll has come to rest and item 0 is fully visible. If
             // there is no fully visible item, the position is -1 and nothing is loaded.
             if (firstItemPosition == 0) {//已经滑动到第一个item

@@ -198,9 +198,9 @@ public class LineView extends View {
         // The line runs from lineHeight up to this y. With lineHeight 90, value 0.5 and animation
         // 1, the end is at 45. As animation falls toward 0, the line shrinks to nothing at
         // lineHeight.
-        float percent = lineHeight * (1 - lineValuePercentage * animationPercentage);
+        float endY = lineHeight * (1 - lineValuePercentage * animationPercentage);
 
-        canvas.drawLine(halfWidth, lineHeight, halfWidth, percent, mPaint);
+        canvas.drawLine(halfWidth, lineHeight, halfWidth, endY, mPaint);
     }
 
     /**

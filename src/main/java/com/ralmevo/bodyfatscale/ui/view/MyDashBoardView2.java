@@ -182,12 +182,12 @@ public class MyDashBoardView2 extends View {
         }
     }
 
-    private void drawJT(Canvas canvas, Path xiangshangPath) {
+    private void drawJT(Canvas canvas, Path path) {
         // 随动画进度闪烁显示箭头
         int tmp = (int) (animatorPersent * 100);
         tmp = tmp % 20;
         if (tmp < 10)
-            canvas.drawPath(xiangshangPath, mPaint);
+            canvas.drawPath(path, mPaint);
     }
 
     /**

@@ -259,11 +259,11 @@ public class MyDashBoardView3 extends View {
         // The second stop is the arc's sweep (value*27/40 degrees) as a share of a full turn, so
         // the black to white fade ends at the arc's end.
         SweepGradient sweepGradient = new SweepGradient(halfWidth, halfHeight, baoshaColors2, new float[]{0.0f, displayValue * 27 / 40 / 360});
-        Matrix localMatrix3 = new Matrix();
+        Matrix matrix = new Matrix();
         // Rotating by 134 degrees lines the gradient start up with the 135 degree arc start, so
         // the fade begins at zero.
-        localMatrix3.setRotate(134, halfWidth, halfHeight);
-        sweepGradient.setLocalMatrix(localMatrix3);
+        matrix.setRotate(134, halfWidth, halfHeight);
+        sweepGradient.setLocalMatrix(matrix);
         return sweepGradient;
     }
 
@@ -361,49 +361,49 @@ public class MyDashBoardView3 extends View {
         // order of LB_KEDU_VALUES.
         for (int i = 0; i < LB_KEDU_VALUES.length; i++) {
             String value = LB_KEDU_VALUES[i];
-            float DX = 0;
-            float DY = 0;
+            float x = 0;
+            float y = 0;
             switch (i) {
                 case 0:
-                    DX = keduValue0_XY[0];
-                    DY = keduValue0_XY[1];
+                    x = keduValue0_XY[0];
+                    y = keduValue0_XY[1];
                     break;
                 case 1:
-                    DX = keduValue1_XY[0];
-                    DY = keduValue1_XY[1];
+                    x = keduValue1_XY[0];
+                    y = keduValue1_XY[1];
                     break;
                 case 2:
-                    DX = keduValue2_XY[0];
-                    DY = keduValue2_XY[1];
+                    x = keduValue2_XY[0];
+                    y = keduValue2_XY[1];
                     break;
                 case 3:
-                    DX = keduValue3_XY[0];
-                    DY = keduValue3_XY[1];
+                    x = keduValue3_XY[0];
+                    y = keduValue3_XY[1];
                     break;
                 case 4:
-                    DX = keduValue4_XY[0];
-                    DY = keduValue4_XY[1];
+                    x = keduValue4_XY[0];
+                    y = keduValue4_XY[1];
                     break;
                 case 5:
-                    DX = keduValue5_XY[0];
-                    DY = keduValue5_XY[1];
+                    x = keduValue5_XY[0];
+                    y = keduValue5_XY[1];
                     break;
                 case 6:
-                    DX = keduValue6_XY[0];
-                    DY = keduValue6_XY[1];
+                    x = keduValue6_XY[0];
+                    y = keduValue6_XY[1];
                     break;
                 case 7:
-                    DX = keduValue7_XY[0];
-                    DY = keduValue7_XY[1];
+                    x = keduValue7_XY[0];
+                    y = keduValue7_XY[1];
                     break;
                 case 8:
-                    DX = keduValue8_XY[0];
-                    DY = keduValue8_XY[1];
+                    x = keduValue8_XY[0];
+                    y = keduValue8_XY[1];
                     break;
                 default:
                     break;
             }
-            canvas.drawText(value, DX, DY, mPaint);
+            canvas.drawText(value, x, y, mPaint);
         }
     }
 
@@ -588,25 +588,25 @@ public class MyDashBoardView3 extends View {
 
         mBaoShaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBaoShaPaint.setStyle(Paint.Style.STROKE);
-        int white1 = getResources().getColor(R.color.bg_chiffon_dashboard_blue_transparent_0);
-        int white2 = getResources().getColor(R.color.bg_chiffon_dashboard_blue_transparent_2);
-        baoshaColors = new int[]{white2, white1};
+        int blueTransparent0 = getResources().getColor(R.color.bg_chiffon_dashboard_blue_transparent_0);
+        int blueTransparent2 = getResources().getColor(R.color.bg_chiffon_dashboard_blue_transparent_2);
+        baoshaColors = new int[]{blueTransparent2, blueTransparent0};
         mBaoShaPaint.setStrokeWidth(baoShaarcLineWidth);
         // setAlpha is called before setShader. The shader colors then get drawn at this paint
         // alpha.
         mBaoShaPaint.setAlpha(180);
         SweepGradient sweepGradient = new SweepGradient(halfWidth, halfHeight, baoshaColors, new float[]{0, 1f});
-        Matrix localMatrix1 = new Matrix();
+        Matrix matrix = new Matrix();
         // Rotating 45 degrees moves the sweep seam to lower right, in the dial's open gap, so no
         // hard color edge shows on the visible arc.
-        localMatrix1.setRotate(45, halfWidth, halfHeight);
-        sweepGradient.setLocalMatrix(localMatrix1);
+        matrix.setRotate(45, halfWidth, halfHeight);
+        sweepGradient.setLocalMatrix(matrix);
         mBaoShaPaint.setShader(sweepGradient);
 
 
-        int white3 = getResources().getColor(R.color.bg_white);
+        int white = getResources().getColor(R.color.bg_white);
         int black = getResources().getColor(R.color.bg_black);
-        baoshaColors2 = new int[]{black, white3};
+        baoshaColors2 = new int[]{black, white};
 
         mOutAcrPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mOutAcrPaint.setStyle(Paint.Style.STROKE);

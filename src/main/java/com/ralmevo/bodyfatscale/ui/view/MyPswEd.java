@@ -60,12 +60,12 @@ public class MyPswEd extends RelativeLayout {
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // title1 is overwritten with the full current text, so getText returns what was
                 // typed, not the styled title attribute.
                 title1 = charSequence.toString();
