@@ -321,8 +321,7 @@ public class ChartView extends View {
                 if (i % hengTitleJiange != 0)
                     continue;
                 String s = landscapeTitles.get(i);
-                int py = halfItemWidth;
-                canvas.drawText(s, leftRightMagin + itemWidth * i + py - getTextWidth(s) / 2, mHeight, mPaint);
+                canvas.drawText(s, leftRightMagin + itemWidth * i + halfItemWidth - getTextWidth(s) / 2, mHeight, mPaint);
             }
         }
     }
