@@ -919,7 +919,6 @@ public class UTESQLOperate {
         // One writable database handle is opened here and shared by every method, and it is never
         // closed in this class.
         this.database = this.dbHelper.getWritableDatabase();
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.spSettings = this.settingContext.getSharedPreferences(GlobalVariable.SettingSP, 0);
+        this.spSettings = this.settingContext.getSharedPreferences(GlobalVariable.SettingSP, Context.MODE_PRIVATE);
     }
 }

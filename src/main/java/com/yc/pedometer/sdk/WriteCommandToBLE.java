@@ -984,7 +984,7 @@ public class WriteCommandToBLE {
         if (length < 12) {
             return number;
         }
-        String simCountryIso = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso();
+        String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
         Log.i("sendNumberKey", "simCountryIso =" + simCountryIso);
         if (TextUtils.isEmpty(simCountryIso)) {
             simCountryIso = "";

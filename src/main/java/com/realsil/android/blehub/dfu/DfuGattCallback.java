@@ -44,10 +44,10 @@ class DfuGattCallback extends BluetoothGattCallback {
                 service.errorState = 258;
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(DfuService.TAG, "onConnectionStateChange: Disconnected from GATT server");
-                // A drop while otaState is 261 is stored as an error with bit 0x800, the flag
+                // A drop while otaState is STA_OTA is stored as an error with bit 0x800, the flag
                 // OtaThread uses to decide on a retry. A drop in any other state only marks the
                 // link as down.
-                if (service.otaState == 261) {
+                if (service.otaState == DfuService.STA_OTA) {
                     service.errorState = status | 0x800;
                     Log.i(DfuService.TAG, "disconnect in OTA process, mErrorState: " + service.errorState);
                 }
@@ -72,10 +72,10 @@ class DfuGattCallback extends BluetoothGattCallback {
         Log.d(DfuService.TAG, "onServicesDiscovered: status Casen = " + status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             BluetoothGattService otaService;
-            // When otaState is 258, one OTA characteristic is used, with a fallback to the
+            // When otaState is STA_ENTER_OTA, one OTA characteristic is used, with a fallback to the
             // alternate service UUID. Otherwise the DFU service must offer both the control point
             // and the data characteristic.
-            if (service.otaState == 258) {
+            if (service.otaState == DfuService.STA_ENTER_OTA) {
                 otaService = gatt.getService(DfuService.OTA_SERVICE_UUID);
                 if (otaService == null) {
                     otaService = gatt.getService(DfuService.OTA_SERVICE_UUID_ALT);
