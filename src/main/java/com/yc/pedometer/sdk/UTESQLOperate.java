@@ -468,9 +468,9 @@ public class UTESQLOperate {
                     // give two segments: 1380-1420 (40 minutes, status 1) and 1420-90 (110
                     // minutes, status 0).
                     for (int i = 0; i < jsonStringToSleepList.size(); ++i) {
-                        int startTime = ((SleepTimeStatusInfo) jsonStringToSleepList.get(i)).getStartTime();
-                        int endTime = ((SleepTimeStatusInfo) jsonStringToSleepList.get(i)).getEndTime();
-                        int sleepStatus = ((SleepTimeStatusInfo) jsonStringToSleepList.get(i)).getSleepStatus();
+                        int startTime = jsonStringToSleepList.get(i).getStartTime();
+                        int endTime = jsonStringToSleepList.get(i).getEndTime();
+                        int sleepStatus = jsonStringToSleepList.get(i).getSleepStatus();
                         // If a record does not start where the previous one ended, the current
                         // segment closes even when the status is the same. The minutes in the gap
                         // fall into no segment and no total.

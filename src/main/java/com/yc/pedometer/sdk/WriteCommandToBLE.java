@@ -286,7 +286,7 @@ public class WriteCommandToBLE {
             byteData[0] = (byte) 0xc6;
             byteData[1] = (byte) (index & 0xff);
             for (j = sectionNum * index; j < sectionNum * index + sectionNum; j++) {
-                byteData[j - sectionNum * index + 2] = (byte) body_bytes[j];
+                byteData[j - sectionNum * index + 2] = body_bytes[j];
             }
             writeChara(byteData);
             if (remainder == 0) {
@@ -311,7 +311,7 @@ public class WriteCommandToBLE {
                     byteData[0] = (byte) 0xc6;
                     byteData[1] = (byte) (index & 0xff);
                     for (j = 0 + sectionNum * index; j < bytesLength; j++) {
-                        byteData[j - sectionNum * index + 2] = (byte) body_bytes[j];
+                        byteData[j - sectionNum * index + 2] = body_bytes[j];
                     }
                     writeChara(byteData);
                     String datastr = null;
@@ -355,7 +355,7 @@ public class WriteCommandToBLE {
             byteData[0] = (byte) 0xc5;
             byteData[1] = (byte) (index & 0xff);
             for (j = sectionNum * index; j < sectionNum * index + sectionNum; j++) {
-                byteData[j - sectionNum * index + 2] = (byte) body_bytes[j];
+                byteData[j - sectionNum * index + 2] = body_bytes[j];
             }
             writeChara(byteData);
             if (remainder == 0) {
@@ -378,7 +378,7 @@ public class WriteCommandToBLE {
                     byteData[0] = (byte) 0xc5;
                     byteData[1] = (byte) (index & 0xff);
                     for (j = 0 + sectionNum * index; j < bytesLength; j++) {
-                        byteData[j - sectionNum * index + 2] = (byte) body_bytes[j];
+                        byteData[j - sectionNum * index + 2] = body_bytes[j];
                     }
                     writeChara(byteData);
                     if (byteData.length > 0) {
@@ -1279,7 +1279,7 @@ public class WriteCommandToBLE {
             if (status) {
                 if (type == 0) {
                     data[0] = (byte) 0xab;
-                    data[1] = (byte) type;
+                    data[1] = type;
                     data[2] = time_hour;
                     data[3] = time_min;
                     data[4] = (byte) 0x02;
@@ -1287,7 +1287,7 @@ public class WriteCommandToBLE {
                     data[6] = (byte) 0x00;
                 } else {
                     data[0] = (byte) 0xab;
-                    data[1] = (byte) type;
+                    data[1] = type;
                     data[2] = time_hour;
                     data[3] = time_min;
                     data[4] = (byte) 0x02;
@@ -1296,7 +1296,7 @@ public class WriteCommandToBLE {
                 }
             } else {
                 data[0] = (byte) 0xab;
-                data[1] = (byte) type;
+                data[1] = type;
                 data[2] = time_hour;
                 data[3] = time_min;
                 data[4] = (byte) 0x00;

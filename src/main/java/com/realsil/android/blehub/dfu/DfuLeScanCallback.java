@@ -33,7 +33,7 @@ class DfuLeScanCallback implements BluetoothAdapter.LeScanCallback {
             // Bytes 25 to 30 of the record are compared with targetAddress as a colon-separated
             // address.
             System.arraycopy(scanRecord, 25, manufacturerData, 0, 6); //should be the address part.
-            String manufacturerDataAddress = String.valueOf(DfuService.Bytes2HexString(manufacturerData).toCharArray());
+            String manufacturerDataAddress = DfuService.Bytes2HexString(manufacturerData);
             char[] hexChars = manufacturerDataAddress.toCharArray();
             char[] addressChars = new char[17];
             int n = 0;
