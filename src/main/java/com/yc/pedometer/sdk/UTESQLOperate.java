@@ -65,36 +65,36 @@ public class UTESQLOperate {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String str = cursor.getString(0);
-                if (str != null && str.contains("step_total_table")) {
+                String tableName = cursor.getString(0);
+                if (tableName != null && tableName.contains("step_total_table")) {
                     try {
                         // Deleting with a null where clause removes every row in that table.
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("sleep_total_table")) {
+                } else if (tableName != null && tableName.contains("sleep_total_table")) {
                     try {
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("rate_table")) {
+                } else if (tableName != null && tableName.contains("rate_table")) {
                     try {
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("blood_pressure_")) {
+                } else if (tableName != null && tableName.contains("blood_pressure_")) {
                     try {
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("swim_table_name")) {
+                } else if (tableName != null && tableName.contains("swim_table_name")) {
                     try {
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
-                } else if (str != null && str.contains("skip_table_name")) {
+                } else if (tableName != null && tableName.contains("skip_table_name")) {
                     try {
-                        this.database.delete(str, null, null);
+                        this.database.delete(tableName, null, null);
                     } catch (Exception ex2) {
                     }
                 }
@@ -251,12 +251,12 @@ public class UTESQLOperate {
         RateOneDayInfo rateOneDayInfo = null;
         // 1000 is a starting value above any stored rate, so the first row always replaces it with
         // a real minimum.
-        int restingRate = 1000;
-        int dailyMinRate = 0;
+        int lowestRate = 1000;
+        int rateSum = 0;
         int dailyAvgRate = 0;
-        int nightSleepRate = 0;
+        int rate = 0;
+        int highestRate = 0;
         int latestRate = 0;
-        int latestRate1 = 0;
         Cursor cursor = null;
         try {
             cursor = this.database.query("rate_table_" + date, null, null, null, "time", null, "time asc");
@@ -271,22 +271,22 @@ public class UTESQLOperate {
         if (hasData) {
             int size = cursor.getCount();
             if (cursor.moveToFirst()) {
-                // Despite the names, nightSleepRate holds the current row's rate. latestRate ends
-                // as the day's maximum, latestRate1 as the last row's rate (ordered by time), and
-                // dailyMinRate as the running sum.
+                // rate holds the current row's rate. highestRate ends as the day's maximum,
+                // latestRate as the last row's rate (ordered by time), and rateSum as the running
+                // sum.
                 for (int i = 0; i < size; ++i) {
                     cursor.getInt(cursor.getColumnIndex("time"));
-                    nightSleepRate = cursor.getInt(cursor.getColumnIndex("rate"));
+                    rate = cursor.getInt(cursor.getColumnIndex("rate"));
                     if (i == (size - 1)) {
-                        latestRate1 = nightSleepRate;
+                        latestRate = rate;
                     }
-                    if (nightSleepRate > latestRate) {
-                        latestRate = nightSleepRate;
+                    if (rate > highestRate) {
+                        highestRate = rate;
                     }
-                    if (nightSleepRate <= restingRate) {
-                        restingRate = nightSleepRate;
+                    if (rate <= lowestRate) {
+                        lowestRate = rate;
                     }
-                    dailyMinRate += nightSleepRate;
+                    rateSum += rate;
                     cursor.moveToNext();
                 }
             }
@@ -294,8 +294,8 @@ public class UTESQLOperate {
             // size is at least 1 here because hasData needs a non-zero count. The integer division
             // truncates. Example: rates 60, 80 and 71 give a sum of 211 and an average of 70, with
             // minimum 60, maximum 80 and latest 71.
-            dailyAvgRate = dailyMinRate / size;
-            rateOneDayInfo = new RateOneDayInfo(restingRate, dailyAvgRate, latestRate, latestRate1);
+            dailyAvgRate = rateSum / size;
+            rateOneDayInfo = new RateOneDayInfo(lowestRate, dailyAvgRate, highestRate, latestRate);
         }
         if (cursor != null) {
             cursor.close();
