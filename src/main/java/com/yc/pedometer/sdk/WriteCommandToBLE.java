@@ -472,39 +472,39 @@ public class WriteCommandToBLE {
     }
 
     // Maps a weather condition code to the device's weather type.
-    private int weatherCodeValue(String string) {
+    private int weatherCodeValue(String weatherCode) {
         int value = 1;
-        if (string != null && string.length() > 0) {
-            if (string.contains("100")) {
+        if (weatherCode != null && weatherCode.length() > 0) {
+            if (weatherCode.contains("100")) {
                 value = 1;
-            } else if (string.contains("101") || string.contains("102") || string.contains("103")) {
+            } else if (weatherCode.contains("101") || weatherCode.contains("102") || weatherCode.contains("103")) {
                 value = 2;
-            } else if (string.contains("104")) {
+            } else if (weatherCode.contains("104")) {
                 value = 3;
-            } else if (string.contains("300") || string.contains("301")) {
+            } else if (weatherCode.contains("300") || weatherCode.contains("301")) {
                 value = 4;
-            } else if ((string.contains("302") || string.contains("303") || string.contains("304"))) {
+            } else if ((weatherCode.contains("302") || weatherCode.contains("303") || weatherCode.contains("304"))) {
                 value = 5;
-            } else if ((string.contains("404") || string.contains("405") || string.contains("406"))) {
+            } else if ((weatherCode.contains("404") || weatherCode.contains("405") || weatherCode.contains("406"))) {
                 value = 6;
-            } else if ((string.contains("305") || string.contains("309"))) {
+            } else if ((weatherCode.contains("305") || weatherCode.contains("309"))) {
                 value = 7;
-            } else if ((string.contains("306") || string.contains("307") || string.contains("308")
-                    || string.contains("310") || string.contains("311") || string.contains("312")
-                    || string.contains("313"))) {
+            } else if ((weatherCode.contains("306") || weatherCode.contains("307") || weatherCode.contains("308")
+                    || weatherCode.contains("310") || weatherCode.contains("311") || weatherCode.contains("312")
+                    || weatherCode.contains("313"))) {
                 value = 8;
-            } else if ((string.contains("400") || string.contains("401") || string.contains("402")
-                    || string.contains("403") || string.contains("407"))) {
+            } else if ((weatherCode.contains("400") || weatherCode.contains("401") || weatherCode.contains("402")
+                    || weatherCode.contains("403") || weatherCode.contains("407"))) {
                 value = 9;
-            } else if ((string.contains("503") || string.contains("504") || string.contains("507") || string.contains("508"))) {
+            } else if ((weatherCode.contains("503") || weatherCode.contains("504") || weatherCode.contains("507") || weatherCode.contains("508"))) {
                 value = 10;
-            } else if ((string.contains("500") || string.contains("501") || string.contains("502"))) {
+            } else if ((weatherCode.contains("500") || weatherCode.contains("501") || weatherCode.contains("502"))) {
                 value = 11;
-            } else if ((string.contains("200") || string.contains("201") || string.contains("202")
-                    || string.contains("203") || string.contains("204") || string.contains("205")
-                    || string.contains("206") || string.contains("207") || string.contains("208")
-                    || string.contains("209") || string.contains("210") || string.contains("211")
-                    || string.contains("212") || string.contains("213"))) {
+            } else if ((weatherCode.contains("200") || weatherCode.contains("201") || weatherCode.contains("202")
+                    || weatherCode.contains("203") || weatherCode.contains("204") || weatherCode.contains("205")
+                    || weatherCode.contains("206") || weatherCode.contains("207") || weatherCode.contains("208")
+                    || weatherCode.contains("209") || weatherCode.contains("210") || weatherCode.contains("211")
+                    || weatherCode.contains("212") || weatherCode.contains("213"))) {
                 value = 12;
             }
         }
@@ -1103,14 +1103,14 @@ public class WriteCommandToBLE {
     }
 
     public void changeDeviceFeartureAgain() {
-        String string = preferences.getString("device_feature_key", "");
-        if (string.equals("") || string.length() != 8) {
+        String feature = preferences.getString("device_feature_key", "");
+        if (feature.equals("") || feature.length() != 8) {
             return;
         }
-        String str = string.substring(string.length() - 2, string.length());
-        if (str.equals("01")) {
+        String featureCode = feature.substring(feature.length() - 2, feature.length());
+        if (featureCode.equals("01")) {
             changeDeviceFearture(1);
-        } else if (str.equals("02")) {
+        } else if (featureCode.equals("02")) {
             changeDeviceFearture(2);
         }
     }
@@ -1213,19 +1213,19 @@ public class WriteCommandToBLE {
 
     public void sendDisturbToBle(boolean periodOne, boolean periodTwo, boolean periodThr,
                                  boolean periodstatus, int bootHour, int bootMinute, int offHour, int offMinute) {
-        boolean[] pInt = new boolean[3];
-        pInt[0] = periodOne;
-        pInt[1] = periodTwo;
-        pInt[2] = periodThr;
-        int[] todayState = new int[pInt.length];
-        for (int i = 0; i < pInt.length; i++) {
-            if (pInt[i]) {
-                todayState[i] = 1;
+        boolean[] periods = new boolean[3];
+        periods[0] = periodOne;
+        periods[1] = periodTwo;
+        periods[2] = periodThr;
+        int[] periodStates = new int[periods.length];
+        for (int i = 0; i < periods.length; i++) {
+            if (periods[i]) {
+                periodStates[i] = 1;
             } else {
-                todayState[i] = 0;
+                periodStates[i] = 0;
             }
         }
-        int disturb_periods = todayState[0] * 4 + todayState[1] * 2 + todayState[2];
+        int disturb_periods = periodStates[0] * 4 + periodStates[1] * 2 + periodStates[2];
         byte[] data = new byte[7];
         data[0] = (byte) 0xd7;
         data[1] = (byte) disturb_periods;
