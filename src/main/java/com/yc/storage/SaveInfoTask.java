@@ -59,18 +59,18 @@ public class SaveInfoTask extends Thread{
 				}
 				FileInputStream fileInputStream = new FileInputStream(
 						StoragePaths.dataFilePrefix + context.getPackageName());
-				ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] b = new byte[4096];
 				// The whole file is read before it is decoded, so a multi-byte character split
 				// across a 4096-byte boundary stays whole.
 				for(int n=0;(n=fileInputStream.read(b))!=-1;){
-					stringBuffer.write(b, 0, n);
+					buffer.write(b, 0, n);
 				}
 				fileInputStream.close();
 				//正常读取分两种情况
 				//不为空--有数据
-				if (stringBuffer.size()!=0) {
-					JSONObject jsonobject = new JSONObject(stringBuffer.toString());// 原有的数据
+				if (buffer.size()!=0) {
+					JSONObject jsonobject = new JSONObject(buffer.toString());// 原有的数据
 
 					@SuppressWarnings("unchecked")
 					Iterator<String> keys = jsonData.keys();

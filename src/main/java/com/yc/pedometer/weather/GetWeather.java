@@ -76,17 +76,17 @@ public class GetWeather extends Thread {
             uriAPI = host + "/ci3/index.php/weather/getweatherforglobal/" + cityName + "/en" ;
         }
         Log.i("sendWeather", "locale =" + locale + ",city=" + cityName + ",uriAPI =" + uriAPI);
-        HttpGet mhttpRequest = new HttpGet(uriAPI);
+        HttpGet request = new HttpGet(uriAPI);
         HttpClient client = null;
         try {
             // A new client and connection manager are built for every request and shut down after it.
             client = getClient();
-            HttpResponse mHttpResponse = client.execute(mhttpRequest);//发送抓取
-            int code = mHttpResponse.getStatusLine().getStatusCode();//获得网页块码
+            HttpResponse response = client.execute(request);//发送抓取
+            int code = response.getStatusLine().getStatusCode();//获得网页块码
             Log.i("sendWeather", "code=" + code);
             // Any status other than 200 falls through and yields null without parsing the body.
             if (code == HttpStatus.SC_OK) {
-                String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+                String strResult = EntityUtils.toString(response.getEntity());
                 Log.i("sendWeather", "strResult=" + strResult);
                 //解析字符串
                 return parseWeather(strResult);
@@ -133,19 +133,19 @@ public class GetWeather extends Thread {
             JSONArray array = new JSONArray(weatherinfo);
             // An empty list returns null and leaves the stored weather and the device untouched.
             if (array.length() > 0) {
-                JSONObject o2 = array.getJSONObject(0);
-                String now = o2.getString("now");
-                JSONObject o3 = new JSONObject(now);
-                String cond = o3.getString("cond");
-                JSONObject o4 = new JSONObject(cond);
-                weatherCode = o4.getString("code");
-                weatherDescribe = o4.getString("txt");
-                now_tmp = o3.getString("tmp");
+                JSONObject cityWeather = array.getJSONObject(0);
+                String now = cityWeather.getString("now");
+                JSONObject nowObject = new JSONObject(now);
+                String cond = nowObject.getString("cond");
+                JSONObject condObject = new JSONObject(cond);
+                weatherCode = condObject.getString("code");
+                weatherDescribe = condObject.getString("txt");
+                now_tmp = nowObject.getString("tmp");
                 Log.i("sendWeather", "weatherDescribe=" + weatherCode + weatherDescribe + "now_tmp=" + now_tmp);
 
                 //解析pm25,aqi不一定有，异常在catch中
                 try {
-                    String aqi = o2.getString("aqi");
+                    String aqi = cityWeather.getString("aqi");
                     Log.i("sendWeather", "aqi=" + aqi);
                     String city = new JSONObject(aqi).getString("city");
                     Log.i("sendWeather", "city=" + city);
@@ -158,30 +158,30 @@ public class GetWeather extends Thread {
                 }
                 Log.i("sendWeather", "aqi_city=" + aqi_city + ",pm25=" + pm25);
 
-                String daily_forecast = o2.getString("daily_forecast");
-                JSONArray array1 = new JSONArray(daily_forecast);
+                String daily_forecast = cityWeather.getString("daily_forecast");
+                JSONArray forecasts = new JSONArray(daily_forecast);
                 // Only entries 0 (today) and 1 (tomorrow) are read; with a single entry the
                 // tomorrow fields stay null and are stored as null.
-                for (int j = 0; j < array1.length(); j++) {
+                for (int j = 0; j < forecasts.length(); j++) {
                     if (j == 0) {
-                        JSONObject o5 = array1.getJSONObject(j);
-                        String tmp = o5.getString("tmp");
-                        JSONObject o10 = new JSONObject(tmp);
-                        today_tmp_max = o10.getString("max");
-                        today_tmp_min = o10.getString("min");
+                        JSONObject todayForecast = forecasts.getJSONObject(j);
+                        String tmp = todayForecast.getString("tmp");
+                        JSONObject todayTmp = new JSONObject(tmp);
+                        today_tmp_max = todayTmp.getString("max");
+                        today_tmp_min = todayTmp.getString("min");
                     }
                     if (j == 1) {
-                        JSONObject o7 = array1.getJSONObject(j);
-                        String tmp = o7.getString("tmp");
-                        JSONObject o11 = new JSONObject(tmp);
-                        tommorrow_tmp_max = o11.getString("max");
-                        tommorrow_tmp_min = o11.getString("min");
-                        String tommorrow = o7.getString("cond");
-                        JSONObject o12 = new JSONObject(tommorrow);
+                        JSONObject tomorrowForecast = forecasts.getJSONObject(j);
+                        String tmp = tomorrowForecast.getString("tmp");
+                        JSONObject tomorrowTmp = new JSONObject(tmp);
+                        tommorrow_tmp_max = tomorrowTmp.getString("max");
+                        tommorrow_tmp_min = tomorrowTmp.getString("min");
+                        String tommorrow = tomorrowForecast.getString("cond");
+                        JSONObject tomorrowCond = new JSONObject(tommorrow);
                         // Tomorrow uses the daytime code and text ("code_d", "txt_d"), while today
                         // uses the current condition code.
-                        tommorrow_weather_code = o12.getString("code_d");
-                        tommorrow_weather = o12.getString("txt_d");
+                        tommorrow_weather_code = tomorrowCond.getString("code_d");
+                        tommorrow_weather = tomorrowCond.getString("txt_d");
                     }
                 }
                 Log.i("sendWeather", "today_tmp_max=" + today_tmp_max + ",today_tmp_min=" + today_tmp_min);
