@@ -17,9 +17,9 @@ class DfuServiceBinder extends
      * The first argument backs the field-based calls. The second backs isWorking and start, which
      * return false when it is null.
      */
-    DfuServiceBinder(DfuService dfuService, DfuService service) {
-        this.service = dfuService;
-        this.boundService = service;
+    DfuServiceBinder(DfuService service, DfuService boundService) {
+        this.service = service;
+        this.boundService = boundService;
     }
 
     private DfuService getService() {
