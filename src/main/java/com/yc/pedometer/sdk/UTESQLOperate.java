@@ -39,8 +39,7 @@ public class UTESQLOperate {
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());
         instance.add(Calendar.DATE, n);
-        Date time = instance.getTime();
-        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(time);
+        return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(instance.getTime());
     }
 
     /**

@@ -127,9 +127,7 @@ public class WriteCommandToBLE {
 
         byte _b1 = Byte.decode("" + new String(new byte[]{src1})).byteValue();
 
-        byte ret = (byte) (_b0 ^ _b1);
-
-        return ret;
+        return (byte) (_b0 ^ _b1);
 
     }
     public void initBluetoothGatt(BluetoothGatt mbluetoothGatt){

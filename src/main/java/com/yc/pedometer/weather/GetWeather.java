@@ -240,8 +240,7 @@ public class GetWeather extends Thread {
         schemeRegistry.register(new Scheme("https", TrustAllSocketFactory.createDefault(), 443));
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-        HttpClient client = new DefaultHttpClient(manager, params);
-        return client;
+        return new DefaultHttpClient(manager, params);
     }
 
     @Override

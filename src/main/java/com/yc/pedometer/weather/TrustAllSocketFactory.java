@@ -30,8 +30,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading null gives an empty key store, used only to satisfy the parent constructor.
             trustStore.load(null, null);
-            TrustAllSocketFactory factory = new TrustAllSocketFactory(trustStore);
-            return factory;
+            return new TrustAllSocketFactory(trustStore);
         } catch (Throwable t) {
             Log.d("SSLTrustAllSocketFactory", t.getMessage());
             t.printStackTrace();
