@@ -15,7 +15,7 @@ public class LineView extends View {
     /**
      * This is the smallest positive float, which acts as an "invalid" marker value.
      */
-    public static final float WUXIAO_VALUE = 1e-45f;
+    public static final float WUXIAO_VALUE = Float.MIN_VALUE;
     Paint mPaint;
     public float lineValuePercentage;
     public float animationPercentage = 1;
@@ -127,7 +127,7 @@ public class LineView extends View {
         // Start at 6 sp and shrink by 0.01 sp per step, down to 5.41 sp, until the title is
         // narrower than the view. If it never fits, the last width is returned. This leaves mPaint
         // at the chosen size, and drawTitles then draws with that size.
-        int wellSize = (int) 6;
+        int wellSize = 6;
         float tempTextSize = sp2px(getContext(), wellSize);
         mPaint.setTextSize(tempTextSize);
         int textWidth = getTextWidth(mPaint, string);
@@ -198,9 +198,9 @@ public class LineView extends View {
         // The line runs from lineHeight up to this y. With lineHeight 90, value 0.5 and animation
         // 1, the end is at 45. As animation falls toward 0, the line shrinks to nothing at
         // lineHeight.
-        float percent = lineHeight * (1 - lineValuePercentage * animationPercentage);
+        float endY = lineHeight * (1 - lineValuePercentage * animationPercentage);
 
-        canvas.drawLine(halfWidth, lineHeight, halfWidth, percent, mPaint);
+        canvas.drawLine(halfWidth, lineHeight, halfWidth, endY, mPaint);
     }
 
     /**
